@@ -1,0 +1,19 @@
+package com.nokia.em.poseidon.services.cl.parsers;
+
+import com.nokia.em.poseidon.services.cl.CLCommunicationListener;
+
+import org.w3c.dom.Node;
+
+/**
+ * Carries no data; listeners are only asked to hide the GUI.
+ */
+public class HideGUI extends CLParser {
+
+    public void parseMessage(Node msg) {
+        //no new info except msg, nothing to parse in this case.
+    }
+
+    public void notifyListeners(CLCommunicationListener listener) {
+        listener.receiveHideGuiMessage();
+    }
+}

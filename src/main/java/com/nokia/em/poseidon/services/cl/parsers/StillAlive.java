@@ -1,0 +1,19 @@
+package com.nokia.em.poseidon.services.cl.parsers;
+
+import com.nokia.em.poseidon.services.cl.CLCommunicationListener;
+
+import org.w3c.dom.Node;
+
+/**
+ * Carries no data; it only signals that the peer is alive.
+ */
+public class StillAlive extends CLParser {
+
+    public void parseMessage(Node msg) {
+        //no new info except msg, nothing to parse in this case.
+    }
+
+    public void notifyListeners(CLCommunicationListener listener) {
+        listener.receiveStillAliveMessage();
+    }
+}
