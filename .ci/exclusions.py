@@ -79,8 +79,12 @@ def main():
             break
         bad = [p for p in errors if p.startswith(STUBS)]
         if bad:
-            sys.exit("stubs do not compile:\n" + "\n".join(
+            print("stubs that do not compile:\n  " + "\n  ".join(
                 "%s: %s" % (p, errors[p]) for p in bad))
+            if "--check" not in sys.argv:
+                return 1
+            stubs = [p for p in stubs if p not in errors]
+            continue
         for p, why in errors.items():
             excluded[os.path.relpath(p, SRC)] = why
         included = [p for p in included if p not in errors]

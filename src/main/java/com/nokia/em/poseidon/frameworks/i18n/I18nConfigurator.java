@@ -447,12 +447,10 @@ public final class I18nConfigurator
             {
                 // Check if localizer is already created
                 Localizer localizerClass;
-                // The registry is looked up by class name but registered under the localizer name.
-                // A match is therefore found only when the two strings happen to be equal. When an
-                // instance is reused, its properties and object localizers are still applied
-                // again.
+                // When an instance is reused, its properties and object localizers are still
+                // applied again.
                 if ((localizerClass =
-                    LocalizerRegistry.lookup(localizerClassName)) == null)
+                    LocalizerRegistry.lookup(localizerName)) == null)
                 {
                     // Create the default localizer class
                     localizerClass =
