@@ -447,9 +447,9 @@ public class PoseidonRuntime {
             return getRegistry(rClass);
         } else {
             for (PluginRegistry r : myRegistries) {
-                // getBundleId is called on every registry of the class, including default ones, so
-                // a default registry with a null bundle id would throw here.
-                if (rClass.isInstance(r) && r.getBundleId().equals(bundleId)) {
+                // bundleId is not null here; default registries have a null bundle id and never
+                // match.
+                if (rClass.isInstance(r) && bundleId.equals(r.getBundleId())) {
                     return (T) r;
                 }
             }
@@ -648,7 +648,7 @@ public class PoseidonRuntime {
      * @param path
      *            the path to user home
      */
-    void setUserHome(String path) {
+    public void setUserHome(String path) {
         myUserHomeDirectory = path;
     }
 

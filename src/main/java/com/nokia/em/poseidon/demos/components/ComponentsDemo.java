@@ -93,8 +93,8 @@ public class ComponentsDemo implements Application
     }
 
     /**
-     * Called before creating any PObject plugins, i.e. before services are
-     * present
+     * Called first when the application starts; the services of the
+     * configuration are already started
      */
     @Override
     public void initialize()
