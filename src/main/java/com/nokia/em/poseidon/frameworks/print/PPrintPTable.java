@@ -1,6 +1,6 @@
 package com.nokia.em.poseidon.frameworks.print;
 
-import com.nokiasiemens.widgets.table.PTable;
+import com.nokia.widgets.table.PTable;
 
 import java.awt.Dimension;
 import java.awt.Graphics;

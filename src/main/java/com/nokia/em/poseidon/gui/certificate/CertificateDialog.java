@@ -14,7 +14,7 @@ import com.nokia.em.poseidon.services.certificate.event.OperationFailedEvent;
 import com.nokia.em.poseidon.services.certificate.event.ReturnCmpConfigurationEvent;
 import com.nokia.em.poseidon.services.certificate.event.ReturnCrlStatusEvent;
 import com.nokia.em.poseidon.services.certificate.event.StatusEvent;
-import com.nokiasiemens.widgets.buttons.PHelpButton;
+import com.nokia.widgets.buttons.PHelpButton;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

@@ -5,10 +5,10 @@ import com.nokia.em.poseidon.frameworks.i18n.ResourceBundle;
 import com.nokia.em.poseidon.gui.common.PDetailsView;
 import com.nokia.em.poseidon.gui.common.file.FileComboBox;
 import com.nokia.em.poseidon.util.PSettings;
-import com.nokiasiemens.widgets.balloon.Balloon;
-import com.nokiasiemens.widgets.infotip.InfoButton;
-import com.nokiasiemens.widgets.labels.PLabel;
-import com.nokiasiemens.widgets.text.PPasswordField;
+import com.nokia.widgets.balloon.Balloon;
+import com.nokia.widgets.infotip.InfoButton;
+import com.nokia.widgets.labels.PLabel;
+import com.nokia.widgets.text.PPasswordField;
 
 import java.awt.Component;
 import java.awt.Window;

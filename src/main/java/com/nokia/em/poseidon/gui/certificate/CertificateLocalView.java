@@ -6,10 +6,10 @@ import com.nokia.em.poseidon.frameworks.mvc.View;
 import com.nokia.em.poseidon.frameworks.mvc.swing.JPanelViewBase;
 import com.nokia.em.poseidon.gui.common.PStaticDialogs;
 import com.nokia.em.poseidon.util.PSettings;
-import com.nokiasiemens.widgets.labels.PLabel;
-import com.nokiasiemens.widgets.layout.PButtonRowLayout;
-import com.nokiasiemens.widgets.table.PTable;
-import com.nokiasiemens.widgets.table.PTableModelSorter;
+import com.nokia.widgets.labels.PLabel;
+import com.nokia.widgets.layout.PButtonRowLayout;
+import com.nokia.widgets.table.PTable;
+import com.nokia.widgets.table.PTableModelSorter;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

@@ -13,7 +13,7 @@ import com.nokia.em.poseidon.services.certificate.event.OperationFailedEvent;
 import com.nokia.em.poseidon.services.certificate.event.ReturnCmpConfigurationEvent;
 import com.nokia.em.poseidon.services.certificate.event.ReturnCrlStatusEvent;
 import com.nokia.em.poseidon.services.certificate.event.StatusEvent;
-import com.nokiasiemens.widgets.PTabbedPane;
+import com.nokia.widgets.PTabbedPane;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -6,11 +6,11 @@ import com.nokia.em.poseidon.frameworks.mvc.swing.JPanelViewBase;
 import com.nokia.em.poseidon.gui.certificate.CertificateModifiedOpen.CERTIFICATE_FORMAT;
 import com.nokia.em.poseidon.gui.common.file.FileChooserBase;
 import com.nokia.em.poseidon.util.file.PFileFilter;
-import com.nokiasiemens.widgets.labels.PLabel;
-import com.nokiasiemens.widgets.labels.PStaticLabel;
-import com.nokiasiemens.widgets.progress.ProgressController;
-import com.nokiasiemens.widgets.progress.ProgressFactory;
-import com.nokiasiemens.widgets.progress.models.ProgressBarModel;
+import com.nokia.widgets.labels.PLabel;
+import com.nokia.widgets.labels.PStaticLabel;
+import com.nokia.widgets.progress.ProgressController;
+import com.nokia.widgets.progress.ProgressFactory;
+import com.nokia.widgets.progress.models.ProgressBarModel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -2,9 +2,9 @@ package com.nokia.em.poseidon.gui.certificate;
 
 import com.nokia.em.poseidon.frameworks.i18n.I18n;
 import com.nokia.em.poseidon.frameworks.i18n.ResourceBundle;
-import com.nokiasiemens.widgets.text.PValidationEvent;
-import com.nokiasiemens.widgets.text.PValidationException;
-import com.nokiasiemens.widgets.text.PValidationListener;
+import com.nokia.widgets.text.PValidationEvent;
+import com.nokia.widgets.text.PValidationException;
+import com.nokia.widgets.text.PValidationListener;
 
 import java.text.MessageFormat;
 import java.util.HashMap;

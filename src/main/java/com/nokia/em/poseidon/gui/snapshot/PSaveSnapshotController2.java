@@ -20,10 +20,10 @@ import com.nokia.em.poseidon.services.snapshot.PSnapshotService;
 import com.nokia.em.poseidon.services.ui.UserInterface;
 import com.nokia.em.poseidon.util.PSettings;
 import com.nokia.em.poseidon.util.file.PFileUtils;
-import com.nokiasiemens.widgets.progress.ProgressDialogController;
-import com.nokiasiemens.widgets.progress.ProgressFactory;
-import com.nokiasiemens.widgets.progress.models.ProgressDialogModel;
-import com.nokiasiemens.widgets.progress.models.StepProgressModel;
+import com.nokia.widgets.progress.ProgressDialogController;
+import com.nokia.widgets.progress.ProgressFactory;
+import com.nokia.widgets.progress.models.ProgressDialogModel;
+import com.nokia.widgets.progress.models.StepProgressModel;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;

@@ -6,7 +6,7 @@ import com.nokia.em.poseidon.gui.savechooser.SaveChooserController;
 import com.nokia.em.poseidon.gui.savechooser.SaveChooserView;
 import com.nokia.em.poseidon.services.snapshot.PSnapshotConst;
 import com.nokia.em.poseidon.services.ui.UserInterface;
-import com.nokiasiemens.widgets.balloon.Balloon;
+import com.nokia.widgets.balloon.Balloon;
 
 import java.awt.Component;
 import java.awt.Dimension;

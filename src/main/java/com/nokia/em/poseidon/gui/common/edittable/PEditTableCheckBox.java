@@ -1,6 +1,6 @@
 package com.nokia.em.poseidon.gui.common.edittable;
 
-import com.nokiasiemens.laf.NetLookAndFeel;
+import com.nokia.laf.NetLookAndFeel;
 
 import java.awt.event.KeyEvent;
 

@@ -1,8 +1,8 @@
 package com.nokia.em.poseidon.gui.raml.edit;
 
-import com.nokiasiemens.widgets.icons.CommonIcons;
-import com.nokiasiemens.widgets.icons.PEmptyIcon;
-import com.nokiasiemens.widgets.tree.PDefaultTreeCellRenderer;
+import com.nokia.widgets.icons.CommonIcons;
+import com.nokia.widgets.icons.PEmptyIcon;
+import com.nokia.widgets.tree.PDefaultTreeCellRenderer;
 
 import java.awt.Component;
 import java.util.IdentityHashMap;

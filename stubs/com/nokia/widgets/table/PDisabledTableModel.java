@@ -1,0 +1,7 @@
+// Stands in for the outside widget library.
+package com.nokia.widgets.table;
+
+public interface PDisabledTableModel
+{
+	boolean isCellDisabled(int row, int column);
+}
