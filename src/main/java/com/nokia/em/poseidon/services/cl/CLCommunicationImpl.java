@@ -48,7 +48,7 @@ public final class CLCommunicationImpl implements Observer, CLCommunication, Ser
         {
             return myInstance;
         }
-        myInstance = new CLCommunicationImpl();
+        new CLCommunicationImpl().start(); // start() registers the instance
         return myInstance;
     }
 
@@ -336,6 +336,7 @@ public final class CLCommunicationImpl implements Observer, CLCommunication, Ser
     @Override
     public void start()
     {
+        myInstance = this; // getInstance() hands out the started service
         myLogger = Logger.getLogger(getClass());
         myListeners = new Vector<CLCommunicationListener>();
         // Incoming CL messages are read from standard input on a daemon thread, so the reader
