@@ -4,7 +4,7 @@ pom's exclusion list (between the exclusions:begin and exclusions:end marks),
 each with the first thing it misses.
 
   python3 .ci/exclusions.py          rewrite the list in pom.xml
-  python3 .ci/exclusions.py --check  print the list, change nothing
+  python3 .ci/exclusions.py --check  say what changed, change nothing (--list: name every file left out)
 
 javac runs over src/main/java and stubs/ again and again, each time without
 the files that failed, until the rest compiles. The list only shrinks: a file
@@ -98,6 +98,8 @@ def main():
         print("no longer compiling (not on the list before):\n  " + "\n  ".join(
             "%s: %s" % (p, excluded[p]) for p in regress))
     if "--check" in sys.argv:
+        if "--list" in sys.argv:
+            print("\n".join("  %s: %s" % (p, excluded[p]) for p in sorted(excluded)))
         return 1 if regress else 0
     if regress:
         return 1

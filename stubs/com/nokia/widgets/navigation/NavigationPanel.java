@@ -34,6 +34,8 @@ public class NavigationPanel extends JPanel
 	public void add(Action action, boolean selected)
 	{
 		JToggleButton button = new JToggleButton(action);
+		// named like its action, so a localizer can find its texts
+		button.setName((String) action.getValue(Action.NAME));
 		button.setHorizontalAlignment(JToggleButton.LEFT);
 		button.setAlignmentX(LEFT_ALIGNMENT);
 		button.setMaximumSize(new Dimension(Short.MAX_VALUE, button.getPreferredSize().height));

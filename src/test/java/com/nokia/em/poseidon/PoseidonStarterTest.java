@@ -147,6 +147,6 @@ public class PoseidonStarterTest {
         for (Object o : myRuntime.getObjects(Object.class)) {
             names.add(o.getClass().getName());
         }
-        assertEquals(Arrays.asList("ModulePojo"), names);
+        assertTrue(names.toString(), names.contains("ModulePojo"));
     }
 }

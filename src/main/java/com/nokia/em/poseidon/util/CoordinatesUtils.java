@@ -3,6 +3,8 @@ package com.nokia.em.poseidon.util;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
+import com.nokia.em.poseidon.frameworks.raml.RAMLParameter;
+
 /**
  * Conversions between the SCF form of a GPS coordinate and degrees, minutes and seconds (DMS).
  * The SCF value is a whole number of hundredths of an arc second, negative for south latitudes and
@@ -84,5 +86,15 @@ public final class CoordinatesUtils
 	private static BigDecimal part(String text)
 	{
 		return text == null || text.trim().length() == 0 ? BigDecimal.ZERO : new BigDecimal(text.trim());
+	}
+
+	/**
+	 * @return the parameter's value, trimmed, where it is a whole SCF number; null for no parameter
+	 *         or another value
+	 */
+	public static String getValidCoordinatesValue(RAMLParameter parameter)
+	{
+		String value = parameter == null || parameter.getValue() == null ? null : parameter.getValue().trim();
+		return value != null && TextUtils.isInteger(value) ? value : null;
 	}
 }

@@ -1,8 +1,11 @@
 package com.nokia.em.poseidon.util;
 
 import java.awt.FontMetrics;
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.regex.Pattern;
+
+import com.nokia.em.poseidon.frameworks.raml.metadata.RAMLMetaParameter;
 
 /**
  * Static text helpers: number checks, message formatting, line wrapping for dialogs and tooltips,
@@ -311,5 +314,18 @@ public final class TextUtils
 			return text;
 		}
 		return Character.toUpperCase(text.charAt(0)) + text.substring(1);
+	}
+
+	/**
+	 * @return the length of the value as the parameter counts it: UTF-8 bytes where the parameter
+	 *         supports UTF-8, characters otherwise; 0 for null
+	 */
+	public static int getCharacterNumber(RAMLMetaParameter metaParameter, String value)
+	{
+		if (value == null)
+		{
+			return 0;
+		}
+		return metaParameter.isUTF8Supported() ? value.getBytes(StandardCharsets.UTF_8).length : value.length();
 	}
 }

@@ -17,11 +17,10 @@ public class DemoUserAuthenticationMediator implements UserAuthenticationMediato
 
     @Override
     public void processEvent(EventObject event) {
-        // Remove sets the listener to the event's listener rather than clearing it.
         if ( event instanceof AddListenerEvent) {
             myListener = ((AddListenerEvent)event).getListener();
         } else if ( event instanceof RemoveListenerEvent) {
-            myListener = ((RemoveListenerEvent)event).getListener();
+            myListener = null;
         } else if ( event instanceof GetCurrentStateEvent ) {
             char[] pass = new char[]{'c','h','a','n','g','e','m','e'};
             myListener.processEvent( new CurrentStateEvent(this,StatusEvent.STATUS.AVAILABLE,"demoUser",pass) );

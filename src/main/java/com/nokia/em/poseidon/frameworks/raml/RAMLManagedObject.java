@@ -121,7 +121,7 @@ public class RAMLManagedObject extends RAMLObject implements Comparable<RAMLMana
       // Compares by identity with the shared immutable empty map, so the first write swaps in a
       // real HashMap. The empty singleton keeps MOs without lists cheap and must never be written
       // to. The same rule holds for every lazyCreate method below.
-      if ( Collections.emptyMap() == myItemLists )
+      if ( (Object) Collections.emptyMap() == myItemLists )
       {
          myItemLists = new HashMap<String, RAMLList<?>>();
       }
@@ -129,7 +129,7 @@ public class RAMLManagedObject extends RAMLObject implements Comparable<RAMLMana
 
    private void lazyCreateItemListsCollection() 
    {
-      if ( Collections.emptyList() == myItemListsCollection )
+      if ( (Object) Collections.emptyList() == myItemListsCollection )
       {
          myItemListsCollection = new ArrayList<RAMLList<?>>();
       }
@@ -137,7 +137,7 @@ public class RAMLManagedObject extends RAMLObject implements Comparable<RAMLMana
 
    private void lazyCreateExtensions() 
    {
-      if ( Collections.emptyMap() == myExtensions )
+      if ( (Object) Collections.emptyMap() == myExtensions )
       {
          myExtensions = new HashMap<String, RAMLExtension>();
       }
@@ -145,7 +145,7 @@ public class RAMLManagedObject extends RAMLObject implements Comparable<RAMLMana
 
    private void lazyCreateExtensionsCollection() 
    {
-      if ( Collections.emptyList() == myExtensionsCollection )
+      if ( (Object) Collections.emptyList() == myExtensionsCollection )
       {
          myExtensionsCollection = new ArrayList<RAMLExtension>();
       }
@@ -153,7 +153,7 @@ public class RAMLManagedObject extends RAMLObject implements Comparable<RAMLMana
 
    private void lazyCreateChildManagedObjects() 
    {
-      if ( Collections.emptyList() == myChildManagedObjects )
+      if ( (Object) Collections.emptyList() == myChildManagedObjects )
       {
          myChildManagedObjects = new ArrayList<RAMLManagedObject>();
       }
@@ -161,7 +161,7 @@ public class RAMLManagedObject extends RAMLObject implements Comparable<RAMLMana
 
    private void lazyCreateChildByClassCache() 
    {
-      if ( Collections.emptyMap() == myChildByClassCache )
+      if ( (Object) Collections.emptyMap() == myChildByClassCache )
       {
          myChildByClassCache = new HashMap<String, List<RAMLManagedObject>>();
       }
@@ -798,7 +798,7 @@ public class RAMLManagedObject extends RAMLObject implements Comparable<RAMLMana
    {
       // Returns a copy, so adding or removing on the result does not affect the MO. The list
       // elements themselves are shared. The empty case returns the immutable empty list.
-      if (myItemListsCollection == Collections.emptyList())
+      if (myItemListsCollection == (Object) Collections.emptyList())
       {
          return Collections.emptyList();
       }
@@ -819,7 +819,7 @@ public class RAMLManagedObject extends RAMLObject implements Comparable<RAMLMana
 
    public List<RAMLExtension> getExtensions()
    {
-      if (myExtensionsCollection == Collections.emptyList())
+      if (myExtensionsCollection == (Object) Collections.emptyList())
       {
          return Collections.emptyList();
       }

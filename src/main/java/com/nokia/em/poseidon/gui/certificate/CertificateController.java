@@ -1,6 +1,8 @@
 package com.nokia.em.poseidon.gui.certificate;
 
 import com.nokia.em.poseidon.PoseidonRuntime;
+import com.nokia.em.poseidon.frameworks.i18n.I18n;
+import com.nokia.em.poseidon.frameworks.i18n.ResourceBundle;
 import com.nokia.em.poseidon.frameworks.mvc.ControllerBase;
 import com.nokia.em.poseidon.gui.certificate.CertificateUIFactory.PROPERTY;
 import com.nokia.em.poseidon.gui.common.DefaultButtonStore;
@@ -292,7 +294,12 @@ public class CertificateController extends ControllerBase implements Certificate
 		// Stand-alone mode writes straight to the local key store and updates the view at once,
 		// with no pending operation.
 		if (myIsStandAlone){
-			myKeyStore.saveCertificate(certificate, null);
+			try {
+				myKeyStore.saveCertificate(certificate, null);
+			} catch (Exception e) {
+				keyStoreFailed("SaveFails");
+				return;
+			}
 			List <X509Certificate> certificates = new ArrayList <X509Certificate>();
 			certificates.add(certificate);
 			((CertificateView)getView()).addLocalCertificates(certificates);
@@ -302,6 +309,17 @@ public class CertificateController extends ControllerBase implements Certificate
 			setOperationOngoing(ONGOING_OPERATION.ADD_CERTIFICATE);
 			myService.processEvent(new AddCertificateEvent(this,certificate,null));
 		}
+	}
+
+	/**
+	 * Shows a failed stand-alone key store operation.
+	 * @param operation key prefix of the texts, e.g. "SaveFails"
+	 */
+	private void keyStoreFailed(String operation){
+		ResourceBundle bundle = I18n.getI18n().getBundle(getClass());
+		((CertificateView)getView()).operationFailed(new OperationFailedEvent(this, 0,
+				bundle.getString("CertificateManagement." + operation + "_Title_Text"),
+				bundle.getString("CertificateManagement." + operation + "_Message_Text")));
 	}
 	
  	/**
@@ -322,7 +340,12 @@ public class CertificateController extends ControllerBase implements Certificate
 		// Only local removals in stand-alone mode use the key store; everything else goes through
 		// the service.
 		if (myIsStandAlone && local){
-			myKeyStore.removeCertificate(certificate, null);
+			try {
+				myKeyStore.removeCertificate(certificate, null);
+			} catch (Exception e) {
+				keyStoreFailed("DeleteFails");
+				return;
+			}
 			((CertificateView)getView()).removeCertificate(certificate, local);
 		}else{
 			setOperationOngoing(ONGOING_OPERATION.DELETE_CERTIFICATE);

@@ -416,9 +416,8 @@ public class CertificateRemoteView extends JPanelViewBase {
                 CERTIFICATE_TYPE.CA_CERTIFICATE.ordinal(),
                 myResourceBundle.getMnemonic("CertificatePanel.CaCertificateDetails_Mnemonic"));
 
-        // The tab title is built from the NE name and then passed through getString again as a
-        // key.
-        myDetailsTabbedPane.add(myResourceBundle.getString(myNeName + " " + myResourceBundle.getString("CertificatePanel.CertificateDetailsTabTitle_Text")), browsedCertScrollPane);
+        // The tab title is built from the NE name.
+        myDetailsTabbedPane.add(myNeName + " " + myResourceBundle.getString("CertificatePanel.CertificateDetailsTabTitle_Text"), browsedCertScrollPane);
         myDetailsTabbedPane.setMnemonicAt(
                 CERTIFICATE_TYPE.NE_CERTIFICATE.ordinal(),
                 myResourceBundle.getMnemonic("CertificatePanel.CertificateDetails_Mnemonic"));
@@ -1360,10 +1359,10 @@ public class CertificateRemoteView extends JPanelViewBase {
             getRootPane().setDefaultButton(myController.retrieveDefaultButton());
         }
 
-        // The install-completed text is used as a key for a second lookup, and the result is
-        // compared with the current progress text. When they match, the default button goes back
-        // to the controller's default, so Enter does not send the same files again.
-        if (myResourceBundle.getString(myResourceBundle.getString("CertificateManagement.Progress_InstallCompleted")).equals(myProgressController.getModel().getProperty("progresstext"))) {
+        // The install-completed text is compared with the current progress text. When they match,
+        // the default button goes back to the controller's default, so Enter does not send the same
+        // files again.
+        if (myResourceBundle.getString("CertificateManagement.Progress_InstallCompleted").equals(myProgressController.getModel().getProperty("progresstext"))) {
             getRootPane().setDefaultButton(myController.retrieveDefaultButton());
         }
         // The ongoing-operation check comes last so it overrides any enabling done above. Delete

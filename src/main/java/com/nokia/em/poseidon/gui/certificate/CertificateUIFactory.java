@@ -306,13 +306,14 @@ public class CertificateUIFactory {
             myProperties.put(PROPERTY.CMP_VALIDATOR, new DefaultCmpValidator());
         }
         // Runs after the tab defaults so stand-alone mode overrides any explicit tab settings: EM
-        // shown, NE and CMP hidden. A non-Boolean value throws ClassCastException, and a null
-        // value throws NullPointerException.
+        // shown, NE, CMP and vendor hidden. A non-Boolean value throws ClassCastException, and a
+        // null value throws NullPointerException.
         if (myProperties.containsKey(PROPERTY.STAND_ALONE_INSTALLER) 
         && ((Boolean)myProperties.get(PROPERTY.STAND_ALONE_INSTALLER)).booleanValue()) {
             myProperties.put(PROPERTY.EM_TAB, true);
             myProperties.put(PROPERTY.NE_TAB, false);
             myProperties.put(PROPERTY.CMP_TAB, false);
+            myProperties.put(PROPERTY.VENDOR_CERTIFICATE_SUPPORT, false);
         }
         // Deletion is allowed on both tabs unless explicitly turned off.
         if (!myProperties.containsKey(PROPERTY.EM_DELETE)) {

@@ -85,7 +85,6 @@ public class CertificateVendorView extends JPanelViewBase implements
         initListeners();
     }
 
-    @Override
     protected void buildUI() {
         // "hidemode 3" makes a hidden component take no space, so toggling between the PEM and
         // PKCS#12 selectors collapses the unused rows instead of leaving gaps.
@@ -226,7 +225,6 @@ public class CertificateVendorView extends JPanelViewBase implements
         return selectPanel;
     }
 
-    @Override
     @SuppressWarnings("serial")
     public void initUiComponents() {
         // The NE name falls back to a localized default text when the controller supplies none; it
@@ -380,7 +378,6 @@ public class CertificateVendorView extends JPanelViewBase implements
 
     }
 
-    @Override
     public void initListeners() {
         // The radio buttons get listeners only when PKCS#12 support is on, so without it they
         // never fire actions.
@@ -417,7 +414,6 @@ public class CertificateVendorView extends JPanelViewBase implements
     /**
      * Removes action listeners
      */
-    @Override
     public void removeListeners() {
 
         // Radio button listeners are left in place here; only send and restore are detached.

@@ -19,6 +19,7 @@ import java.util.Map;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.Icon;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
@@ -279,9 +280,15 @@ public final class PStaticDialogs {
                 actionWrappers[i] = new ActionWrapper(actions[i], dialog);
             }
 
-            errorOptionPane.setOptions(actionWrappers);
+            // Buttons on the wrappers, since JOptionPane shows other options only by toString()
+            // and never runs them.
+            JButton[] buttons = new JButton[actionWrappers.length];
+            for (int i = 0; i < buttons.length; i++) {
+                buttons[i] = new JButton(actionWrappers[i]);
+            }
+            errorOptionPane.setOptions(buttons);
             if (hasDefaultButton) {
-                errorOptionPane.setInitialValue(actionWrappers[defaultAction]);
+                errorOptionPane.setInitialValue(buttons[defaultAction]);
             }
 
             // Packed before measuring, so the sizes below are the preferred sizes.

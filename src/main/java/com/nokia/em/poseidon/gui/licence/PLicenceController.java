@@ -45,7 +45,7 @@ public class PLicenceController extends ControllerBase implements PLicenceChange
      */
     private String myTargetId = "-";
     private String myElementName;
-    private boolean myIsSnapshotMode = true;
+    private boolean myIsSnapshotMode = false;
     private boolean myIsReadOnlyMode = false;
     /**
      * Controller Constructor
@@ -53,11 +53,13 @@ public class PLicenceController extends ControllerBase implements PLicenceChange
     public PLicenceController() {
         myResourceBundle = I18n.getI18n().getBundle(getClass());
         myLogger = Logger.getLogger(getClass());
-        // Falls back to a local service when the runtime has none registered, so myService is
-        // never null after construction.
+        // Falls back to a local, started service when the runtime has none registered, so
+        // myService is never null after construction.
         myService = PoseidonRuntime.getRuntime().getService(PLicenceService.class);
         if (myService == null) {
-            myService = new PLicenceServiceImpl();
+            PLicenceServiceImpl service = new PLicenceServiceImpl();
+            service.start();
+            myService = service;
         }
         myLogger.info("Licence Management initialized."); //$NON-NLS-1$
     }

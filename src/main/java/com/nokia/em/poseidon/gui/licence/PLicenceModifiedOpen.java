@@ -84,6 +84,10 @@ public class PLicenceModifiedOpen extends PLicenceFileChooser implements
 	@Override
 	public void approveSelection() {
 		PLicenceValidationMessage message = null;
+		// Approval disabled by showLicenseDetails also holds for a double click in the file list.
+		if (myApproveButton != null && !myApproveButton.isEnabled()) {
+			return;
+		}
 		if (myLicenceValidator != null
 				&& (message = myLicenceValidator
 						.validateLicence(this.getSelectedFile())) != null) {

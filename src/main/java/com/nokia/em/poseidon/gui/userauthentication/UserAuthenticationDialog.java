@@ -286,13 +286,15 @@ public class UserAuthenticationDialog extends JDialogViewBase implements UserAut
          */
         public void showUnsavedDataConfirmDialog() {
             // While sending, the user is offered a stop-and-disconnect prompt instead of a discard
-            // prompt; with no close message nothing happens.
+            // prompt and the dialog closes when it is accepted; with no close message nothing happens.
             if (isOperationOngoing) {
                 if (((UserAuthenticationController) getController()).getCloseMsg() != null) {
-                    ((UserAuthenticationController) getController())
+                    if (((UserAuthenticationController) getController())
                             .getCloseMsg().stopAndDisconnectRequested(null,
                                            myBundle.getString("UserAuthenticationDialog.UserAuthentication_Title"),
-                                           myBundle.getString("UserAuthenticationPanel.StopOngoingAction"));
+                                           myBundle.getString("UserAuthenticationPanel.StopOngoingAction"))) {
+                        getController().destroy();
+                    }
                     }
             } else {
                 // Cancel is an empty action, so choosing it leaves the dialog open.

@@ -1,14 +1,24 @@
 package com.nokia.em.poseidon.gui.userauthentication;
 
+import com.nokia.em.poseidon.frameworks.i18n.I18n;
+import com.nokia.em.poseidon.frameworks.i18n.ResourceBundle;
 import com.nokia.widgets.balloon.Balloon;
 
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 /**
  * Factory for showing user authentication messages. Inherit this class if you want custom messages.
  *
  */
 public class UserAuthenticationMessageFactory {
+
+    /** Balloons shown and not yet closed. */
+    private final List<Balloon> myBalloons = new ArrayList<Balloon>();
 
     /**
      * Shows the a Balloon message according to validation result.
@@ -17,8 +27,8 @@ public class UserAuthenticationMessageFactory {
      * @return balloon shown or null, if not shown.
      */
     public Balloon showMessage(JComponent parent, UserAuthenticationValidationResult validity) {
-        // The default shows nothing and returns null; subclasses override this to show balloons.
-        return null;
+        return showMessage(parent, validity, UserAuthenticationPanel.DEFAULT_PASSWORD_MIN_LEN,
+                UserAuthenticationPanel.DEFAULT_NONALPHA_NUMBER);
 
     }
 
@@ -32,8 +42,17 @@ public class UserAuthenticationMessageFactory {
      */
     public Balloon showMessage(JComponent parent, UserAuthenticationValidationResult validity,
                                                      int passwordMinLen, int nonAlphaNumber) {
-        // The default ignores the length and character limits and shows nothing.
-        return null;
+        if (validity.isValid()) {
+            return null;
+        }
+        ResourceBundle bundle = I18n.getI18n().getBundle(getClass());
+        String text = MessageFormat.format(bundle.getString("UserAuthenticationMessageFactory."
+                + validity.getFailedFragment()), passwordMinLen, nonAlphaNumber);
+        Balloon balloon = new Balloon(parent, null, text,
+                bundle.getString("UserAuthenticationMessageFactory.Invalid_Header"), JOptionPane.ERROR_MESSAGE);
+        balloon.showBalloon();
+        myBalloons.add(balloon);
+        return balloon;
 
     }
 
@@ -41,6 +60,10 @@ public class UserAuthenticationMessageFactory {
      * Closes all shown messages.
      */
     public void closeAllMessages() {
+        for (Balloon balloon : myBalloons) {
+            balloon.close();
+        }
+        myBalloons.clear();
     }
 
     /**
@@ -48,8 +71,7 @@ public class UserAuthenticationMessageFactory {
      * @return int
      */
     public int getNumberofVisibleMessages() {
-        // The default reports zero because it never shows messages.
-        return 0;
+        return myBalloons.size();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.nokia.em.poseidon.gui.userauthentication;
 
+import java.util.Arrays;
+
 /**
  * UserAuthenticationValidator validates the User name, password, confirmed password etc.
  *
@@ -16,9 +18,8 @@ public class UserAuthenticationValidator {
     public UserAuthenticationValidationResult validate(String userName,
                                                        char[] password,
                                                        char[] confirmPassword) {
-        // The default accepts any input, including null or empty values; subclasses set through
-        // the factory add real checks.
-        return new UserAuthenticationValidationResult();
+        return validate(userName, password, confirmPassword, UserAuthenticationPanel.DEFAULT_PASSWORD_MIN_LEN,
+                UserAuthenticationPanel.DEFAULT_NONALPHA_NUMBER);
     }
 
     /**
@@ -35,8 +36,23 @@ public class UserAuthenticationValidator {
                                                        char[] confirmPassword,
                                                        int passwordMinLen,
                                                        int nonAlphaNumber) {
-        // The default ignores the minimum length and non-alphanumeric count and always returns a
-        // valid result.
+        // The user name must not be blank, the password must be non-empty and long enough with
+        // enough non-alphanumeric characters, and the confirmation must equal it.
+        if (userName == null || userName.trim().length() == 0) {
+            return new UserAuthenticationValidationResult(UserAuthenticationValidationResult.FRAGMENT.USERNAME);
+        }
+        int nonAlpha = 0;
+        for (int i = 0; password != null && i < password.length; i++) {
+            if (!Character.isLetterOrDigit(password[i])) {
+                nonAlpha++;
+            }
+        }
+        if (password == null || password.length == 0 || password.length < passwordMinLen || nonAlpha < nonAlphaNumber) {
+            return new UserAuthenticationValidationResult(UserAuthenticationValidationResult.FRAGMENT.PASSWORD);
+        }
+        if (!Arrays.equals(password, confirmPassword)) {
+            return new UserAuthenticationValidationResult(UserAuthenticationValidationResult.FRAGMENT.CONFIRMPASSWORD);
+        }
         return new UserAuthenticationValidationResult();
     }
 }

@@ -72,6 +72,30 @@ public class DemoTableModel extends DefaultTableModel implements PEditTableModel
   }
   
   /**
+   * Marks a changed cell modified. A single-selection cell set to true clears the other rows of
+   * its column.
+   */
+  public void setValueAt( Object value, int row, int column )
+  {
+    if( getColumnClass( column ) == PSingleSelectionBoolean.class && Boolean.TRUE.equals( value ) )
+    {
+      for( int i = 0; i < getRowCount(); i++ )
+      {
+        if( i != row && Boolean.TRUE.equals( getValueAt( i, column ) ) )
+        {
+          setValueAt( Boolean.FALSE, i, column );
+        }
+      }
+    }
+    Object old = getValueAt( row, column );
+    if( old == null ? value != null : !old.equals( value ) )
+    {
+      myModifiedArray[row][column] = true;
+    }
+    super.setValueAt( value, row, column );
+  }
+  
+  /**
    * Returns if cell in row,column is deleted
    * @param row
    * @param column

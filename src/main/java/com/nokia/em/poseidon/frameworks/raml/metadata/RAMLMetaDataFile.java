@@ -233,6 +233,10 @@ public class RAMLMetaDataFile extends RAMLFileBase
         if(!object.getMetaParameters().isEmpty())
         {
             myMetaManagedObjects.put(className,object);
+            for(RAMLMetaParameter metaP : object.getMetaParameters())
+            {
+                myMetaParameters.put(metaP.getName(),metaP);
+            }
         }
     }
 

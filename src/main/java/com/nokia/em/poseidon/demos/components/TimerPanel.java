@@ -39,7 +39,7 @@ import javax.swing.table.TableColumn;
  * This component shows how to use the Timer Service.<br>
  *
  */
-public final class TimerServiceDemo extends JPanel
+public final class TimerPanel extends JPanel
 {
     private final PLabel myCountdownLabel;
     private final FakeGraphPane myGraphPane;
@@ -56,7 +56,7 @@ public final class TimerServiceDemo extends JPanel
     /**
      * Initialises a new Timer Service Demo.
      */
-    public TimerServiceDemo()
+    public TimerPanel()
     {
         super(new GridBagLayout(), true);
         // The initial "9" is replaced on the first timer tick, when the countdown drops from 6 to

@@ -1,0 +1,105 @@
+package com.nokia.em.poseidon.frameworks.raml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.nokia.em.poseidon.frameworks.raml.metadata.RAMLMetaDataFile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Parses, validates and writes back the sample plan site.xml against meta.xml, as a caller does.
+ */
+public class RAMLFileTest
+{
+	@Rule
+	public TemporaryFolder myTemp = new TemporaryFolder();
+
+	private File resource(String name) throws Exception
+	{
+		return new File(getClass().getResource(name).toURI());
+	}
+
+	@Test
+	public void domAndSaxGiveTheSameModelAlsoFromGzipAndItWritesBackUnchanged() throws Exception
+	{
+		RAMLFile dom = new RAMLFile(resource("site.xml"));
+		File gz = myTemp.newFile("site.xml.gz");
+		try (OutputStream os = new GZIPOutputStream(new FileOutputStream(gz)))
+		{
+			Files.copy(resource("site.xml").toPath(), os);
+		}
+		RAMLFile sax;
+		try (InputStream is = RAMLHelpper.resolveInputStreamForSAXParser(gz))
+		{
+			sax = RAMLHelpper.parseRAMLFileWithSAX(is);
+		}
+		String xml = dom.toXmlString();
+		assertTrue(xml.contains("<extension name=\"ext\">"));
+		assertEquals(xml, sax.toXmlString());
+		assertEquals(xml, new RAMLFile(gz).toXmlString());
+
+		RAMLCMData cmData = dom.getCMData().get(0);
+		RAMLManagedObject bts = cmData.getMOsByDistName("MRBTS-1").get(0);
+		RAMLManagedObject cell = cmData.getMOsByDistName("MRBTS-1/LNCEL-1").get(0);
+		assertEquals("MRBTS-1", cell.getParentMO().getDistName());
+		assertEquals("40", bts.getParameter("powerLimit").getValue());
+		assertTrue(bts.getList("ipList") instanceof RAMLParameterList);
+		assertTrue(cell.getList("neighbours") instanceof RAMLItemList);
+		assertEquals("b", bts.getExtension("ext").getParameters().get(0).getValue());
+		assertEquals("sample plan", cmData.getHeader().getLogs().get(0).getContent());
+
+		File written = myTemp.newFile("written.xml");
+		dom.writeTo(written.getPath());
+		assertEquals(xml, new RAMLFile(written).toXmlString());
+	}
+
+	@Test
+	public void validationReportsEachBrokenRuleAndTheResultsSaveAsXmlAndCsv() throws Exception
+	{
+		RAMLFile file = new RAMLFile(resource("site.xml"));
+		RAMLMetaDataFile meta = new RAMLMetaDataFile(resource("meta.xml"));
+		assertNotNull(meta.getMetaParameter("txPower"));
+		file.addMetaData(meta);
+		RAMLValidationContext context = new RAMLValidationContext("test");
+		file.validate(context);
+
+		Map<String, String> details = new HashMap<String, String>();
+		for (RAMLValidationResult result : context.getResults())
+		{
+			assertEquals(RAMLValidationResult.State.ERROR, result.getState());
+			details.put(result.getDistName() + " " + result.getParameterName(), result.getDetails());
+		}
+		assertEquals(4, details.size());
+		// mandatory parameter, related condition, range, pattern
+		assertTrue(details.get("MRBTS-1 siteId").contains("Mandatory parameter siteId"));
+		assertTrue(details.get("MRBTS-1 maxPower").contains("powerLimit"));
+		assertTrue(details.get("MRBTS-1/LNCEL-1 txPower").contains("max value 100"));
+		assertTrue(details.get("MRBTS-1/LNCEL-1 cellName").contains("[a-z_0-9]*"));
+
+		File xml = myTemp.newFile("results.xml");
+		context.writeToFile(xml);
+		List<RAMLValidationResult> read =
+			new RAMLValidationContext("read", new String(Files.readAllBytes(xml.toPath()), "UTF-8")).getResults();
+		assertEquals(4, read.size());
+		assertEquals(details.get("MRBTS-1 siteId"), read.get(0).getDetails());
+
+		File csv = myTemp.newFile("results.csv");
+		context.writeToFileCSV(csv);
+		String csvText = new String(Files.readAllBytes(csv.toPath()), "UTF-8");
+		assertTrue(csvText.contains("MRBTS-1/LNCEL-1,Incorrect parameter,txPower,"));
+	}
+}
