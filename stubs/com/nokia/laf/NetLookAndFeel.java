@@ -61,6 +61,8 @@ public class NetLookAndFeel extends MetalLookAndFeel
 		defaults.put("Table.oddHoverBackground", new ColorUIResource(0xF0F3F9));
 		// text colour of the demo launcher's tip area
 		defaults.put("Label.systemForeground", new ColorUIResource(0x333333));
+		// Action options of option panes become buttons that run them
+		defaults.put("OptionPaneUI", NetOptionPaneUI.class.getName());
 		return defaults;
 	}
 }

@@ -314,7 +314,10 @@ public class ServerSession
       }
       checkStateAndProcess(command);
     }
-    myFtpServer.fireUserLoggedOut(getUser(), getClientSocketAddress());
+    if (myState == STATE_AUTHENTICATED || myState == STATE_TRANSFERRING)
+    {
+      myFtpServer.fireUserLoggedOut(getUser(), getClientSocketAddress());
+    }
   }
 
   /**
@@ -402,7 +405,7 @@ public class ServerSession
       if (myDataConnection != null)
       {
         double percentage = myFileTransferInfo.getContentLength() > 0
-          ? (double) myDataConnection.getTransferredBytes() / myFileTransferInfo.getContentLength()
+          ? 100.0 * myDataConnection.getTransferredBytes() / myFileTransferInfo.getContentLength()
           : 0.0;
         fireFileTransferProgressUpdated(myFileTransferInfo =
           new TransferInfo(myFileTransferInfo.getContentLength(),
@@ -866,7 +869,7 @@ public class ServerSession
     try
     {
       // Create server data socket
-      if (range.getEnd() - range.getStart() > 1)
+      if (range != null && range.getEnd() - range.getStart() > 1)
       {    
         myDataConnection =
           new DataConnection(range,
@@ -1221,8 +1224,8 @@ public class ServerSession
       double percentage = 0;
       if (myFileTransferInfo.getContentLength() > 0)
       {
-        percentage = (double)((double)myDataConnection.getTransferredBytes() /
-                              myFileTransferInfo.getContentLength()); 
+        percentage = 100.0 * myDataConnection.getTransferredBytes() /
+                              myFileTransferInfo.getContentLength(); 
       }
       myFileTransferInfo =
         new TransferInfo(myFileTransferInfo.getContentLength(),

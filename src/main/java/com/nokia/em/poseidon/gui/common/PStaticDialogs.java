@@ -19,7 +19,6 @@ import java.util.Map;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.Icon;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
@@ -280,15 +279,9 @@ public final class PStaticDialogs {
                 actionWrappers[i] = new ActionWrapper(actions[i], dialog);
             }
 
-            // Buttons on the wrappers, since JOptionPane shows other options only by toString()
-            // and never runs them.
-            JButton[] buttons = new JButton[actionWrappers.length];
-            for (int i = 0; i < buttons.length; i++) {
-                buttons[i] = new JButton(actionWrappers[i]);
-            }
-            errorOptionPane.setOptions(buttons);
+            errorOptionPane.setOptions(actionWrappers);
             if (hasDefaultButton) {
-                errorOptionPane.setInitialValue(buttons[defaultAction]);
+                errorOptionPane.setInitialValue(actionWrappers[defaultAction]);
             }
 
             // Packed before measuring, so the sizes below are the preferred sizes.

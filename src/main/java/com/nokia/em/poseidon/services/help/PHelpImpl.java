@@ -84,8 +84,7 @@ public class PHelpImpl implements PHelp {
 	protected HelpBroker createHelpBroker(HelpSet helpset) {
 		HelpBroker helpBroker = null;
 		try {
-			// Any failure is logged and null is returned, so the map can hold an entry with a null
-			// broker; later calls on that broker would throw.
+			// Any failure is logged and null is returned.
 			helpBroker = helpset.createHelpBroker();
 		} catch (Exception e) {
 			myLogger.error("Cannot create help broker for helpset " + helpset, e);
@@ -293,8 +292,12 @@ public class PHelpImpl implements PHelp {
 		myLogger.debug("Adding helpset. Application name: " + applicationName + ", helpset URL: " + helpSetURL);
 		try {
 			HelpSet helpset = new HelpSet(getClass().getClassLoader(), helpSetURL);
-			// Re-adding the same application name replaces its earlier help set and broker.
-			myAppNameToHelp.put(applicationName, new ApplicationHelpData(helpset, createHelpBroker(helpset)));
+			// Re-adding the same application name replaces its earlier help set and broker; a help
+			// set without a broker is not added, since showing it would fail.
+			HelpBroker broker = createHelpBroker(helpset);
+			if (broker != null) {
+				myAppNameToHelp.put(applicationName, new ApplicationHelpData(helpset, broker));
+			}
 		} catch (Exception e) {
 			myLogger.error("Cannot add helpset to help service", e);
 		}

@@ -8,6 +8,7 @@ import com.nokia.em.poseidon.services.ui.menu.MenuBarServiceImpl;
 import com.nokia.em.poseidon.services.ui.toolbar.ToolBarService;
 import com.nokia.em.poseidon.util.xml.ObjectLoadException;
 import com.nokia.em.poseidon.util.xml.ObjectLoader;
+import com.nokia.laf.NetLookAndFeel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -21,6 +22,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JToolBar;
+import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 import org.apache.log4j.Logger;
@@ -28,6 +30,7 @@ import org.apache.log4j.Logger;
 /**
  * The main frame: menu bar of the MenuBarService, tool bar of the ToolBarService at the top, and
  * the content the applications add. Closing the frame requests the close of the application.
+ * Starting sets the Poseidon look and feel unless it is already set.
  * <p>
  * A UI configuration is read by ObjectLoader (tag = class in services.ui.items, attribute =
  * setter), for example:
@@ -61,6 +64,13 @@ public class UserInterfaceImpl implements UserInterface {
 		UIUtil.runAndWaitOnEDT(new Runnable() {
 			@Override
 			public void run() {
+				if (!(UIManager.getLookAndFeel() instanceof NetLookAndFeel)) {
+					try {
+						UIManager.setLookAndFeel(new NetLookAndFeel());
+					} catch (Exception e) {
+						Logger.getLogger(getClass()).error("Cannot set the look and feel", e);
+					}
+				}
 				myFrame = new JFrame();
 				myFrame.setName("PoseidonMainFrame");
 				myFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);

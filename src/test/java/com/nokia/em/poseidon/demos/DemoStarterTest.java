@@ -1,0 +1,125 @@
+package com.nokia.em.poseidon.demos;
+
+import static org.junit.Assert.assertTrue;
+
+import com.nokia.em.poseidon.plugin.lifecycle.LifecycleManager;
+import com.nokia.em.poseidon.plugin.lifecycle.LifecycleStatus;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The launcher hides while the reference application runs, shows again after its Close and can
+ * start it again. Needs a display.
+ */
+public class DemoStarterTest
+{
+	@Test
+	public void launcherComesBackAfterTheDemoClosesAndStartsItAgain() throws Exception
+	{
+		DemoStarter.main(new String[0]);
+		final DemoStarter[] launcher = new DemoStarter[1];
+		for (Frame frame : Frame.getFrames())
+		{
+			if (frame instanceof DemoStarter && frame.isShowing())
+			{
+				launcher[0] = (DemoStarter) frame;
+			}
+		}
+		final AbstractButton reference = findButton(launcher[0], "Reference Application");
+		for (int run = 0; run < 2; run++)
+		{
+			SwingUtilities.invokeAndWait(new Runnable()
+			{
+				public void run()
+				{
+					reference.doClick();
+				}
+			});
+			waitFor(new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					return LifecycleManager.getInstance().getStatus() == LifecycleStatus.RUNNING && !launcher[0].isVisible();
+				}
+			});
+			// the reference application asks before closing
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					LifecycleManager.getInstance().closeRequest();
+				}
+			});
+			final JDialog[] question = new JDialog[1];
+			waitFor(new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					for (Window window : Window.getWindows())
+					{
+						if (window instanceof JDialog && window.isShowing())
+						{
+							question[0] = (JDialog) window;
+						}
+					}
+					return question[0] != null;
+				}
+			});
+			final AbstractButton close = findButton(question[0], "Close");
+			SwingUtilities.invokeAndWait(new Runnable()
+			{
+				public void run()
+				{
+					close.doClick();
+				}
+			});
+			waitFor(new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					return launcher[0].isVisible() && launcher[0].isEnabled();
+				}
+			});
+		}
+		launcher[0].dispose();
+	}
+
+	private static AbstractButton findButton(Container root, String text)
+	{
+		for (Component comp : root.getComponents())
+		{
+			if (comp instanceof AbstractButton && text.equals(((AbstractButton) comp).getText()))
+			{
+				return (AbstractButton) comp;
+			}
+			if (comp instanceof Container)
+			{
+				AbstractButton found = findButton((Container) comp, text);
+				if (found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception
+	{
+		for (int i = 0; i < 100 && !condition.call(); i++)
+		{
+			Thread.sleep(100);
+		}
+		assertTrue("timed out", condition.call());
+	}
+}

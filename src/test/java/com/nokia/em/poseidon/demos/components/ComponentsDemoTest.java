@@ -1,0 +1,112 @@
+package com.nokia.em.poseidon.demos.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.nokia.em.poseidon.PoseidonRuntime;
+import com.nokia.em.poseidon.PoseidonStarter;
+import com.nokia.em.poseidon.plugin.lifecycle.LifecycleManager;
+import com.nokia.em.poseidon.plugin.lifecycle.LifecycleStatus;
+import com.nokia.em.poseidon.services.ui.UserInterface;
+import com.nokia.em.poseidon.services.ui.action.ActionRegistry;
+import com.nokia.em.poseidon.util.PCmdLineParams;
+import com.nokia.laf.NetLookAndFeel;
+import com.nokia.widgets.navigation.NavigationPanel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The components demo started with the demo launcher's arguments: frame with the ten navigation
+ * items, the registered actions in menu and tool bar, and Exit closing it. Needs a display.
+ */
+public class ComponentsDemoTest
+{
+	@Test
+	public void demoShowsItsFrameAndExitCloses() throws Exception
+	{
+		// the demo joins the build once every panel it creates compiles
+		Assume.assumeTrue(getClass().getResource("ComponentsDemo.class") != null);
+		// as the demo launcher starts it
+		UIManager.setLookAndFeel(new NetLookAndFeel());
+		LifecycleManager.getInstance().setCloseOperation(LifecycleManager.CloseOperation.DO_NOTHING_AFTER_CLOSE);
+		PoseidonStarter.init(new PCmdLineParams(new String[] { "-application",
+				"com.nokia.em.poseidon.demos.components.ComponentsDemo", "-modules",
+				"./src/com/nokia/em/poseidon/demos/module/jar" }));
+		final UserInterface ui = PoseidonRuntime.getRuntime().getService(UserInterface.class);
+		waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return ui.getFrame().isShowing();
+			}
+		});
+		JFrame frame = ui.getFrame();
+		assertEquals("Poseidon Demo Application", frame.getTitle());
+		NavigationPanel navigation = find(frame.getContentPane(), NavigationPanel.class);
+		assertEquals(10, navigation.getButtons().size());
+
+		// menu items of componentsmenu.xml bound to the registered actions and localized
+		for (String name : new String[] { "DemoExitAction", "DemoLicenceAction", "DemoMvcAction", "DemoSnapshotAction",
+				"DemoUserAuthenticationAction", "DemoAboutDialogAction", "ThreadTracker", "EventsTracker" })
+		{
+			AbstractButton item = (AbstractButton) ui.getMenu().get(name);
+			assertNotNull(name, item);
+			assertEquals(ActionRegistry.getInstance().get(name), item.getAction());
+		}
+		assertEquals("About", ((AbstractButton) ui.getMenu().get("DemoAboutDialogAction")).getText());
+		// snapshot, thread and events trackers, font size up and down, extension module
+		assertEquals(6, ui.getToolBar().getToolBar().getComponentCount());
+
+		final AbstractButton exit = (AbstractButton) ui.getMenu().get("DemoExitAction");
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				exit.doClick();
+			}
+		});
+		assertEquals(LifecycleStatus.CLOSED, LifecycleManager.getInstance().getStatus());
+		assertTrue(!frame.isDisplayable());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T find(Container root, Class<T> type)
+	{
+		for (Component comp : root.getComponents())
+		{
+			if (type.isInstance(comp))
+			{
+				return (T) comp;
+			}
+			if (comp instanceof Container)
+			{
+				T found = find((Container) comp, type);
+				if (found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception
+	{
+		for (int i = 0; i < 100 && !condition.call(); i++)
+		{
+			Thread.sleep(100);
+		}
+		assertTrue("timed out", condition.call());
+	}
+}
