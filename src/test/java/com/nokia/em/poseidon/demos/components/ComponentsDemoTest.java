@@ -23,7 +23,6 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -35,8 +34,6 @@ public class ComponentsDemoTest
 	@Test
 	public void demoShowsItsFrameAndExitCloses() throws Exception
 	{
-		// the demo joins the build once every panel it creates compiles
-		Assume.assumeTrue(getClass().getResource("ComponentsDemo.class") != null);
 		// as the demo launcher starts it
 		UIManager.setLookAndFeel(new NetLookAndFeel());
 		LifecycleManager.getInstance().setCloseOperation(LifecycleManager.CloseOperation.DO_NOTHING_AFTER_CLOSE);

@@ -30,10 +30,10 @@ import javax.net.ssl.TrustManagerFactory;
 import org.apache.log4j.Logger;
 
 /**
-  * Gets files from an HTTP(S) server into a local file or a byte array, synchronously or on a pool
-  * thread. Listeners receive progress (0..100) and then the completion (with the File or byte[] as
-  * target), the error or the cancellation.
-  */
+ * Gets files from an HTTP(S) server into a local file or a byte array, synchronously or on a pool
+ * thread. Listeners receive progress (0..100) and then the completion (with the File or byte[] as
+ * target), the error or the cancellation.
+ */
 public class HttpClient
 {
     /** Read timeout, ms */
@@ -97,8 +97,8 @@ public class HttpClient
     }
 
     /**
-      * @param directory directory local files are written to
-      */
+     * @param directory directory local files are written to
+     */
     public void setClientDirectory(String directory)
     {
         myClientDirectory = directory;
@@ -120,16 +120,16 @@ public class HttpClient
     }
 
     /**
-      * @param secure true for HTTPS
-      */
+     * @param secure true for HTTPS
+     */
     public void setSecure(boolean secure)
     {
         myIsSecure = secure;
     }
 
     /**
-      * @param file trust store for the server certificate: a file path or a class path resource
-      */
+     * @param file trust store for the server certificate: a file path or a class path resource
+     */
     public void setKeyStoreFile(String file)
     {
         myKeyStoreFile = file;
@@ -141,16 +141,16 @@ public class HttpClient
     }
 
     /**
-      * @param useClientMode true to authenticate with the client key store
-      */
+     * @param useClientMode true to authenticate with the client key store
+     */
     public void setUseClientMode(boolean useClientMode)
     {
         myUseClientMode = useClientMode;
     }
 
     /**
-      * @param file key store holding the client key: a file path or a class path resource
-      */
+     * @param file key store holding the client key: a file path or a class path resource
+     */
     public void setClientKeyStoreFile(String file)
     {
         myClientKeyStoreFile = file;
@@ -162,24 +162,24 @@ public class HttpClient
     }
 
     /**
-      * @param cipherSuites suites to enable, null for the defaults
-      */
+     * @param cipherSuites suites to enable, null for the defaults
+     */
     public void setEnabledCipherSuites(String[] cipherSuites)
     {
         myCipherSuites = cipherSuites;
     }
 
     /**
-      * Gets the file into the client directory under the same name, on a pool thread.
-      */
+     * Gets the file into the client directory under the same name, on a pool thread.
+     */
     public void getFile(String name)
     {
         getFile(name, name);
     }
 
     /**
-      * Gets the file into the client directory under the local name, on a pool thread.
-      */
+     * Gets the file into the client directory under the local name, on a pool thread.
+     */
     public void getFile(final String name, final String localName)
     {
         ThreadPool.getInstance().execute(new Runnable()
@@ -202,8 +202,8 @@ public class HttpClient
     }
 
     /**
-      * Gets the file into a byte array, on a pool thread.
-      */
+     * Gets the file into a byte array, on a pool thread.
+     */
     public void getByteArray(final String name)
     {
         ThreadPool.getInstance().execute(new Runnable()
@@ -221,8 +221,8 @@ public class HttpClient
     }
 
     /**
-      * Cancels the running transfer; its listeners then receive TRANSFER_CANCELLED.
-      */
+     * Cancels the running transfer; its listeners then receive TRANSFER_CANCELLED.
+     */
     public void cancel()
     {
         myIsCancelled = true;
@@ -241,10 +241,10 @@ public class HttpClient
     }
 
     /**
-      * Gets a file and reports to the listeners.
-      * 
-      * @param target local file, null for a byte array
-      */
+     * Gets a file and reports to the listeners.
+     * 
+     * @param target local file, null for a byte array
+     */
     private void get(String name, File target)
     {
         myIsCancelled = false;
@@ -275,7 +275,7 @@ public class HttpClient
             if (statusParts.length < 2 || !"200".equals(statusParts[1])) //$NON-NLS-1$
             {
                 fire(new TransferInfo(length, 0, TransferInfo.TransferStatus.TRANSFER_ERROR, target, myUserName,
-                                                            statusParts.length < 2 ? null : statusParts[1], status));
+                        statusParts.length < 2 ? null : statusParts[1], status));
                 return;
             }
             out = target == null ? new ByteArrayOutputStream() : new FileOutputStream(target);
@@ -286,7 +286,7 @@ public class HttpClient
                 throw new IOException("Connection closed after " + received + " of " + length + " bytes"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             }
             fire(new TransferInfo(received, 100, TransferInfo.TransferStatus.TRANSFER_COMPLETED, target, myUserName, "200", //$NON-NLS-1$
-                                                        status, target == null ? ((ByteArrayOutputStream) out).toByteArray() : target));
+                    status, target == null ? ((ByteArrayOutputStream) out).toByteArray() : target));
         }
         catch (Exception e)
         {
@@ -331,9 +331,9 @@ public class HttpClient
     }
 
     /**
-      * Opens a plain or TLS connection to the server. TLS checks the server's certificate against
-      * the trust store and its name against the host.
-      */
+     * Opens a plain or TLS connection to the server. TLS checks the server's certificate against
+     * the trust store and its name against the host.
+     */
     private Socket createSocket() throws IOException, GeneralSecurityException
     {
         if (!myIsSecure)
@@ -347,7 +347,7 @@ public class HttpClient
         {
             keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(SSLServerSocketEndPoint.loadKeyStore(myClientKeyStoreFile, myClientKeyStorePassword),
-                                              myClientKeyStorePassword);
+                    myClientKeyStorePassword);
         }
         TrustManagerFactory trustManagers = null;
         if (myKeyStoreFile != null)
@@ -357,7 +357,7 @@ public class HttpClient
         }
         SSLContext context = SSLContext.getInstance("TLS"); //$NON-NLS-1$
         context.init(keyManagers == null ? null : keyManagers.getKeyManagers(),
-                                  trustManagers == null ? null : trustManagers.getTrustManagers(), null);
+                trustManagers == null ? null : trustManagers.getTrustManagers(), null);
         SSLSocket socket = (SSLSocket) context.getSocketFactory().createSocket(myHost, myPort);
         socket.setSoTimeout(TIMEOUT);
         if (myCipherSuites != null)
@@ -372,8 +372,8 @@ public class HttpClient
     }
 
     /**
-      * Reads a header line; the line end is dropped.
-      */
+     * Reads a header line; the line end is dropped.
+     */
     private static String readLine(InputStream in) throws IOException
     {
         StringBuilder line = new StringBuilder();

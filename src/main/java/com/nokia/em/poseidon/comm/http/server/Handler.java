@@ -18,9 +18,9 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 /**
-  * Answers GET requests with the files of one directory, optionally behind Basic authentication,
-  * and reports the transfers to its listeners.
-  */
+ * Answers GET requests with the files of one directory, optionally behind Basic authentication,
+ * and reports the transfers to its listeners.
+ */
 public class Handler
 {
     /** Realm sent with 401 replies */
@@ -39,11 +39,11 @@ public class Handler
     private Logger myLogger = Logger.getLogger(getClass());
 
     /**
-      * @param directory directory whose files are served
-      * @param authentication authentication required
-      * @param userName user name for Basic authentication
-      * @param password password for Basic authentication
-      */
+     * @param directory directory whose files are served
+     * @param authentication authentication required
+     * @param userName user name for Basic authentication
+     * @param password password for Basic authentication
+     */
     public Handler(String directory, HttpConstants.Authentication authentication, String userName, String password)
     {
         myDirectory = new File(directory);
@@ -66,13 +66,13 @@ public class Handler
     }
 
     /**
-      * Answers one request.
-      * 
-      * @param method request method
-      * @param target request target, e.g. /name.txt
-      * @param headers request headers, names in lower case
-      * @param out response stream
-      */
+     * Answers one request.
+     * 
+     * @param method request method
+     * @param target request target, e.g. /name.txt
+     * @param headers request headers, names in lower case
+     * @param out response stream
+     */
     public void handle(String method, String target, Map<String, String> headers, OutputStream out) throws IOException
     {
         if (!"GET".equals(method)) //$NON-NLS-1$
@@ -84,7 +84,7 @@ public class Handler
         {
             sendStatus(out, "401 Unauthorized", "WWW-Authenticate: Basic realm=\"" + REALM + "\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             fire(new TransferInfo(-1, 0, TransferInfo.TransferStatus.TRANSFER_ERROR, null, null, "401", //$NON-NLS-1$
-                                                        "Unauthorized request for " + target)); //$NON-NLS-1$
+                    "Unauthorized request for " + target)); //$NON-NLS-1$
             return;
         }
         File file = resolve(target);
@@ -92,7 +92,7 @@ public class Handler
         {
             sendStatus(out, "404 Not Found", null); //$NON-NLS-1$
             fire(new TransferInfo(-1, 0, TransferInfo.TransferStatus.TRANSFER_ERROR, null, getUser(), "404", //$NON-NLS-1$
-                                                        "Not found: " + target)); //$NON-NLS-1$
+                    "Not found: " + target)); //$NON-NLS-1$
             return;
         }
         long length = file.length();
@@ -111,12 +111,12 @@ public class Handler
             }
             out.flush();
             fire(new TransferInfo(length, 100, TransferInfo.TransferStatus.TRANSFER_COMPLETED, file, getUser(), "200", //$NON-NLS-1$
-                                                        "Sent " + target)); //$NON-NLS-1$
+                    "Sent " + target)); //$NON-NLS-1$
         }
         catch (IOException e)
         {
             fire(new TransferInfo(length, length > 0 ? 100.0 * sent / length : 0, TransferInfo.TransferStatus.TRANSFER_ERROR,
-                                                        file, getUser(), null, e.toString()));
+                    file, getUser(), null, e.toString()));
             throw e;
         }
         finally
@@ -126,11 +126,11 @@ public class Handler
     }
 
     /**
-      * Writes a response without body.
-      * 
-      * @param status status code and reason, e.g. "404 Not Found"
-      * @param header an extra header line, may be null
-      */
+     * Writes a response without body.
+     * 
+     * @param status status code and reason, e.g. "404 Not Found"
+     * @param header an extra header line, may be null
+     */
     static void sendStatus(OutputStream out, String status, String header) throws IOException
     {
         out.write(("HTTP/1.1 " + status + "\r\n" + (header == null ? "" : header + "\r\n") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -154,8 +154,8 @@ public class Handler
     }
 
     /**
-      * @return the served file the target names, null if there is none in the directory
-      */
+     * @return the served file the target names, null if there is none in the directory
+     */
     private File resolve(String target)
     {
         try

@@ -16,9 +16,9 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 /**
-  * A minimal HTTP server: its end points accept connections and post them here; the request line
-  * and headers are read and the first handler answers. Each connection serves one request.
-  */
+ * A minimal HTTP server: its end points accept connections and post them here; the request line
+ * and headers are read and the first handler answers. Each connection serves one request.
+ */
 public class HttpServer
 {
     /** Read timeout of a request, ms */
@@ -31,8 +31,8 @@ public class HttpServer
     private Logger myLogger = Logger.getLogger(getClass());
 
     /**
-      * Adds an end point, registered under its name.
-      */
+     * Adds an end point, registered under its name.
+     */
     public void addEndPoint(EndPoint endPoint)
     {
         myEndPoints.put(endPoint.getName(), endPoint);
@@ -50,18 +50,18 @@ public class HttpServer
     }
 
     /**
-      * @return the end points by name
-      */
+     * @return the end points by name
+     */
     public Map<String, EndPoint> getEndPoints()
     {
         return myEndPoints;
     }
 
     /**
-      * Starts all end points.
-      * 
-      * @throws BindException if an end point cannot open its port
-      */
+     * Starts all end points.
+     * 
+     * @throws BindException if an end point cannot open its port
+     */
     public void start() throws BindException
     {
         for (EndPoint endPoint : myEndPoints.values())
@@ -71,8 +71,8 @@ public class HttpServer
     }
 
     /**
-      * Stops all end points.
-      */
+     * Stops all end points.
+     */
     public void stop()
     {
         for (EndPoint endPoint : myEndPoints.values())
@@ -85,8 +85,8 @@ public class HttpServer
     }
 
     /**
-      * Stops the server and drops its end points and handlers.
-      */
+     * Stops the server and drops its end points and handlers.
+     */
     public void destroy()
     {
         stop();
@@ -95,8 +95,8 @@ public class HttpServer
     }
 
     /**
-      * @return true if an end point is listening
-      */
+     * @return true if an end point is listening
+     */
     public boolean isRunning()
     {
         for (EndPoint endPoint : myEndPoints.values())
@@ -110,12 +110,12 @@ public class HttpServer
     }
 
     /**
-      * Reads one request from the connection, lets the first handler answer and closes the
-      * connection.
-      * 
-      * @param socket accepted connection
-      * @param endPoint end point that accepted it
-      */
+     * Reads one request from the connection, lets the first handler answer and closes the
+     * connection.
+     * 
+     * @param socket accepted connection
+     * @param endPoint end point that accepted it
+     */
     public void post(Socket socket, EndPoint endPoint)
     {
         try

@@ -17,10 +17,10 @@ import javax.net.ssl.SSLServerSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
-  * An HTTPS end point. Its server socket factory is built from the server key store when the end
-  * point starts; with a client key store given, clients must authenticate with a certificate that
-  * store trusts.
-  */
+ * An HTTPS end point. Its server socket factory is built from the server key store when the end
+ * point starts; with a client key store given, clients must authenticate with a certificate that
+ * store trusts.
+ */
 public class SSLServerSocketEndPoint extends ServerSocketEndPoint
 {
     private String myKeyStore;
@@ -34,14 +34,14 @@ public class SSLServerSocketEndPoint extends ServerSocketEndPoint
     private String[] myCipherSuites;
 
     /**
-      * @param name end point name
-      * @param keyStore server key store: a file path or a class path resource
-      * @param keyStorePassword password of the store and its key
-      * @param clientKeyStore store trusted for client certificates, null for no client authentication
-      * @param clientKeyStorePassword its password
-      */
+     * @param name end point name
+     * @param keyStore server key store: a file path or a class path resource
+     * @param keyStorePassword password of the store and its key
+     * @param clientKeyStore store trusted for client certificates, null for no client authentication
+     * @param clientKeyStorePassword its password
+     */
     public SSLServerSocketEndPoint(String name, String keyStore, String keyStorePassword, String clientKeyStore,
-                                                                  String clientKeyStorePassword)
+            String clientKeyStorePassword)
     {
         super(name);
         myKeyStore = keyStore;
@@ -51,18 +51,18 @@ public class SSLServerSocketEndPoint extends ServerSocketEndPoint
     }
 
     /**
-      * Sets the cipher suites enabled on the server socket; applied when the end point starts.
-      * 
-      * @param cipherSuites suites, null for the defaults
-      */
+     * Sets the cipher suites enabled on the server socket; applied when the end point starts.
+     * 
+     * @param cipherSuites suites, null for the defaults
+     */
     public void setEnabledCipherSuites(String[] cipherSuites)
     {
         myCipherSuites = cipherSuites;
     }
 
     /**
-      * Creates an SSL server socket on the port.
-      */
+     * Creates an SSL server socket on the port.
+     */
     protected ServerSocket createSocket(int port) throws IOException, BindException
     {
         if (!(myFactory instanceof SSLServerSocketFactory))
@@ -101,12 +101,12 @@ public class SSLServerSocketEndPoint extends ServerSocketEndPoint
     }
 
     /**
-      * Loads a key store from a file or, if there is no such file, from the class path.
-      * 
-      * @param path file path or class path resource
-      * @param password store password
-      * @return the store
-      */
+     * Loads a key store from a file or, if there is no such file, from the class path.
+     * 
+     * @param path file path or class path resource
+     * @param password store password
+     * @return the store
+     */
     public static KeyStore loadKeyStore(String path, char[] password) throws IOException, GeneralSecurityException
     {
         InputStream in = new File(path).isFile() ? new FileInputStream(path)
