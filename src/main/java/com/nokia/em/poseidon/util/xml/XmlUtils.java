@@ -1,5 +1,7 @@
 package com.nokia.em.poseidon.util.xml;
 
+import com.nokia.em.poseidon.util.TextUtils;
+
 import java.io.File;
 import java.io.StringReader;
 import java.net.URL;
@@ -158,36 +160,7 @@ public final class XmlUtils
 	 */
 	public static String encode(String text)
 	{
-		if (text == null)
-		{
-			return null;
-		}
-		StringBuilder result = new StringBuilder(text.length() + 16);
-		for (int i = 0; i < text.length(); i++)
-		{
-			char c = text.charAt(i);
-			switch (c)
-			{
-				case '&':
-					result.append("&amp;");
-					break;
-				case '<':
-					result.append("&lt;");
-					break;
-				case '>':
-					result.append("&gt;");
-					break;
-				case '"':
-					result.append("&quot;");
-					break;
-				case '\'':
-					result.append("&apos;");
-					break;
-				default:
-					result.append(c);
-			}
-		}
-		return result.toString();
+		return text == null ? null : TextUtils.encodeToHTMLSourceCode(text).replace("'", "&apos;");
 	}
 
 	/**
