@@ -81,6 +81,8 @@ public class ComponentsDemo implements Application
     public ComponentsDemo()
     {
         myDescription = new AppDescription( "ComponentsDemo", "ComponentsDemo" );
+        // the framework's help set, shown by the views' Help buttons through PHelp
+        myDescription.setProperty( "helpSetName", "com/nokia/em/poseidon/services/help/res/Poseidon" );
     }
 
     /**
