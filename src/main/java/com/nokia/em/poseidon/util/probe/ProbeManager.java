@@ -10,7 +10,6 @@ import org.apache.log4j.Logger;
  * stops.
  */
 public final class ProbeManager {
-    private static final Logger theLogger = Logger.getLogger(ProbeManager.class);
     private static final Map<String, Long> theStartTimes = new HashMap<String, Long>();
     private static final Map<String, String> theDescriptions = new HashMap<String, String>();
 
@@ -40,7 +39,7 @@ public final class ProbeManager {
         Long start = theStartTimes.remove(name);
         String description = theDescriptions.remove(name);
         if (start != null) {
-            theLogger.info(description + ": " + (System.currentTimeMillis() - start.longValue()) + " ms");
+            Logger.getLogger(ProbeManager.class).info(description + ": " + (System.currentTimeMillis() - start.longValue()) + " ms");
         }
     }
 }
