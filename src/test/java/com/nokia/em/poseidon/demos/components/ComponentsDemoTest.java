@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.nokia.em.poseidon.PoseidonRuntime;
 import com.nokia.em.poseidon.PoseidonStarter;
+import com.nokia.em.poseidon.demos.components.license.DemoLicenseView;
 import com.nokia.em.poseidon.plugin.lifecycle.LifecycleManager;
 import com.nokia.em.poseidon.plugin.lifecycle.LifecycleStatus;
 import com.nokia.em.poseidon.services.ui.UserInterface;
@@ -16,6 +17,7 @@ import com.nokia.widgets.navigation.NavigationPanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -27,7 +29,7 @@ import org.junit.Test;
 
 /**
  * The components demo started with the demo launcher's arguments: frame with the ten navigation
- * items, the registered actions in menu and tool bar, and Exit closing it. Needs a display.
+ * items, the registered actions in menu and tool bar, the licence view's window, and Exit closing it. Needs a display.
  */
 public class ComponentsDemoTest
 {
@@ -64,6 +66,19 @@ public class ComponentsDemoTest
 		assertEquals("About", ((AbstractButton) ui.getMenu().get("DemoAboutDialogAction")).getText());
 		// snapshot, thread and events trackers, font size up and down, extension module
 		assertEquals(6, ui.getToolBar().getToolBar().getComponentCount());
+
+		// Demos > Licence Management opens the licence view in a window on the frame
+		final AbstractButton licence = (AbstractButton) ui.getMenu().get("DemoLicenceAction");
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				licence.doClick();
+			}
+		});
+		Window licenceWindow = frame.getOwnedWindows()[frame.getOwnedWindows().length - 1];
+		assertTrue(licenceWindow.isShowing());
+		assertNotNull(find(licenceWindow, DemoLicenseView.class));
 
 		final AbstractButton exit = (AbstractButton) ui.getMenu().get("DemoExitAction");
 		SwingUtilities.invokeAndWait(new Runnable()
