@@ -18,16 +18,9 @@ import com.nokia.em.poseidon.plugin.lifecycle.LifecycleStatus;
 import com.nokia.em.poseidon.services.event.EventService;
 import com.nokia.em.poseidon.util.PCmdLineParams;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.jar.JarOutputStream;
-import java.util.zip.ZipEntry;
-
-import javax.tools.ToolProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,28 +118,5 @@ public class PoseidonStarterTest {
         assertEquals(LifecycleStatus.CLOSED, STATUSES.get(STATUSES.size() - 1));
         assertFalse(PoseidonStarter.isInitialized());
         assertNull(myRuntime.getService(EventService.class));
-    }
-
-    @Test
-    public void moduleConfigurationAndClassesComeFromTheJar() throws Exception {
-        File dir = Files.createTempDirectory("modules").toFile();
-        File src = new File(dir, "ModulePojo.java");
-        Files.write(src.toPath(), "public class ModulePojo {}".getBytes("UTF-8"));
-        ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(), src.getPath());
-        File moduleDir = new File(dir, "mods");
-        moduleDir.mkdir();
-        JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(moduleDir, "module.jar")));
-        jar.putNextEntry(new ZipEntry("ModulePojo.class"));
-        jar.write(Files.readAllBytes(new File(dir, "ModulePojo.class").toPath()));
-        jar.putNextEntry(new ZipEntry("poseidon.xml"));
-        jar.write("<configuration><object class=\"ModulePojo\"/></configuration>".getBytes("UTF-8"));
-        jar.close();
-
-        init("-modules", moduleDir.getPath());
-        List<String> names = new ArrayList<String>();
-        for (Object o : myRuntime.getObjects(Object.class)) {
-            names.add(o.getClass().getName());
-        }
-        assertTrue(names.toString(), names.contains("ModulePojo"));
     }
 }

@@ -262,7 +262,7 @@ public class PPrintControl extends ControllerBase implements EventProcessor{
      */
     public String getLocation(PrintService printService){
         PrinterLocation location = (PrinterLocation) printService.getAttribute(PrinterLocation.class);
-        return (location != null) ? location.getName() : myBundle.getString("PPrintDialog.printServiceLocationNotAvailable_Text") ;
+        return (location != null) ? location.getValue() : myBundle.getString("PPrintDialog.printServiceLocationNotAvailable_Text") ;
     }
 
     /**
@@ -286,7 +286,7 @@ public class PPrintControl extends ControllerBase implements EventProcessor{
      */
     public String getMakeAndModel(PrintService printService){
         PrinterMakeAndModel makeAndModel = (PrinterMakeAndModel)  printService.getAttribute(PrinterMakeAndModel.class);
-        return (makeAndModel != null) ? makeAndModel.getName() : myBundle.getString("PPrintDialog.printServiceTypeNotAvailable_Text") ;
+        return (makeAndModel != null) ? makeAndModel.getValue() : myBundle.getString("PPrintDialog.printServiceTypeNotAvailable_Text") ;
     }
 
     /**

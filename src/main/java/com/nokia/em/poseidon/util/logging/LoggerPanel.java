@@ -53,17 +53,6 @@ public class LoggerPanel extends JPanel
 		}
 	}
 
-	/**
-	 * Stops showing the loggers' output.
-	 */
-	public void stopLogging()
-	{
-		for (Logger logger : myLoggers)
-		{
-			logger.removeAppender(myAppender);
-		}
-	}
-
 	private void appendLine(String line)
 	{
 		myTextArea.append(line);

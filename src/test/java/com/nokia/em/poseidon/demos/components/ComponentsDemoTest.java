@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.nokia.em.poseidon.PoseidonRuntime;
 import com.nokia.em.poseidon.PoseidonStarter;
 import com.nokia.em.poseidon.demos.components.license.DemoLicenseView;
+import com.nokia.em.poseidon.demos.components.wizard.WizardPanel;
 import com.nokia.em.poseidon.plugin.lifecycle.LifecycleManager;
 import com.nokia.em.poseidon.plugin.lifecycle.LifecycleStatus;
+import com.nokia.em.poseidon.services.help.PHelp;
 import com.nokia.em.poseidon.services.ui.UserInterface;
 import com.nokia.em.poseidon.services.ui.action.ActionRegistry;
 import com.nokia.em.poseidon.util.PCmdLineParams;
@@ -17,6 +19,7 @@ import com.nokia.widgets.navigation.NavigationPanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.util.concurrent.Callable;
 
@@ -29,7 +32,8 @@ import org.junit.Test;
 
 /**
  * The components demo started with the demo launcher's arguments: frame with the ten navigation
- * items, the registered actions in menu and tool bar, the licence view's window, and Exit closing it. Needs a display.
+ * items, the registered actions in menu and tool bar, the wizard's help, the licence view's window, and
+ * Exit closing it. Needs a display.
  */
 public class ComponentsDemoTest
 {
@@ -66,6 +70,23 @@ public class ComponentsDemoTest
 		assertEquals("About", ((AbstractButton) ui.getMenu().get("DemoAboutDialogAction")).getText());
 		// snapshot, thread and events trackers, font size up and down, extension module
 		assertEquals(6, ui.getToolBar().getToolBar().getComponentCount());
+
+		// the wizard's Help button opens the framework's help
+		final AbstractButton help = findButton(find(frame.getContentPane(), WizardPanel.class), "Help");
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				help.doClick();
+			}
+		});
+		boolean helpShown = false;
+		for (Frame each : Frame.getFrames())
+		{
+			helpShown |= each.isShowing() && "Poseidon Help".equals(each.getTitle());
+		}
+		assertTrue(helpShown);
+		PoseidonRuntime.getRuntime().getService(PHelp.class).closeHelpWindow();
 
 		// Demos > Licence Management opens the licence view in a window on the frame
 		final AbstractButton licence = (AbstractButton) ui.getMenu().get("DemoLicenceAction");
@@ -108,6 +129,23 @@ public class ComponentsDemoTest
 				{
 					return found;
 				}
+			}
+		}
+		return null;
+	}
+
+	private static AbstractButton findButton(Container root, String text)
+	{
+		for (Component comp : root.getComponents())
+		{
+			if (comp instanceof AbstractButton && text.equals(((AbstractButton) comp).getText()))
+			{
+				return (AbstractButton) comp;
+			}
+			AbstractButton found = comp instanceof Container ? findButton((Container) comp, text) : null;
+			if (found != null)
+			{
+				return found;
 			}
 		}
 		return null;

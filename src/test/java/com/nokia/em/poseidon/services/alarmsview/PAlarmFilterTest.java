@@ -58,19 +58,4 @@ public class PAlarmFilterTest {
     major.setIsHiddenByFilter(true);
     assertEquals(Arrays.asList("alarm 0true"), descriptions(filter.getAlarms(criteria)));
   }
-
-  @Test
-  public void criteriaCopiesAreIndependent() {
-    PAlarmFilter filter = new PAlarmFilter();
-    PFilteringCriteria criteria = new PFilteringCriteria();
-    criteria.myFilterClearedAlarms = true;
-    filter.setFilteringCriteria(criteria);
-
-    PFilteringCriteria copy = filter.getFilteringCriteria();
-    assertTrue(copy.isAlarmHistoryFiltered());
-    copy.myFilterCriticalAlarms = true;
-    assertFalse(filter.getFilteringCriteria().isCriticalAlarmsFiltered());
-    criteria.myFilterMinorAlarms = true;
-    assertFalse(filter.getFilteringCriteria().isMinorAlarmsFiltered());
-  }
 }

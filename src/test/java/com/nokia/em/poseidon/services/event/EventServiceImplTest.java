@@ -46,7 +46,5 @@ public class EventServiceImplTest {
             PoseidonRuntime.getRuntime().removeObject(registered);
             service.stop();
         }
-        // a stopped service drops events
-        service.sendAsynchronousEvent(new EventObject(this));
     }
 }

@@ -1,5 +1,6 @@
 package com.nokia.em.poseidon.demos.components.wizard;
 
+import com.nokia.em.poseidon.PoseidonRuntime;
 import com.nokia.em.poseidon.frameworks.mvc.View;
 import com.nokia.em.poseidon.frameworks.mvc.swing.JPanelViewBase;
 import com.nokia.em.poseidon.frameworks.wizard.PWizardAdapter;
@@ -7,6 +8,7 @@ import com.nokia.em.poseidon.frameworks.wizard.PWizardGroup;
 import com.nokia.em.poseidon.frameworks.wizard.PWizardModel;
 import com.nokia.em.poseidon.gui.wizard.PWizardController;
 import com.nokia.em.poseidon.gui.wizard.PWizardPageController;
+import com.nokia.em.poseidon.services.help.PHelp;
 import com.nokia.widgets.labels.PLabel;
 
 import java.awt.BorderLayout;
@@ -164,6 +166,11 @@ public class WizardPanel extends JPanel
             return new JPanelViewBase(this)
             {
             };
+        }
+
+        public void helpClicked()
+        {
+            PoseidonRuntime.getRuntime().getService(PHelp.class).showHelp(getHelpID());
         }
     }
 

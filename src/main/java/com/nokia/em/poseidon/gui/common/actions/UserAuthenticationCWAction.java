@@ -6,7 +6,7 @@ import com.nokia.em.poseidon.services.ui.action.PoseidonAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Action used for User Authentication dialog; delegates to the registered "DemoUserAuthenticationAction".
+ * Action used for User Authentication dialog; delegates to the registered "UserAuthenticationAction".
  */
 public class UserAuthenticationCWAction extends PoseidonAction {
 	
@@ -25,7 +25,8 @@ public class UserAuthenticationCWAction extends PoseidonAction {
 		
 		// The delegate is looked up by its registry key on every execution, so the event goes to
 		// whichever action is registered under that name at that moment.
-		ActionRegistry.getInstance().get("DemoUserAuthenticationAction").actionPerformed(e);
+		PoseidonAction action = (PoseidonAction)ActionRegistry.getInstance().get("UserAuthenticationAction");
+		action.actionExecuted(e);
 	}
 
 }

@@ -69,16 +69,8 @@ public class PAppMessage {
 		return myHeadline;
 	}
 
-	public void setHeadline(String headline) {
-		myHeadline = headline;
-	}
-
 	public Object getMessage() {
 		return myMessage;
-	}
-
-	public void setMessage(Object message) {
-		myMessage = message;
 	}
 
 	public MessageLevel getMessageLevel() {
@@ -91,10 +83,6 @@ public class PAppMessage {
 
 	public Action[] getActions() {
 		return myActions;
-	}
-
-	public void setActions(Action[] actions) {
-		myActions = actions;
 	}
 
 	public Icon getIcon() {
