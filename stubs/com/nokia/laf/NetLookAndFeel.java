@@ -59,6 +59,14 @@ public class NetLookAndFeel extends MetalLookAndFeel
 		// row hover colours of tables, also used by the tree view's title rows
 		defaults.put("Table.evenHoverBackground", new ColorUIResource(0xE6ECF5));
 		defaults.put("Table.oddHoverBackground", new ColorUIResource(0xF0F3F9));
+		// rows of tables that cannot be edited, the selected focused cell and its outline
+		defaults.put("Table.UnEditableRowBackground1", new ColorUIResource(0xF2F2F2));
+		defaults.put("Table.UnEditableRowBackground2", new ColorUIResource(0xFAFAFA));
+		defaults.put("Table.SelectedFocusedBackground", new ColorUIResource(0xB8CFE5));
+		defaults.put("Table.editorBorder", new ColorUIResource(0x8C8C8C));
+		// font and link colour of the RAML info tips, whose text the callers set white
+		defaults.put("Label.textFont", new FontUIResource(Font.SANS_SERIF, Font.PLAIN, 12));
+		defaults.put("Hyperlink.lightForeground", new ColorUIResource(0x99CCFF));
 		// text colour of the demo launcher's tip area
 		defaults.put("Label.systemForeground", new ColorUIResource(0x333333));
 		// Action options of option panes become buttons that run them

@@ -652,8 +652,11 @@ public class RAMLEditPanel extends JPanel implements RAMLTreeListener {
     }
 
     protected void resizeButtonComponents() {
-        // Needs the mid split pane and the general left panel; both are null unless a subclass
-        // creates them.
+        // Only a layout with the mid split pane and the general left panel, which a subclass
+        // builds, resizes the buttons; layoutUI keeps them at the tree width.
+        if (myMidSplitPane == null || myMidSplitPane.getLeftComponent() == null || myGeneralLeftPanel == null) {
+            return;
+        }
         int width = myMidSplitPane.getLeftComponent().getWidth();
         resizeButtonComponents(width);
     }

@@ -55,10 +55,13 @@ public class RAMLManagedObjectNode extends RAMLNodeAdapter
         return distName.substring(distName.lastIndexOf('/') + 1);
     }
 
+    /**
+     * @return the instance id, the part of the name after its last hyphen, e.g. "1"
+     */
     @Override
     public String getId()
     {
-        return myManagedObject.getDistName();
+        return getName().substring(getName().lastIndexOf('-') + 1);
     }
 
     @Override
