@@ -1,29 +1,47 @@
 // Stands in for the outside widget library.
 package com.nokia.widgets.table;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
-/** JTable that sorts a PTableModelSorter model on header clicks, shows a text when empty and packs its cells. */
+/**
+ * JTable that sorts a PTableModelSorter model on header clicks, shows a text when empty, packs its cells,
+ * marks the cells holding a text and filters a PTableModelSorter model by text fields in its header.
+ */
 public class PTable extends JTable
 {
 	private static final String HEADER_GROUPS = "OrangeTouch.headerGroups";
+	private static final Color HIGHLIGHT = new Color(0xFF, 0xF0, 0xA0);
 	private Object myEmptyText;
+	private String myHighlight;
+	private boolean myFiltering;
+	private final Set<Integer> myUnfilteredColumns = new HashSet<Integer>();
+	private final Map<Integer, JTextField> myFilterFields = new HashMap<Integer, JTextField>();
 
 	public PTable()
 	{
@@ -126,8 +144,23 @@ public class PTable extends JTable
 	{
 	}
 
+	/** Marks the cells whose text holds the text, ignoring case; an empty or null text clears the marks. */
 	public void highlight(String text)
 	{
+		myHighlight = text == null || text.isEmpty() ? null : text.toLowerCase(Locale.ROOT);
+		repaint();
+	}
+
+	@Override
+	public Component prepareRenderer(TableCellRenderer renderer, int row, int column)
+	{
+		Component c = super.prepareRenderer(renderer, row, column);
+		if (myHighlight != null && c instanceof JLabel
+			&& String.valueOf(((JLabel) c).getText()).toLowerCase(Locale.ROOT).contains(myHighlight))
+		{
+			c.setBackground(HIGHLIGHT);
+		}
+		return c;
 	}
 
 	public void setStandalone(boolean standalone)
@@ -138,16 +171,130 @@ public class PTable extends JTable
 	{
 	}
 
+	/** Shows a filter field above each filtered column, or hides the fields and shows every row. */
 	public void setSimpleFilteringEnabled(boolean enabled)
 	{
+		myFiltering = enabled;
+		updateFilterFields();
 	}
 
+	/** Gives the model column a filter field while simple filtering is on, or takes it away. */
 	public void setFilteringEnabled(int column, boolean enabled)
 	{
+		if (enabled)
+		{
+			myUnfilteredColumns.remove(column);
+		}
+		else
+		{
+			myUnfilteredColumns.add(column);
+		}
+		updateFilterFields();
 	}
 
 	public void clearInlineFilter()
 	{
+		for (JTextField field : myFilterFields.values())
+		{
+			field.setText("");
+		}
+	}
+
+	private void updateFilterFields()
+	{
+		for (int column = 0; column < getModel().getColumnCount(); column++)
+		{
+			boolean shown = myFiltering && !myUnfilteredColumns.contains(column);
+			if (shown && !myFilterFields.containsKey(column))
+			{
+				myFilterFields.put(column, createFilterField(column));
+				getTableHeader().add(myFilterFields.get(column));
+			}
+			else if (!shown && myFilterFields.containsKey(column))
+			{
+				myFilterFields.get(column).setText("");
+				getTableHeader().remove(myFilterFields.remove(column));
+			}
+		}
+		getTableHeader().revalidate();
+		getTableHeader().repaint();
+	}
+
+	/** A field whose text is the filter text of the model column in a PTableModelSorter model. */
+	private JTextField createFilterField(final int column)
+	{
+		final JTextField field = new JTextField();
+		field.getDocument().addDocumentListener(new DocumentListener()
+		{
+			public void insertUpdate(DocumentEvent e)
+			{
+				changedUpdate(e);
+			}
+
+			public void removeUpdate(DocumentEvent e)
+			{
+				changedUpdate(e);
+			}
+
+			public void changedUpdate(DocumentEvent e)
+			{
+				if (getModel() instanceof PTableModelSorter)
+				{
+					((PTableModelSorter) getModel()).getRowFilter().setText(column, field.getText());
+				}
+			}
+		});
+		return field;
+	}
+
+	/** The header keeps a row of filter fields, when it has them, below the column headers. */
+	@Override
+	protected JTableHeader createDefaultTableHeader()
+	{
+		return new JTableHeader(columnModel)
+		{
+			@Override
+			public Dimension getPreferredSize()
+			{
+				Dimension size = super.getPreferredSize();
+				size.height += filterHeight();
+				return size;
+			}
+
+			@Override
+			public Rectangle getHeaderRect(int column)
+			{
+				Rectangle rect = super.getHeaderRect(column);
+				rect.height -= filterHeight();
+				return rect;
+			}
+
+			@Override
+			public void doLayout()
+			{
+				for (int i = 0; i < getColumnModel().getColumnCount(); i++)
+				{
+					JTextField field = myFilterFields.get(getColumnModel().getColumn(i).getModelIndex());
+					if (field != null)
+					{
+						Rectangle rect = getHeaderRect(i);
+						field.setBounds(rect.x, rect.height, rect.width, getHeight() - rect.height);
+					}
+				}
+			}
+
+			private int filterHeight()
+			{
+				for (Component c : getComponents())
+				{
+					if (c instanceof JTextField)
+					{
+						return c.getPreferredSize().height;
+					}
+				}
+				return 0;
+			}
+		};
 	}
 
 	/** Widens the columns to their header and cell contents. */

@@ -19,7 +19,7 @@ public class PTableModelSorter extends AbstractTableModel implements TableModelL
 	private final TableModel myModel;
 	private final List<int[]> myCriteria = new ArrayList<int[]>();
 	private final Set<Integer> myUnsortable = new HashSet<Integer>();
-	private final TableRowFilter myRowFilter = new TableRowFilter();
+	private final TableRowFilter myRowFilter = new TableRowFilter(this);
 	private StringConverter myConverter;
 	private int myDirection = -1;
 	private Integer[] myRows = new Integer[0];
@@ -165,7 +165,7 @@ public class PTableModelSorter extends AbstractTableModel implements TableModelL
 		}
 	}
 
-	private void resort()
+	void resort()
 	{
 		reorder();
 		fireTableDataChanged();
@@ -223,7 +223,7 @@ public class PTableModelSorter extends AbstractTableModel implements TableModelL
 		return text(a, rowA, column).compareToIgnoreCase(text(b, rowB, column));
 	}
 
-	private String text(Object value, int row, int column)
+	String text(Object value, int row, int column)
 	{
 		return myConverter == null ? value.toString() : myConverter.toString(value, row, column, myModel);
 	}

@@ -2,14 +2,16 @@
 package com.nokia.widgets.util;
 
 import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 import java.awt.Point;
+import java.awt.Toolkit;
 
-/** Screen-resolution scaling; the stand-in's factor is 1, so sizes stay as given. */
+/** Screen-resolution scaling: the factor is the toolkit's screen resolution against 96 dpi, 1 without a screen. */
 public class ScaleUtils
 {
 	public static double calcScaleFactor()
 	{
-		return 1.0;
+		return GraphicsEnvironment.isHeadless() ? 1.0 : Toolkit.getDefaultToolkit().getScreenResolution() / 96.0;
 	}
 
 	public static int scale(int value)

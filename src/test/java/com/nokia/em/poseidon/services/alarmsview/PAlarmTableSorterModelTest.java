@@ -2,10 +2,23 @@ package com.nokia.em.poseidon.services.alarmsview;
 
 import static org.junit.Assert.assertEquals;
 
+import com.nokia.em.poseidon.PoseidonRuntime;
 import com.nokia.em.poseidon.frameworks.alarm.PAlarmEntry;
+import com.nokia.em.poseidon.services.alarms.PAlarmService;
+import com.nokia.em.poseidon.services.alarms.PAlarmServiceImpl;
+import com.nokia.widgets.buttons.MenuButton;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -37,5 +50,59 @@ public class PAlarmTableSorterModelTest {
     assertEquals(0, sorter.getOriginalIndex(3));
     assertEquals("c", sorter.getValueAt(2, 2));
     assertEquals(Arrays.asList(newest, middle, oldCritical, oldMinor), sorter.getSortedAlarms());
+  }
+
+  @Test
+  public void inlineFilterKeepsTheAlarmsWhoseTextHoldsTheTypedText() throws Exception {
+    final PAlarmServiceImpl service = new PAlarmServiceImpl();
+    PoseidonRuntime.getRuntime().addService(service, PAlarmService.class.getName(), true);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        PAlarmController controller = new PAlarmController();
+        controller.start();
+        service.addAlarmChangeListener(controller);
+        controller.setAlarmsTableInlineFiltering(true);
+        service.raiseAlarm(alarm(1000, PAlarmEntry.SEVERITY_MINOR, "Fan failure"));
+        service.raiseAlarm(alarm(2000, PAlarmEntry.SEVERITY_MAJOR, "Power loss"));
+        service.raiseAlarm(alarm(3000, PAlarmEntry.SEVERITY_CRITICAL, "Link down"));
+        JTable table = find(controller.getAlarmView(), JTable.class);
+        // the title bar's menu: "Show filter", "Clear filter"
+        Container menu = find(controller.getAlarmView(), MenuButton.class).getPopupMenu();
+
+        // fields for time, description and source; the severity column has none
+        assertEquals(3, filterFields(table).size());
+        filterFields(table).get(1).setText("POWER");
+        assertEquals(1, table.getRowCount());
+        assertEquals("Power loss", table.getValueAt(0, 2));
+
+        ((JMenuItem) menu.getComponent(1)).doClick();
+        assertEquals(3, table.getRowCount());
+        filterFields(table).get(1).setText("link");
+        ((JMenuItem) menu.getComponent(0)).doClick();
+        assertEquals(0, filterFields(table).size());
+        assertEquals(3, table.getRowCount());
+      }
+    });
+  }
+
+  static List<JTextField> filterFields(JTable table) {
+    List<JTextField> fields = new ArrayList<JTextField>();
+    for (Component comp : table.getTableHeader().getComponents()) {
+      if (comp instanceof JTextField) {
+        fields.add((JTextField) comp);
+      }
+    }
+    return fields;
+  }
+
+  @SuppressWarnings("unchecked")
+  static <T> T find(Container root, Class<T> type) {
+    for (Component comp : root.getComponents()) {
+      Object found = type.isInstance(comp) ? comp : comp instanceof Container ? find((Container) comp, type) : null;
+      if (found != null) {
+        return (T) found;
+      }
+    }
+    return null;
   }
 }

@@ -1,14 +1,27 @@
 package com.nokia.em.poseidon.demos.components.treeview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.nokia.em.poseidon.gui.treeview.PTableLeafNode;
 import com.nokia.em.poseidon.gui.treeview.PTitleNode;
 import com.nokia.em.poseidon.gui.treeview.PTreeViewFileWriterFactory;
+import com.nokia.em.poseidon.gui.treeview.PTreeViewTreeSearchField;
+import com.nokia.laf.NetLookAndFeel;
+import com.nokia.widgets.table.PTable;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Test;
 
@@ -39,5 +52,48 @@ public class TreeViewPanelTest {
         assertTrue(lines.contains("   BTS_SW_2.1  Passive"));
         assertEquals("End of " + TreeViewPanel.TITLE, lines.get(lines.size() - 2));
         assertTrue(lines.indexOf(" Cabinet 1") < lines.indexOf(" Cabinet 2"));
+    }
+
+    @Test
+    public void searchMarksTheTableCellsHoldingTheText() throws Exception {
+        // as the demo launcher starts the demos
+        UIManager.setLookAndFeel(new NetLookAndFeel());
+        final PTreeViewTreeSearchField[] field = new PTreeViewTreeSearchField[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                field[0] = find(new TreeViewPanel(), PTreeViewTreeSearchField.class);
+                field[0].setText("faulty");
+            }
+        });
+        // the field searches 300 ms after the last key
+        Thread.sleep(1000);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JTree tree = field[0].getTree();
+                Enumeration<?> nodes = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+                DefaultMutableTreeNode units = null;
+                while (units == null) {
+                    DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+                    units = node.getUserObject() instanceof PTableLeafNode ? node : null;
+                }
+                Component panel = tree.getCellRenderer().getTreeCellRendererComponent(tree, units, false, true, true, 0, false);
+                PTable table = find((Container) panel, PTable.class);
+                // Cabinet 1's units: "Radio unit 1 | Working", "Radio unit 2 | Faulty"
+                assertEquals("Faulty", String.valueOf(table.getValueAt(2, 1)));
+                assertFalse(table.prepareRenderer(table.getCellRenderer(2, 1), 2, 1).getBackground()
+                    .equals(table.prepareRenderer(table.getCellRenderer(1, 1), 1, 1).getBackground()));
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T find(Container root, Class<T> type) {
+        for (Component comp : root.getComponents()) {
+            Object found = type.isInstance(comp) ? comp : comp instanceof Container ? find((Container) comp, type) : null;
+            if (found != null) {
+                return (T) found;
+            }
+        }
+        return null;
     }
 }
