@@ -482,6 +482,8 @@ public class DemoAlarmViewPanel extends JPanel implements PAlarmBroadcastListene
     myAlarmService.addAlarmChangeListener(myAlarmViewService);
     PAlarmView view = myAlarmViewService.getAlarmView();
     mySplitPane.setBottomComponent(view);
+    // the alarm table's inline filter, with its Show and Clear items in the title bar's menu
+    myAlarmViewService.setAlarmsTableInlineFiltering(true);
     PAlarmDetailsView detailsview = new DemoAlarmDetailsView(null);
     // The details view is registered under "MyApplication", the same application name used by
     // every alarm raised in this panel.

@@ -654,7 +654,7 @@ public class RAMLEditPanel extends JPanel implements RAMLTreeListener {
     protected void resizeButtonComponents() {
         // Only a layout with the mid split pane and the general left panel, which a subclass
         // builds, resizes the buttons; layoutUI keeps them at the tree width.
-        if (myMidSplitPane == null || myMidSplitPane.getLeftComponent() == null || myGeneralLeftPanel == null) {
+        if (myGeneralLeftPanel == null) {
             return;
         }
         int width = myMidSplitPane.getLeftComponent().getWidth();
