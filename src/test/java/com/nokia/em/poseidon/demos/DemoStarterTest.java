@@ -1,12 +1,11 @@
 package com.nokia.em.poseidon.demos;
 
-import static org.junit.Assert.assertTrue;
+import static com.nokia.em.poseidon.ComponentLookup.findButton;
+import static com.nokia.em.poseidon.ComponentLookup.waitFor;
 
 import com.nokia.em.poseidon.plugin.lifecycle.LifecycleManager;
 import com.nokia.em.poseidon.plugin.lifecycle.LifecycleStatus;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.util.concurrent.Callable;
@@ -92,34 +91,5 @@ public class DemoStarterTest
 			});
 		}
 		launcher[0].dispose();
-	}
-
-	private static AbstractButton findButton(Container root, String text)
-	{
-		for (Component comp : root.getComponents())
-		{
-			if (comp instanceof AbstractButton && text.equals(((AbstractButton) comp).getText()))
-			{
-				return (AbstractButton) comp;
-			}
-			if (comp instanceof Container)
-			{
-				AbstractButton found = findButton((Container) comp, text);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception
-	{
-		for (int i = 0; i < 100 && !condition.call(); i++)
-		{
-			Thread.sleep(100);
-		}
-		assertTrue("timed out", condition.call());
 	}
 }

@@ -1,5 +1,9 @@
 package com.nokia.em.poseidon.demos.components;
 
+import static com.nokia.em.poseidon.ComponentLookup.find;
+import static com.nokia.em.poseidon.ComponentLookup.findButton;
+import static com.nokia.em.poseidon.ComponentLookup.showingFrame;
+import static com.nokia.em.poseidon.ComponentLookup.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +21,6 @@ import com.nokia.em.poseidon.util.PCmdLineParams;
 import com.nokia.laf.NetLookAndFeel;
 import com.nokia.widgets.navigation.NavigationPanel;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Window;
 import java.util.concurrent.Callable;
 
@@ -80,12 +81,7 @@ public class ComponentsDemoTest
 				help.doClick();
 			}
 		});
-		boolean helpShown = false;
-		for (Frame each : Frame.getFrames())
-		{
-			helpShown |= each.isShowing() && "Poseidon Help".equals(each.getTitle());
-		}
-		assertTrue(helpShown);
+		assertNotNull(showingFrame("Poseidon Help"));
 		PoseidonRuntime.getRuntime().getService(PHelp.class).closeHelpWindow();
 
 		// Demos > Licence Management opens the licence view in a window on the frame
@@ -111,52 +107,5 @@ public class ComponentsDemoTest
 		});
 		assertEquals(LifecycleStatus.CLOSED, LifecycleManager.getInstance().getStatus());
 		assertTrue(!frame.isDisplayable());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T find(Container root, Class<T> type)
-	{
-		for (Component comp : root.getComponents())
-		{
-			if (type.isInstance(comp))
-			{
-				return (T) comp;
-			}
-			if (comp instanceof Container)
-			{
-				T found = find((Container) comp, type);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static AbstractButton findButton(Container root, String text)
-	{
-		for (Component comp : root.getComponents())
-		{
-			if (comp instanceof AbstractButton && text.equals(((AbstractButton) comp).getText()))
-			{
-				return (AbstractButton) comp;
-			}
-			AbstractButton found = comp instanceof Container ? findButton((Container) comp, text) : null;
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception
-	{
-		for (int i = 0; i < 100 && !condition.call(); i++)
-		{
-			Thread.sleep(100);
-		}
-		assertTrue("timed out", condition.call());
 	}
 }

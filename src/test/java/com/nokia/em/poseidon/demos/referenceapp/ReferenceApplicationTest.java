@@ -1,5 +1,9 @@
 package com.nokia.em.poseidon.demos.referenceapp;
 
+import static com.nokia.em.poseidon.ComponentLookup.find;
+import static com.nokia.em.poseidon.ComponentLookup.findButton;
+import static com.nokia.em.poseidon.ComponentLookup.showingFrame;
+import static com.nokia.em.poseidon.ComponentLookup.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,8 +19,6 @@ import com.nokia.em.poseidon.services.ui.UserInterface;
 import com.nokia.em.poseidon.services.ui.menu.MenuBarService;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Window;
 import java.util.concurrent.Callable;
 
@@ -121,52 +123,5 @@ public class ReferenceApplicationTest {
 			}
 		});
 		assertFalse(dialog[0].isShowing());
-	}
-
-	private static Frame showingFrame(String title) {
-		for (Frame frame : Frame.getFrames()) {
-			if (frame.isShowing() && title.equals(frame.getTitle())) {
-				return frame;
-			}
-		}
-		return null;
-	}
-
-	private static AbstractButton findButton(Container root, String text) {
-		for (Component comp : root.getComponents()) {
-			if (comp instanceof AbstractButton && text.equals(((AbstractButton) comp).getText())) {
-				return (AbstractButton) comp;
-			}
-			if (comp instanceof Container) {
-				AbstractButton found = findButton((Container) comp, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T find(Container root, Class<T> type) {
-		for (Component comp : root.getComponents()) {
-			if (type.isInstance(comp)) {
-				return (T) comp;
-			}
-			if (comp instanceof Container) {
-				T found = find((Container) comp, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue("timed out", condition.call());
 	}
 }

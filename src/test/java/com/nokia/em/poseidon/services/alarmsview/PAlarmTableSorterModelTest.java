@@ -1,5 +1,6 @@
 package com.nokia.em.poseidon.services.alarmsview;
 
+import static com.nokia.em.poseidon.ComponentLookup.find;
 import static org.junit.Assert.assertEquals;
 
 import com.nokia.em.poseidon.PoseidonRuntime;
@@ -93,16 +94,5 @@ public class PAlarmTableSorterModelTest {
       }
     }
     return fields;
-  }
-
-  @SuppressWarnings("unchecked")
-  static <T> T find(Container root, Class<T> type) {
-    for (Component comp : root.getComponents()) {
-      Object found = type.isInstance(comp) ? comp : comp instanceof Container ? find((Container) comp, type) : null;
-      if (found != null) {
-        return (T) found;
-      }
-    }
-    return null;
   }
 }

@@ -1,5 +1,6 @@
 package com.nokia.em.poseidon.demos.components.treeview;
 
+import static com.nokia.em.poseidon.ComponentLookup.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,16 +85,5 @@ public class TreeViewPanelTest {
                     .equals(table.prepareRenderer(table.getCellRenderer(1, 1), 1, 1).getBackground()));
             }
         });
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T find(Container root, Class<T> type) {
-        for (Component comp : root.getComponents()) {
-            Object found = type.isInstance(comp) ? comp : comp instanceof Container ? find((Container) comp, type) : null;
-            if (found != null) {
-                return (T) found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.nokia.em.poseidon.gui.raml.edit;
 
+import static com.nokia.em.poseidon.ComponentLookup.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +9,6 @@ import com.nokia.em.poseidon.frameworks.raml.RAMLFile;
 import com.nokia.em.poseidon.frameworks.raml.RAMLValidationContext;
 import com.nokia.em.poseidon.frameworks.raml.metadata.RAMLMetaDataFile;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,23 +29,6 @@ public class RAMLEditPanelTest
 	private final List<Throwable> myThrown = Collections.synchronizedList(new ArrayList<Throwable>());
 
 	private RAMLEditPanel myPanel;
-
-	private static <T extends Component> T find(Container parent, Class<T> type, String name)
-	{
-		for (Component c : parent.getComponents())
-		{
-			if (type.isInstance(c) && (name == null || name.equals(c.getName())))
-			{
-				return type.cast(c);
-			}
-			T found = (c instanceof Container) ? find((Container) c, type, name) : null;
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void selectingANodeShowsItsParametersAndFillsTheValidationResults() throws Exception
