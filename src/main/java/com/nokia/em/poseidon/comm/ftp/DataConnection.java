@@ -1,5 +1,7 @@
 package com.nokia.em.poseidon.comm.ftp;
 
+import com.nokia.em.poseidon.util.file.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -164,23 +166,8 @@ public class DataConnection
    */
   public void destroy()
   {
-    close(mySocket);
-    close(myServerSocket);
-  }
-
-  private static void close(java.io.Closeable closeable)
-  {
-    try
-    {
-      if (closeable != null)
-      {
-        closeable.close();
-      }
-    }
-    catch (IOException e)
-    {
-      // already closed
-    }
+    IOUtils.closeQuietly(mySocket);
+    IOUtils.closeQuietly(myServerSocket);
   }
 
   private void copy(InputStream in, OutputStream out) throws IOException

@@ -5,6 +5,7 @@ import com.nokia.em.poseidon.comm.common.TransferListener;
 import com.nokia.em.poseidon.comm.http.HttpConstants;
 import com.nokia.em.poseidon.comm.http.server.SSLServerSocketEndPoint;
 import com.nokia.em.poseidon.util.concurrency.ThreadPool;
+import com.nokia.em.poseidon.util.file.IOUtils;
 import com.nokia.em.poseidon.util.security.Base64;
 
 import java.io.BufferedInputStream;
@@ -294,7 +295,7 @@ public class HttpClient
             {
                 myLogger.error("HTTP get of " + name + " failed", e); //$NON-NLS-1$ //$NON-NLS-2$
             }
-            closeQuietly(out);
+            IOUtils.closeQuietly(out);
             if (target != null && out != null)
             {
                 target.delete();
@@ -304,7 +305,7 @@ public class HttpClient
         }
         finally
         {
-            closeQuietly(mySocket);
+            IOUtils.closeQuietly(mySocket);
             mySocket = null;
         }
     }
@@ -408,21 +409,6 @@ public class HttpClient
             {
                 myLogger.error("Transfer notification failed", e); //$NON-NLS-1$
             }
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable)
-    {
-        try
-        {
-            if (closeable != null)
-            {
-                closeable.close();
-            }
-        }
-        catch (IOException e)
-        {
-            // already closed
         }
     }
 }
