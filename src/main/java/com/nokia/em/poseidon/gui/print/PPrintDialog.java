@@ -1291,13 +1291,13 @@ public class PPrintDialog extends JDialogViewBase implements ActionListener, Cha
         PrintServiceAttribute pServiceTypeAttr = printService
                 .getAttribute(PrinterMakeAndModel.class);
         if (pServiceTypeAttr != null) {
-            printerType = pServiceTypeAttr.getName();
+            printerType = pServiceTypeAttr.toString();
         }
         myPrinterTypeLabel.setText(printerType);
         PrintServiceAttribute pServiceStatusAttr = printService
                 .getAttribute(PrinterState.class);
         if (pServiceStatusAttr != null) {
-            printerStatus = pServiceStatusAttr.getName();
+            printerStatus = pServiceStatusAttr.toString();
         } else {
             // If printer status
             // (javax.print.attribute.standard.PrinterState) is not supported
@@ -1314,7 +1314,7 @@ public class PPrintDialog extends JDialogViewBase implements ActionListener, Cha
         PrintServiceAttribute pServiceLocationAttr = printService
                 .getAttribute(PrinterLocation.class);
         if (pServiceLocationAttr != null) {
-            printerLocation = pServiceLocationAttr.getName();
+            printerLocation = pServiceLocationAttr.toString();
         }
         myPrinterLocationLabel.setText(printerLocation);
     }    
