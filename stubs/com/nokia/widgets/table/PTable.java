@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -36,6 +37,7 @@ import javax.swing.table.TableModel;
 public class PTable extends JTable
 {
 	private static final String HEADER_GROUPS = "OrangeTouch.headerGroups";
+	private static final String ROLLOVER = "BlueTouch.rolloveredCell";
 	private static final Color HIGHLIGHT = new Color(0xFF, 0xF0, 0xA0);
 	private Object myEmptyText;
 	private String myHighlight;
@@ -86,6 +88,24 @@ public class PTable extends JTable
 
 	private void init()
 	{
+		// Client property "BlueTouch.rolloveredCell": the mouse's point over the table, (-1, -1) while it is elsewhere.
+		putClientProperty(ROLLOVER, new Point(-1, -1));
+		MouseAdapter rollover = new MouseAdapter()
+		{
+			@Override
+			public void mouseMoved(MouseEvent e)
+			{
+				putClientProperty(ROLLOVER, e.getPoint());
+			}
+
+			@Override
+			public void mouseExited(MouseEvent e)
+			{
+				putClientProperty(ROLLOVER, new Point(-1, -1));
+			}
+		};
+		addMouseListener(rollover);
+		addMouseMotionListener(rollover);
 		JTableHeader header = getTableHeader();
 		if (header == null)
 		{
