@@ -1,9 +1,13 @@
 package com.nokia.em.poseidon.gui.raml.edit;
 
+import com.nokia.em.poseidon.frameworks.raml.RAMLItemList;
+import com.nokia.em.poseidon.frameworks.raml.RAMLList;
 import com.nokia.em.poseidon.frameworks.raml.RAMLManagedObject;
 import com.nokia.em.poseidon.frameworks.raml.RAMLParameter;
+import com.nokia.em.poseidon.frameworks.raml.RAMLParameterList;
 import com.nokia.em.poseidon.frameworks.raml.RAMLValidationContext;
 import com.nokia.em.poseidon.frameworks.raml.RAMLValidationResult;
+import com.nokia.em.poseidon.frameworks.raml.metadata.RAMLChildManagedObject;
 import com.nokia.em.poseidon.frameworks.raml.metadata.RAMLMetaDataFile;
 import com.nokia.em.poseidon.frameworks.raml.metadata.RAMLMetaParameter;
 import com.nokia.em.poseidon.frameworks.raml.metadata.values.RAMLValue;
@@ -89,6 +93,111 @@ public class RAMLManagedObjectNode extends RAMLNodeAdapter
             }
         }
         return myChilds;
+    }
+
+    /**
+     * @return the child classes the metadata allows that have not reached their maxOccurs
+     */
+    @Override
+    public List<RAMLCreatable> getMetaChilds()
+    {
+        List<RAMLCreatable> creatables = new ArrayList<RAMLCreatable>();
+        if (myManagedObject.getMetaData() != null)
+        {
+            for (RAMLChildManagedObject child : myManagedObject.getMetaData().getChildManagedObjects())
+            {
+                String fullName = myManagedObject.getMetaData(child.getClassName()).getFullName();
+                if (!child.hasMaxOccurance() || myManagedObject.getChildMOsByClass(child.getClassName()).size() < child.getMaxOccurs())
+                {
+                    creatables.add(new RAMLCreatable(child.getClassName(), fullName, child.getClassName(), fullName));
+                }
+            }
+        }
+        return creatables;
+    }
+
+    /**
+     * Adds a managed object of the class with the next free instance id under this one, e.g.
+     * "MRBTS-7/LNCEL-1".
+     */
+    @Override
+    public RAMLNode createChild(String className)
+    {
+        int id = 1;
+        while (!myManagedObject.getCMData().getMOsByDistName(myManagedObject.getDistName() + "/" + className + "-" + id).isEmpty())
+        {
+            id++;
+        }
+        RAMLNode child = new RAMLManagedObjectNode(new RAMLManagedObject(className, myManagedObject.getDistName() + "/" + className + "-" + id,
+                null, myManagedObject.getVersion(), myManagedObject.getCMData()), this);
+        getChilds().add(child);
+        return child;
+    }
+
+    @Override
+    public RAMLNode createChild(String className, boolean childHasCounterpart)
+    {
+        return createChild(className);
+    }
+
+    /**
+     * Takes the child's managed object and its children out of the file. The child list is
+     * replaced, not changed, so a caller looping over the old one goes on.
+     */
+    @Override
+    public void removeChild(RAMLNode child)
+    {
+        myManagedObject.getCMData().removeMOandAllChildren(((RAMLManagedObjectNode) child).getManagedObject());
+        myChilds = new ArrayList<RAMLNode>(getChilds());
+        myChilds.remove(child);
+    }
+
+    /**
+     * @return true when the parent may hold one more object of this class
+     */
+    @Override
+    public boolean isCopyable()
+    {
+        if (myParent != null)
+        {
+            for (RAMLCreatable creatable : myParent.getMetaChilds())
+            {
+                if (creatable.getClassIdentifier().equals(myManagedObject.getMOClass()))
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Adds an object of this class with the next free id under the parent, holding this object's
+     * parameters and lists; the instance parameter holds the new id.
+     */
+    @Override
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    public RAMLNode copyInto(RAMLNode parent)
+    {
+        RAMLNode copy = parent.createChild(myManagedObject.getMOClass());
+        RAMLManagedObject copyMO = ((RAMLManagedObjectNode) copy).getManagedObject();
+        RAMLMetaParameter instanceP = (myManagedObject.getMetaData() == null) ? null : myManagedObject.getMetaData().getInstanceParameter();
+        for (RAMLParameter parameter : myManagedObject.getParameters())
+        {
+            boolean isInstance = (instanceP != null) && instanceP.getName().equals(parameter.getName());
+            copyMO.setParameter(new RAMLParameter(parameter.getName(), isInstance ? copy.getId() : parameter.getValue()));
+        }
+        for (RAMLList list : myManagedObject.getLists())
+        {
+            RAMLList listCopy = (list instanceof RAMLItemList) ? new RAMLItemList() : new RAMLParameterList();
+            listCopy.setName(list.getName());
+            copyMO.addList(listCopy);
+            for (Object item : list.copyOfListObjects())
+            {
+                listCopy.add(item);
+            }
+        }
+        return copy;
     }
 
     @Override

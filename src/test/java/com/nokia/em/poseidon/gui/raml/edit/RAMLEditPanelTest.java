@@ -1,21 +1,27 @@
 package com.nokia.em.poseidon.gui.raml.edit;
 
 import static com.nokia.em.poseidon.ComponentLookup.find;
+import static com.nokia.em.poseidon.ComponentLookup.findButton;
+import static com.nokia.em.poseidon.ComponentLookup.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.nokia.em.poseidon.PoseidonStarter;
 import com.nokia.em.poseidon.frameworks.raml.RAMLFile;
+import com.nokia.em.poseidon.frameworks.raml.RAMLManagedObject;
 import com.nokia.em.poseidon.frameworks.raml.RAMLValidationContext;
 import com.nokia.em.poseidon.frameworks.raml.metadata.RAMLMetaDataFile;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -34,7 +40,10 @@ public class RAMLEditPanelTest
 	public void selectingANodeShowsItsParametersAndFillsTheValidationResults() throws Exception
 	{
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> myThrown.add(e));
-		PoseidonStarter.init();
+		if (!PoseidonStarter.isInitialized())
+		{
+			PoseidonStarter.init();
+		}
 		final RAMLFile file = new RAMLFile(new File(getClass().getResource("/com/nokia/em/poseidon/frameworks/raml/site.xml").toURI()));
 		file.addMetaData(new RAMLMetaDataFile(new File(getClass().getResource("/com/nokia/em/poseidon/frameworks/raml/meta.xml").toURI())));
 		final RAMLManagedObjectNode root = new RAMLManagedObjectNode(file.getCMData().get(0).getMOsByDistName("MRBTS-1").get(0));
@@ -62,6 +71,72 @@ public class RAMLEditPanelTest
 		assertEquals(4, rows[0]);
 		assertEquals("LNCEL-1", myPanel.getSelectedNode().getName());
 		assertEquals("1", find(myPanel, JTextField.class, "lncelIdTextField").getText());
+		assertTrue(myThrown.toString(), myThrown.isEmpty());
+	}
+
+	@Test
+	public void newCopyAndDeleteShowInTheTreeTheResultsAndTheWrittenFile() throws Exception
+	{
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> myThrown.add(e));
+		if (!PoseidonStarter.isInitialized())
+		{
+			PoseidonStarter.init();
+		}
+		final RAMLFile file = new RAMLFile(new File(getClass().getResource("/com/nokia/em/poseidon/frameworks/raml/site.xml").toURI()));
+		file.addMetaData(new RAMLMetaDataFile(new File(getClass().getResource("/com/nokia/em/poseidon/frameworks/raml/meta.xml").toURI())));
+		final RAMLManagedObjectNode root = new RAMLManagedObjectNode(file.getCMData().get(0).getMOsByDistName("MRBTS-1").get(0));
+		SwingUtilities.invokeAndWait(() -> {
+			myPanel = new RAMLEditPanel(new RAMLTreeModel(root), true, () -> {
+				RAMLValidationContext context = new RAMLValidationContext("site.xml");
+				file.validate(context);
+				return context;
+			});
+			myPanel.addActionListener(e -> {
+				if (e.getID() == RAMLEditPanel.ID_REVALIDATE)
+				{
+					myPanel.validateAndNotify();
+				}
+			});
+			myPanel.setSelectedNode(root.getChilds().get(0));
+		});
+		final JTable results = find(myPanel.myValidationPanel, JTable.class, null);
+		waitFor(() -> results.getRowCount() == 4 && findButton(myPanel, "Copy LNCEL-1") != null);
+		// the copy gets the next free id, 3, and LNCEL-1's two faulty values
+		SwingUtilities.invokeAndWait(() -> findButton(myPanel, "Copy LNCEL-1").doClick());
+		waitFor(() -> results.getRowCount() == 6 && "LNCEL-3".equals(myPanel.getSelectedNode().getName()));
+		// Delete > Delete LNCEL-1, which asks nothing (only Delete all does)
+		SwingUtilities.invokeAndWait(() -> myPanel.setSelectedNode(root.getChilds().get(0)));
+		waitFor(() -> find(myPanel, RAMLMenuButton.class, "DeleteMenuButton") != null
+				&& findButton(find(myPanel, RAMLMenuButton.class, "DeleteMenuButton").getPopupMenu(), "Delete LNCEL-1") != null);
+		SwingUtilities.invokeAndWait(() -> findButton(find(myPanel, RAMLMenuButton.class, "DeleteMenuButton").getPopupMenu(), "Delete LNCEL-1").doClick());
+		waitFor(() -> results.getRowCount() == 4);
+		// New takes the next free id, 1, and selects it
+		SwingUtilities.invokeAndWait(() -> myPanel.setSelectedNode(root));
+		waitFor(() -> "New LNCEL".equals(find(myPanel, JButton.class, "NewButton").getText()));
+		SwingUtilities.invokeAndWait(() -> find(myPanel, JButton.class, "NewButton").doClick());
+		waitFor(() -> "LNCEL-1".equals(myPanel.getSelectedNode().getName()));
+		final List<String> names = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = find(myPanel, JTree.class, "RAMLEditorTree");
+			for (int i = 0; i < tree.getRowCount(); i++)
+			{
+				names.add(((RAMLNode) tree.getPathForRow(i).getLastPathComponent()).getName());
+			}
+			for (int i = 0; i < results.getRowCount(); i++)
+			{
+				names.add(results.getValueAt(i, 1) + "");
+			}
+		});
+		File out = File.createTempFile("site", ".xml");
+		out.deleteOnExit();
+		file.writeTo(out.getPath());
+		RAMLFile written = new RAMLFile(out);
+		for (RAMLManagedObject mo : written.getCMData().get(0).getMOs())
+		{
+			names.add(mo.getDistName() + " " + mo.getParameterValue("cellName"));
+		}
+		assertEquals(Arrays.asList("MRBTS-1", "LNCEL-2", "LNCEL-3", "LNCEL-1", "MRBTS-1", "MRBTS-1", "MRBTS-1/LNCEL-3", "MRBTS-1/LNCEL-3",
+				"MRBTS-1 null", "MRBTS-1/LNCEL-2 cell_2", "MRBTS-1/LNCEL-3 bad name!", "MRBTS-1/LNCEL-1 null"), names);
 		assertTrue(myThrown.toString(), myThrown.isEmpty());
 	}
 }
