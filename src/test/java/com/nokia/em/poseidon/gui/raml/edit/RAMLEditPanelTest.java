@@ -11,7 +11,9 @@ import com.nokia.em.poseidon.frameworks.raml.RAMLFile;
 import com.nokia.em.poseidon.frameworks.raml.RAMLManagedObject;
 import com.nokia.em.poseidon.frameworks.raml.RAMLValidationContext;
 import com.nokia.em.poseidon.frameworks.raml.metadata.RAMLMetaDataFile;
+import com.nokia.em.poseidon.gui.raml.edit.comparemo.CompareMOTable;
 
+import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,6 +21,8 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -28,7 +32,8 @@ import org.junit.Test;
 
 /**
  * Puts the edit panel on the sample plan as a caller does: a selection shows the node's parameters
- * and fills the panel's validation results, and nothing is thrown on the event thread.
+ * and fills the panel's validation results; New, Copy, Delete and Compare change the plan, the tree
+ * and the results; nothing is thrown on the event thread.
  */
 public class RAMLEditPanelTest
 {
@@ -36,21 +41,25 @@ public class RAMLEditPanelTest
 
 	private RAMLEditPanel myPanel;
 
-	@Test
-	public void selectingANodeShowsItsParametersAndFillsTheValidationResults() throws Exception
+	private RAMLFile myFile;
+
+	private RAMLManagedObjectNode myRoot;
+
+	/** The edit panel on the sample plan as the README puts it, with LNCEL-1 selected. */
+	private void openOnTheSamplePlan() throws Exception
 	{
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> myThrown.add(e));
 		if (!PoseidonStarter.isInitialized())
 		{
 			PoseidonStarter.init();
 		}
-		final RAMLFile file = new RAMLFile(new File(getClass().getResource("/com/nokia/em/poseidon/frameworks/raml/site.xml").toURI()));
-		file.addMetaData(new RAMLMetaDataFile(new File(getClass().getResource("/com/nokia/em/poseidon/frameworks/raml/meta.xml").toURI())));
-		final RAMLManagedObjectNode root = new RAMLManagedObjectNode(file.getCMData().get(0).getMOsByDistName("MRBTS-1").get(0));
+		myFile = new RAMLFile(new File(getClass().getResource("/com/nokia/em/poseidon/frameworks/raml/site.xml").toURI()));
+		myFile.addMetaData(new RAMLMetaDataFile(new File(getClass().getResource("/com/nokia/em/poseidon/frameworks/raml/meta.xml").toURI())));
+		myRoot = new RAMLManagedObjectNode(myFile.getCMData().get(0).getMOsByDistName("MRBTS-1").get(0));
 		SwingUtilities.invokeAndWait(() -> {
-			myPanel = new RAMLEditPanel(new RAMLTreeModel(root), true, () -> {
+			myPanel = new RAMLEditPanel(new RAMLTreeModel(myRoot), true, () -> {
 				RAMLValidationContext context = new RAMLValidationContext("site.xml");
-				file.validate(context);
+				myFile.validate(context);
 				return context;
 			});
 			myPanel.addActionListener(e -> {
@@ -59,8 +68,14 @@ public class RAMLEditPanelTest
 					myPanel.validateAndNotify();
 				}
 			});
-			myPanel.setSelectedNode(root.getChilds().get(0));
+			myPanel.setSelectedNode(myRoot.getChilds().get(0));
 		});
+	}
+
+	@Test
+	public void selectingANodeShowsItsParametersAndFillsTheValidationResults() throws Exception
+	{
+		openOnTheSamplePlan();
 		final JTable results = find(myPanel.myValidationPanel, JTable.class, null);
 		final int[] rows = new int[1];
 		for (int i = 0; i < 100 && rows[0] == 0; i++)
@@ -77,41 +92,20 @@ public class RAMLEditPanelTest
 	@Test
 	public void newCopyAndDeleteShowInTheTreeTheResultsAndTheWrittenFile() throws Exception
 	{
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> myThrown.add(e));
-		if (!PoseidonStarter.isInitialized())
-		{
-			PoseidonStarter.init();
-		}
-		final RAMLFile file = new RAMLFile(new File(getClass().getResource("/com/nokia/em/poseidon/frameworks/raml/site.xml").toURI()));
-		file.addMetaData(new RAMLMetaDataFile(new File(getClass().getResource("/com/nokia/em/poseidon/frameworks/raml/meta.xml").toURI())));
-		final RAMLManagedObjectNode root = new RAMLManagedObjectNode(file.getCMData().get(0).getMOsByDistName("MRBTS-1").get(0));
-		SwingUtilities.invokeAndWait(() -> {
-			myPanel = new RAMLEditPanel(new RAMLTreeModel(root), true, () -> {
-				RAMLValidationContext context = new RAMLValidationContext("site.xml");
-				file.validate(context);
-				return context;
-			});
-			myPanel.addActionListener(e -> {
-				if (e.getID() == RAMLEditPanel.ID_REVALIDATE)
-				{
-					myPanel.validateAndNotify();
-				}
-			});
-			myPanel.setSelectedNode(root.getChilds().get(0));
-		});
+		openOnTheSamplePlan();
 		final JTable results = find(myPanel.myValidationPanel, JTable.class, null);
 		waitFor(() -> results.getRowCount() == 4 && findButton(myPanel, "Copy LNCEL-1") != null);
 		// the copy gets the next free id, 3, and LNCEL-1's two faulty values
 		SwingUtilities.invokeAndWait(() -> findButton(myPanel, "Copy LNCEL-1").doClick());
 		waitFor(() -> results.getRowCount() == 6 && "LNCEL-3".equals(myPanel.getSelectedNode().getName()));
 		// Delete > Delete LNCEL-1, which asks nothing (only Delete all does)
-		SwingUtilities.invokeAndWait(() -> myPanel.setSelectedNode(root.getChilds().get(0)));
+		SwingUtilities.invokeAndWait(() -> myPanel.setSelectedNode(myRoot.getChilds().get(0)));
 		waitFor(() -> find(myPanel, RAMLMenuButton.class, "DeleteMenuButton") != null
 				&& findButton(find(myPanel, RAMLMenuButton.class, "DeleteMenuButton").getPopupMenu(), "Delete LNCEL-1") != null);
 		SwingUtilities.invokeAndWait(() -> findButton(find(myPanel, RAMLMenuButton.class, "DeleteMenuButton").getPopupMenu(), "Delete LNCEL-1").doClick());
 		waitFor(() -> results.getRowCount() == 4);
 		// New takes the next free id, 1, and selects it
-		SwingUtilities.invokeAndWait(() -> myPanel.setSelectedNode(root));
+		SwingUtilities.invokeAndWait(() -> myPanel.setSelectedNode(myRoot));
 		waitFor(() -> "New LNCEL".equals(find(myPanel, JButton.class, "NewButton").getText()));
 		SwingUtilities.invokeAndWait(() -> find(myPanel, JButton.class, "NewButton").doClick());
 		waitFor(() -> "LNCEL-1".equals(myPanel.getSelectedNode().getName()));
@@ -129,7 +123,7 @@ public class RAMLEditPanelTest
 		});
 		File out = File.createTempFile("site", ".xml");
 		out.deleteOnExit();
-		file.writeTo(out.getPath());
+		myFile.writeTo(out.getPath());
 		RAMLFile written = new RAMLFile(out);
 		for (RAMLManagedObject mo : written.getCMData().get(0).getMOs())
 		{
@@ -137,6 +131,31 @@ public class RAMLEditPanelTest
 		}
 		assertEquals(Arrays.asList("MRBTS-1", "LNCEL-2", "LNCEL-3", "LNCEL-1", "MRBTS-1", "MRBTS-1", "MRBTS-1/LNCEL-3", "MRBTS-1/LNCEL-3",
 				"MRBTS-1 null", "MRBTS-1/LNCEL-2 cell_2", "MRBTS-1/LNCEL-3 bad name!", "MRBTS-1/LNCEL-1 null"), names);
+		assertTrue(myThrown.toString(), myThrown.isEmpty());
+	}
+
+	@Test
+	public void comparingCopiesTheOtherCellsValuesIntoTheSelectedOne() throws Exception
+	{
+		openOnTheSamplePlan();
+		// The selection rebuilds the Compare menu later on the event thread.
+		SwingUtilities.invokeAndWait(() -> find(myPanel.myCompareMOMenuButton.getPopupMenu(), JMenuItem.class).doClick());
+		// The modal compare window runs on the event thread; this thread looks at it and clicks.
+		final JDialog[] dialog = new JDialog[1];
+		waitFor(() -> {
+			for (Window window : Window.getWindows())
+			{
+				dialog[0] = window.isShowing() && window instanceof JDialog ? (JDialog) window : dialog[0];
+			}
+			return dialog[0] != null;
+		});
+		assertEquals("Compare LNCEL", dialog[0].getTitle());
+		assertEquals(3, find(dialog[0].getContentPane(), CompareMOTable.class).getRowCount());
+		SwingUtilities.invokeAndWait(() -> findButton(dialog[0], "Copy right to left").doClick());
+		SwingUtilities.invokeAndWait(() -> findButton(dialog[0], "Save changes").doClick());
+		final JTable results = find(myPanel.myValidationPanel, JTable.class, null);
+		waitFor(() -> results.getRowCount() == 2 && "cell_2".equals(find(myPanel, JTextField.class, "cellNameTextField").getText()));
+		assertEquals("30", find(myPanel, JTextField.class, "txPowerTextField").getText());
 		assertTrue(myThrown.toString(), myThrown.isEmpty());
 	}
 }
