@@ -2,6 +2,7 @@
 package com.nokia.widgets.infotip;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -10,6 +11,7 @@ import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.plaf.UIResource;
 
 import com.nokia.widgets.labels.PLabel;
 
@@ -79,6 +81,8 @@ public class InfoTip extends JPopupMenu
 		myInvoker = invoker;
 		setLayout(new BorderLayout());
 		setFocusable(false);
+		setBackground(new Color(0x3C3C3C));
+		setForeground(Color.WHITE);
 		setTipContent(content);
 	}
 
@@ -105,6 +109,12 @@ public class InfoTip extends JPopupMenu
 		{
 			content.removeMouseListener(myHandler);
 			content.addMouseListener(myHandler);
+			// content without a background of its own shows on the tip's dark background in the tip's light text
+			if (content.getBackground() instanceof UIResource)
+			{
+				content.setOpaque(false);
+				content.setForeground(getForeground());
+			}
 			add(content, BorderLayout.CENTER);
 		}
 		if (isVisible())
