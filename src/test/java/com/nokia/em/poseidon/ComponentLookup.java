@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -69,6 +70,17 @@ public final class ComponentLookup
 			}
 		}
 		return null;
+	}
+
+	/** The last showing window of the type, or null. */
+	public static <T extends Window> T showingWindow(Class<T> type)
+	{
+		T showing = null;
+		for (Window window : Window.getWindows())
+		{
+			showing = window.isShowing() && type.isInstance(window) ? type.cast(window) : showing;
+		}
+		return showing;
 	}
 
 	/** Waits up to ten seconds for the condition. */

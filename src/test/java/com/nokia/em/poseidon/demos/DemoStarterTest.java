@@ -1,13 +1,13 @@
 package com.nokia.em.poseidon.demos;
 
 import static com.nokia.em.poseidon.ComponentLookup.findButton;
+import static com.nokia.em.poseidon.ComponentLookup.showingWindow;
 import static com.nokia.em.poseidon.ComponentLookup.waitFor;
 
 import com.nokia.em.poseidon.plugin.lifecycle.LifecycleManager;
 import com.nokia.em.poseidon.plugin.lifecycle.LifecycleStatus;
 
 import java.awt.Frame;
-import java.awt.Window;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -59,22 +59,14 @@ public class DemoStarterTest
 					LifecycleManager.getInstance().closeRequest();
 				}
 			});
-			final JDialog[] question = new JDialog[1];
 			waitFor(new Callable<Boolean>()
 			{
 				public Boolean call()
 				{
-					for (Window window : Window.getWindows())
-					{
-						if (window instanceof JDialog && window.isShowing())
-						{
-							question[0] = (JDialog) window;
-						}
-					}
-					return question[0] != null;
+					return showingWindow(JDialog.class) != null;
 				}
 			});
-			final AbstractButton close = findButton(question[0], "Close");
+			final AbstractButton close = findButton(showingWindow(JDialog.class), "Close");
 			SwingUtilities.invokeAndWait(new Runnable()
 			{
 				public void run()

@@ -1,6 +1,7 @@
 package com.nokia.em.poseidon.gui.print;
 
 import static com.nokia.em.poseidon.ComponentLookup.find;
+import static com.nokia.em.poseidon.ComponentLookup.showingWindow;
 import static com.nokia.em.poseidon.ComponentLookup.waitFor;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import com.nokia.em.poseidon.frameworks.print.PPrintableDoc;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,26 +59,15 @@ public class PPrintDialogTest
 			{
 			}
 		}, new HashMap<Object, Object>())).start();
-		waitFor(() -> showingDialog() != null);
+		waitFor(() -> showingWindow(PPrintDialog.class) != null);
+		final PPrintDialog dialog = showingWindow(PPrintDialog.class);
 		final List<String> texts = new ArrayList<String>();
 		SwingUtilities.invokeAndWait(() -> {
-			find(showingDialog(), JComboBox.class, "printNameBox").setSelectedItem("Page writer");
-			collectTexts(showingDialog(), texts);
-			showingDialog().dispose();
+			find(dialog, JComboBox.class, "printNameBox").setSelectedItem("Page writer");
+			collectTexts(dialog, texts);
+			dialog.dispose();
 		});
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("PNG file writer", "idle", "/tmp/pages")));
-	}
-
-	private static PPrintDialog showingDialog()
-	{
-		for (Window window : Window.getWindows())
-		{
-			if (window instanceof PPrintDialog && window.isShowing())
-			{
-				return (PPrintDialog) window;
-			}
-		}
-		return null;
 	}
 
 	private static void collectTexts(Container container, List<String> texts)

@@ -2,6 +2,7 @@ package com.nokia.em.poseidon.gui.raml.edit;
 
 import static com.nokia.em.poseidon.ComponentLookup.find;
 import static com.nokia.em.poseidon.ComponentLookup.findButton;
+import static com.nokia.em.poseidon.ComponentLookup.showingWindow;
 import static com.nokia.em.poseidon.ComponentLookup.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import com.nokia.em.poseidon.frameworks.raml.RAMLValidationContext;
 import com.nokia.em.poseidon.frameworks.raml.metadata.RAMLMetaDataFile;
 import com.nokia.em.poseidon.gui.raml.edit.comparemo.CompareMOTable;
 
-import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,18 +141,12 @@ public class RAMLEditPanelTest
 		// The selection rebuilds the Compare menu later on the event thread.
 		SwingUtilities.invokeAndWait(() -> find(myPanel.myCompareMOMenuButton.getPopupMenu(), JMenuItem.class).doClick());
 		// The modal compare window runs on the event thread; this thread looks at it and clicks.
-		final JDialog[] dialog = new JDialog[1];
-		waitFor(() -> {
-			for (Window window : Window.getWindows())
-			{
-				dialog[0] = window.isShowing() && window instanceof JDialog ? (JDialog) window : dialog[0];
-			}
-			return dialog[0] != null;
-		});
-		assertEquals("Compare LNCEL", dialog[0].getTitle());
-		assertEquals(3, find(dialog[0].getContentPane(), CompareMOTable.class).getRowCount());
-		SwingUtilities.invokeAndWait(() -> findButton(dialog[0], "Copy right to left").doClick());
-		SwingUtilities.invokeAndWait(() -> findButton(dialog[0], "Save changes").doClick());
+		waitFor(() -> showingWindow(JDialog.class) != null);
+		final JDialog dialog = showingWindow(JDialog.class);
+		assertEquals("Compare LNCEL", dialog.getTitle());
+		assertEquals(3, find(dialog.getContentPane(), CompareMOTable.class).getRowCount());
+		SwingUtilities.invokeAndWait(() -> findButton(dialog, "Copy right to left").doClick());
+		SwingUtilities.invokeAndWait(() -> findButton(dialog, "Save changes").doClick());
 		final JTable results = find(myPanel.myValidationPanel, JTable.class, null);
 		waitFor(() -> results.getRowCount() == 2 && "cell_2".equals(find(myPanel, JTextField.class, "cellNameTextField").getText()));
 		assertEquals("30", find(myPanel, JTextField.class, "txPowerTextField").getText());
