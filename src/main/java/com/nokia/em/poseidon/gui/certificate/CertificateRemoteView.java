@@ -1178,7 +1178,7 @@ public class CertificateRemoteView extends JPanelViewBase {
     private File getFile(CERTIFICATE_TYPE selection) {
         if (selection.equals(CERTIFICATE_TYPE.PRIVATE_KEY)) {
             FileChooserBase chooser = new FileChooserBase(new File(myPrivateKeyFileHandler.restorePathName()));
-            chooser.setDialogTitle(myResourceBundle.getString("CertificatePanel.BrowsePrivateKey_Text"));
+            chooser.setDialogTitle(MessageFormat.format(myResourceBundle.getString("CertificatePanel.BrowsePrivateKey_Text"), myNeName));
             chooser.setAcceptAllFileFilterUsed(false);
             PFileFilter fileFilter = new PFileFilter("pem", myResourceBundle.getString("CertificateManagement.FileFilter_Text"));
             chooser.setFileFilter(fileFilter);

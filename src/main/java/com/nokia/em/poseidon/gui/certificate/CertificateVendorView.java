@@ -290,8 +290,8 @@ public class CertificateVendorView extends JPanelViewBase implements
                            myResourceBundle.getString("CertificatePanel.PKCS12Install_Text"),
                            myResourceBundle.getMnemonic("CertificatePanel.PKCS12Install_Mnemonic"),
                            new CertificateModifiedOpen(null,
-                                          myResourceBundle
-                                                         .getString("CertificatePanel.BrowseCertificate_Text"),
+                                          MessageFormat.format(myResourceBundle
+                                                         .getString("CertificatePanel.BrowseCertificate_Text"), myNeName),
                                           p12Format));
 
             // The PKCS#12 selector starts hidden because PEM is selected by default.
@@ -323,15 +323,15 @@ public class CertificateVendorView extends JPanelViewBase implements
                                       .getMnemonic("CertificatePanel.CertificateInstall_Mnemonic"),
                        new CertificateModifiedOpen(
                                       null,
-                                      myResourceBundle
-                                                     .getString("CertificatePanel.BrowseCertificate_Text"),
+                                      MessageFormat.format(myResourceBundle
+                                                     .getString("CertificatePanel.BrowseCertificate_Text"), myNeName),
                                       pemFormat));
 
         myNeFileSelectionWidget.addListSelectionListener(listener);
 
         FileChooserBase chooser = new FileChooserBase();
-        chooser.setDialogTitle(myResourceBundle
-                       .getString("CertificatePanel.BrowsePrivateKey_Text"));
+        chooser.setDialogTitle(MessageFormat.format(myResourceBundle
+                       .getString("CertificatePanel.BrowsePrivateKey_Text"), myNeName));
         // Only the PEM filter is offered for private keys; the "all files" choice is removed.
         chooser.setAcceptAllFileFilterUsed(false);
         PFileFilter fileFilter = new PFileFilter(CERTIFICATE_FORMAT.PEM
