@@ -10,6 +10,7 @@ import java.util.Locale;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
+import javax.swing.plaf.basic.BasicHTML;
 
 import com.nokia.laf.NetLabelUIHelper;
 import com.nokia.widgets.ClientProperties;
@@ -44,6 +45,17 @@ public class PLabel extends JLabel
 	public PLabel(String text, Icon icon, int horizontalAlignment)
 	{
 		super(text, icon, horizontalAlignment);
+	}
+
+	/** Shows each "\n" of a plain text as a line break. */
+	@Override
+	public void setText(String text)
+	{
+		if (text != null && text.indexOf('\n') >= 0 && !BasicHTML.isHTMLString(text))
+		{
+			text = "<html>" + text.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>") + "</html>";
+		}
+		super.setText(text);
 	}
 
 	public static PLabel createLabel(String text)
