@@ -2,6 +2,7 @@ package com.nokia.em.poseidon.comm.http.client;
 
 import com.nokia.em.poseidon.comm.common.TransferInfo;
 import com.nokia.em.poseidon.comm.common.TransferListener;
+import com.nokia.em.poseidon.comm.common.TransferListenerList;
 import com.nokia.em.poseidon.comm.http.HttpConstants;
 import com.nokia.em.poseidon.comm.http.server.SSLServerSocketEndPoint;
 import com.nokia.em.poseidon.util.concurrency.ThreadPool;
@@ -18,8 +19,6 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URI;
 import java.security.GeneralSecurityException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -70,13 +69,13 @@ public class HttpClient
 
     private String[] myCipherSuites;
 
-    private List<TransferListener> myListeners = new ArrayList<TransferListener>();
-
     private volatile Socket mySocket;
 
     private volatile boolean myIsCancelled;
 
     private Logger myLogger = Logger.getLogger(getClass());
+
+    private TransferListenerList myListeners = new TransferListenerList(myLogger);
 
     public HttpClient(String host, int port)
     {
@@ -84,15 +83,12 @@ public class HttpClient
         myPort = port;
     }
 
-    public synchronized void addFileTransferListener(TransferListener listener)
+    public void addFileTransferListener(TransferListener listener)
     {
-        if (!myListeners.contains(listener))
-        {
-            myListeners.add(listener);
-        }
+        myListeners.add(listener);
     }
 
-    public synchronized void removeFileTransferListener(TransferListener listener)
+    public void removeFileTransferListener(TransferListener listener)
     {
         myListeners.remove(listener);
     }
@@ -275,7 +271,7 @@ public class HttpClient
             String[] statusParts = status.split(" ", 3); //$NON-NLS-1$
             if (statusParts.length < 2 || !"200".equals(statusParts[1])) //$NON-NLS-1$
             {
-                fire(new TransferInfo(length, 0, TransferInfo.TransferStatus.TRANSFER_ERROR, target, myUserName,
+                myListeners.fire(new TransferInfo(length, 0, TransferInfo.TransferStatus.TRANSFER_ERROR, target, myUserName,
                         statusParts.length < 2 ? null : statusParts[1], status));
                 return;
             }
@@ -286,7 +282,7 @@ public class HttpClient
             {
                 throw new IOException("Connection closed after " + received + " of " + length + " bytes"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             }
-            fire(new TransferInfo(received, 100, TransferInfo.TransferStatus.TRANSFER_COMPLETED, target, myUserName, "200", //$NON-NLS-1$
+            myListeners.fire(new TransferInfo(received, 100, TransferInfo.TransferStatus.TRANSFER_COMPLETED, target, myUserName, "200", //$NON-NLS-1$
                     status, target == null ? ((ByteArrayOutputStream) out).toByteArray() : target));
         }
         catch (Exception e)
@@ -300,7 +296,7 @@ public class HttpClient
             {
                 target.delete();
             }
-            fire(new TransferInfo(length, 0, myIsCancelled ? TransferInfo.TransferStatus.TRANSFER_CANCELLED
+            myListeners.fire(new TransferInfo(length, 0, myIsCancelled ? TransferInfo.TransferStatus.TRANSFER_CANCELLED
                 : TransferInfo.TransferStatus.TRANSFER_ERROR, target, myUserName, null, e.toString()));
         }
         finally
@@ -324,7 +320,7 @@ public class HttpClient
             if (reported < 0 || percentage / PROGRESS_STEP > reported / PROGRESS_STEP)
             {
                 reported = percentage;
-                fire(new TransferInfo(length, percentage, TransferInfo.TransferStatus.TRANSFER_ONGOING, target, myUserName));
+                myListeners.fire(new TransferInfo(length, percentage, TransferInfo.TransferStatus.TRANSFER_ONGOING, target, myUserName));
             }
         }
         while ((length < 0 || received < length) && (count = in.read(buffer)) > 0);
@@ -390,25 +386,5 @@ public class HttpClient
             }
         }
         return line.toString();
-    }
-
-    private void fire(TransferInfo info)
-    {
-        List<TransferListener> listeners;
-        synchronized (this)
-        {
-            listeners = new ArrayList<TransferListener>(myListeners);
-        }
-        for (TransferListener listener : listeners)
-        {
-            try
-            {
-                listener.transferUpdated(info);
-            }
-            catch (RuntimeException e)
-            {
-                myLogger.error("Transfer notification failed", e); //$NON-NLS-1$
-            }
-        }
     }
 }

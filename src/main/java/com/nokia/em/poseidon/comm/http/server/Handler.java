@@ -2,6 +2,7 @@ package com.nokia.em.poseidon.comm.http.server;
 
 import com.nokia.em.poseidon.comm.common.TransferInfo;
 import com.nokia.em.poseidon.comm.common.TransferListener;
+import com.nokia.em.poseidon.comm.common.TransferListenerList;
 import com.nokia.em.poseidon.comm.http.HttpConstants;
 import com.nokia.em.poseidon.util.security.Base64;
 
@@ -11,8 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -34,9 +33,7 @@ public class Handler
 
     private String myPassword;
 
-    private List<TransferListener> myListeners = new ArrayList<TransferListener>();
-
-    private Logger myLogger = Logger.getLogger(getClass());
+    private TransferListenerList myListeners = new TransferListenerList(Logger.getLogger(getClass()));
 
     /**
      * @param directory directory whose files are served
@@ -52,15 +49,12 @@ public class Handler
         myPassword = password;
     }
 
-    public synchronized void addFileTransferListener(TransferListener listener)
+    public void addFileTransferListener(TransferListener listener)
     {
-        if (!myListeners.contains(listener))
-        {
-            myListeners.add(listener);
-        }
+        myListeners.add(listener);
     }
 
-    public synchronized void removeFileTransferListener(TransferListener listener)
+    public void removeFileTransferListener(TransferListener listener)
     {
         myListeners.remove(listener);
     }
@@ -83,7 +77,7 @@ public class Handler
         if (myAuthentication == HttpConstants.Authentication.AUTHENTICATION_BASIC && !isAuthorized(headers.get("authorization"))) //$NON-NLS-1$
         {
             sendStatus(out, "401 Unauthorized", "WWW-Authenticate: Basic realm=\"" + REALM + "\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-            fire(new TransferInfo(-1, 0, TransferInfo.TransferStatus.TRANSFER_ERROR, null, null, "401", //$NON-NLS-1$
+            myListeners.fire(new TransferInfo(-1, 0, TransferInfo.TransferStatus.TRANSFER_ERROR, null, null, "401", //$NON-NLS-1$
                     "Unauthorized request for " + target)); //$NON-NLS-1$
             return;
         }
@@ -91,14 +85,14 @@ public class Handler
         if (file == null)
         {
             sendStatus(out, "404 Not Found", null); //$NON-NLS-1$
-            fire(new TransferInfo(-1, 0, TransferInfo.TransferStatus.TRANSFER_ERROR, null, getUser(), "404", //$NON-NLS-1$
+            myListeners.fire(new TransferInfo(-1, 0, TransferInfo.TransferStatus.TRANSFER_ERROR, null, getUser(), "404", //$NON-NLS-1$
                     "Not found: " + target)); //$NON-NLS-1$
             return;
         }
         long length = file.length();
         out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nContent-Length: " + length //$NON-NLS-1$
             + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1")); //$NON-NLS-1$ //$NON-NLS-2$
-        fire(new TransferInfo(length, 0, TransferInfo.TransferStatus.TRANSFER_ONGOING, file, getUser()));
+        myListeners.fire(new TransferInfo(length, 0, TransferInfo.TransferStatus.TRANSFER_ONGOING, file, getUser()));
         long sent = 0;
         InputStream in = new FileInputStream(file);
         try
@@ -110,12 +104,12 @@ public class Handler
                 sent += count;
             }
             out.flush();
-            fire(new TransferInfo(length, 100, TransferInfo.TransferStatus.TRANSFER_COMPLETED, file, getUser(), "200", //$NON-NLS-1$
+            myListeners.fire(new TransferInfo(length, 100, TransferInfo.TransferStatus.TRANSFER_COMPLETED, file, getUser(), "200", //$NON-NLS-1$
                     "Sent " + target)); //$NON-NLS-1$
         }
         catch (IOException e)
         {
-            fire(new TransferInfo(length, length > 0 ? 100.0 * sent / length : 0, TransferInfo.TransferStatus.TRANSFER_ERROR,
+            myListeners.fire(new TransferInfo(length, length > 0 ? 100.0 * sent / length : 0, TransferInfo.TransferStatus.TRANSFER_ERROR,
                     file, getUser(), null, e.toString()));
             throw e;
         }
@@ -179,25 +173,5 @@ public class Handler
     private String getUser()
     {
         return myAuthentication == HttpConstants.Authentication.AUTHENTICATION_BASIC ? myUserName : null;
-    }
-
-    private void fire(TransferInfo info)
-    {
-        List<TransferListener> listeners;
-        synchronized (this)
-        {
-            listeners = new ArrayList<TransferListener>(myListeners);
-        }
-        for (TransferListener listener : listeners)
-        {
-            try
-            {
-                listener.transferUpdated(info);
-            }
-            catch (RuntimeException e)
-            {
-                myLogger.error("Transfer notification failed", e); //$NON-NLS-1$
-            }
-        }
     }
 }
