@@ -344,13 +344,13 @@ public class HttpPanel
             catch (Exception e) {
                 e.printStackTrace();
             }
-            // Runs whether or not start() succeeded.
-            enableComponents(false);
+            // The fields are locked only when the server runs.
+            enableComponents(!myHttpServer.isRunning());
         }
 
         // This reads the server built or stopped above, so on the first call myHttpServer is never
         // null here. If start() failed, isRunning stays false and the button and icon keep the
-        // stopped look, even though the components have been disabled.
+        // stopped look.
         boolean isRunning = myHttpServer.isRunning();
         myStartButton.setText(isRunning ? myStopText : myStartText);
         myServerConnectLabel.setIcon(isRunning ? myStartedIcon :

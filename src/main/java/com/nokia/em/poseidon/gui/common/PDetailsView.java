@@ -45,9 +45,8 @@ public class PDetailsView extends PPanel {
                     addRow(label, createStringValue(value));
                     firstRow = false;
                 } else {
-                    // This adds a single cell, and the layout wraps it into the value column only
-                    // if the label column cell was added before it. It relies on the layout's two
-                    // columns.
+                    // An empty label cell puts the value into the value column of the next row.
+                    add(new PLabel());
                     add(PLabel.createValueText(createStringValue(value)));
                 }
             }

@@ -72,8 +72,7 @@ public class DemoAlarmDetailsView extends PAlarmDetailsView
    public void refreshView(PAlarmEntry alarm)
    {
       super.refreshView(alarm);
-      // On a null alarm the label keeps its previous text, since only the base view is refreshed.
-      if (alarm != null)
-         myHashCodeLabel.setText(String.valueOf(alarm.hashCode()));
+      // On a null alarm the label is cleared, as the base view's fields are.
+      myHashCodeLabel.setText(alarm != null ? String.valueOf(alarm.hashCode()) : "");
    }
 }

@@ -320,7 +320,7 @@ public class DemoAlarmViewPanel extends JPanel implements PAlarmBroadcastListene
           }
         }
       });
-      // Only the button's selected look is set here; the timer itself is not started by this call.
+      // Pressed while the timer runs; the timer is started where it is created.
       timer.setSelected(true);
     
     JButton clearLatestAlarm = new JButton(new AbstractAction("Clear Latest Alarm") {
@@ -524,10 +524,10 @@ public class DemoAlarmViewPanel extends JPanel implements PAlarmBroadcastListene
         }
       };
 
-    // The timer is created but not started; it first runs when the toggle button is pressed. Its
-    // 1000 ms delay matches the slider's initial value, and the slider changes it later through
-    // setDelay.
+    // The timer is created and started; the toggle button stops and restarts it. Its 1000 ms delay
+    // matches the slider's initial value, and the slider changes it later through setDelay.
     myTimer = new Timer(1000, al);
+    myTimer.start();
   }
   
   /**

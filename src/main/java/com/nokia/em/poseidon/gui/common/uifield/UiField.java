@@ -450,7 +450,7 @@ public abstract class UiField<T extends JComponent> {
 		if (myUnit != null) {
 			text = MessageFormat.format(myUnitRangePattern, myUnit, myMinimum, myMaximum);
 		} else {
-			text = MessageFormat.format(myRangePattern, myMinimum, myMaximum);
+			text = MessageFormat.format(myRangePattern, myUnit, myMinimum, myMaximum);
 		}
 		myRangeLabel.setText(text);
 	}
@@ -555,8 +555,7 @@ public abstract class UiField<T extends JComponent> {
 		private ItemListener myListener;
 
 		public ComboBoxUiField(String aLabelName, PComboBox aFieldComponent, String aEntryName) {
-			// The given label name is not passed on; the label name is always null.
-			super(null, aFieldComponent, aEntryName);
+			super(aLabelName, aFieldComponent, aEntryName);
 		}
 
 		@Override
