@@ -180,11 +180,6 @@ public class TableCellInfoTipProvider implements MouseListener, MouseMotionListe
                             TextUtils.forcedTextWrap(tipText.toString().trim(), separateLine,
                                     rowLength, maxRowCount, fontMetrics);
                     setInfo(toolTipText);
-                    // This writes a cut value back into the table model: the first 80 characters
-                    // plus "...". Later tips for this cell show the shortened value, not the full
-                    // text.
-                    myValidationTable.setValueAt(
-                            tipText.toString().substring(0, rowLength) + "...", row, column);
                 } else {
                     setInfo(TextUtils.textWrap(tipText.toString().trim()));
                 }

@@ -41,10 +41,7 @@ public class TableCellInfoTipProviderTest
 		{
 			assertTrue(provider.myInfoTip.isVisible());
 			JLabel content = (JLabel) provider.myInfoTip.getTipContent();
-			for (int i = 1; i <= 30; i++)
-			{
-				assertTrue("word" + i, Pattern.compile("\\bword" + i + "\\b").matcher(content.getText()).find());
-			}
+			assertEveryWord(content);
 			FontMetrics metrics = content.getFontMetrics(content.getFont());
 			Dimension size = content.getPreferredSize();
 			Insets insets = content.getInsets();
@@ -53,10 +50,22 @@ public class TableCellInfoTipProviderTest
 
 			SwingUtilities.invokeAndWait(() -> moveTo(table, 1));
 			assertFalse(provider.myInfoTip.isVisible());
+
+			SwingUtilities.invokeAndWait(() -> moveTo(table, 0));
+			assertTrue(provider.myInfoTip.isVisible());
+			assertEveryWord((JLabel) provider.myInfoTip.getTipContent());
 		}
 		finally
 		{
 			SwingUtilities.invokeAndWait(frame::dispose);
+		}
+	}
+
+	private static void assertEveryWord(JLabel content)
+	{
+		for (int i = 1; i <= 30; i++)
+		{
+			assertTrue("word" + i, Pattern.compile("\\bword" + i + "\\b").matcher(content.getText()).find());
 		}
 	}
 
