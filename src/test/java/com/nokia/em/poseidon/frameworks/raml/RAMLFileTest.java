@@ -1,10 +1,12 @@
 package com.nokia.em.poseidon.frameworks.raml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.nokia.em.poseidon.frameworks.raml.metadata.RAMLMetaDataFile;
+import com.nokia.em.poseidon.frameworks.raml.metadata.values.RAMLDecimal;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,5 +103,26 @@ public class RAMLFileTest
 		context.writeToFileCSV(csv);
 		String csvText = new String(Files.readAllBytes(csv.toPath()), "UTF-8");
 		assertTrue(csvText.contains("MRBTS-1/LNCEL-1,Incorrect parameter,txPower,"));
+	}
+
+	@Test
+	public void conditionReasonsMinOccursEnumerationSpecialsAndDecimalStepsFollowTheMetadata() throws Exception
+	{
+		RAMLFile file = new RAMLFile(resource("rules-site.xml"));
+		RAMLMetaDataFile meta = new RAMLMetaDataFile(resource("rules-meta.xml"));
+		file.addMetaData(meta);
+		RAMLValidationContext context = new RAMLValidationContext("rules");
+		file.validate(context);
+		StringBuilder details = new StringBuilder();
+		for (RAMLValidationResult result : context.getResults())
+		{
+			details.append(result.getDetails()).append('\n');
+		}
+		String text = details.toString();
+		assertTrue(text, text.contains("Mandatory parameter siteId (Site id) is missing: because parameter mode (Mode)"));
+		assertTrue(text, text.contains("Mandatory parameter cellCount (Cell count) is missing"));
+		assertFalse(text, text.contains("The value 255"));
+		assertTrue(text, text.contains("The value 7 in list band"));
+		assertEquals(1, ((RAMLDecimal) meta.getMetaParameter("ratio").getValueType()).getDigits());
 	}
 }

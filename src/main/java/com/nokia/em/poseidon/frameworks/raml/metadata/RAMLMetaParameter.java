@@ -107,6 +107,8 @@ public class RAMLMetaParameter implements Comparable<RAMLMetaParameter>, Seriali
 
     private Map<Object, Boolean> myBasicCheckCache = new HashMap<Object, Boolean>();
 
+    private Map<Object, Boolean> myMandatoryCheckCache = new HashMap<Object, Boolean>();
+
     private static ResourceBundle RESOURCE_BUNDLE;
 
     private transient RAMLParameterFilter myRamlParameterFilter;
@@ -599,9 +601,7 @@ public class RAMLMetaParameter implements Comparable<RAMLMetaParameter>, Seriali
     }
 
     /**
-     * The answer is cached per managed object, and the same cache holds the results of
-     * hasMandatoryCheck. Whichever of the two checks runs first for a given managed object fixes
-     * the cached answer for both, until clearCache is called.
+     * The answer is cached per managed object until clearCache is called.
      */
     public boolean hasMinOccursCheck(RAMLManagedObject moToBeValidated) {
         Boolean value = myBasicCheckCache.get(moToBeValidated);
@@ -637,21 +637,18 @@ public class RAMLMetaParameter implements Comparable<RAMLMetaParameter>, Seriali
 
     public void clearCache() {
         myBasicCheckCache.clear();
+        myMandatoryCheckCache.clear();
     }
 
-    /**
-     * This shares its cache with hasMinOccursCheck under the same managed-object key. See the note
-     * there.
-     */
     public boolean hasMandatoryCheck(RAMLManagedObject moToBeValidated) {
-        Boolean value = myBasicCheckCache.get(moToBeValidated);
+        Boolean value = myMandatoryCheckCache.get(moToBeValidated);
         if( value != null ) {
             return value;
         }
 
         setRelatedInfo(moToBeValidated);
         boolean result = myRelatedConditions.hasMandatoryCheck(moToBeValidated);
-        myBasicCheckCache.put(moToBeValidated, result);
+        myMandatoryCheckCache.put(moToBeValidated, result);
         return result;
     }
 

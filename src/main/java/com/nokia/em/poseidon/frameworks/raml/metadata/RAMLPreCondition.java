@@ -62,10 +62,9 @@ public class RAMLPreCondition extends ConditionBase {
 		if (getValue() == null) {
 			if (getOperations().size() == 1) { // There is exactly one operation
 				operation = getOperations().get(0);
-				// Reasons are copied before areAllRequirementsTrue runs, so they come from the
-				// operation's previous evaluation.
+				boolean result = operation.areAllRequirementsTrue();
 				myReason.addAll(operation.getReasons());
-				return operation.areAllRequirementsTrue();
+				return result;
 			} else if (getRelatedParameters().size() == 1) { // There is exactly one relatedParameter
 				relatedParameter = getRelatedParameters().get(0);
 				if (relatedParameter.isErrorReasonVisible())

@@ -56,9 +56,8 @@ public class RAMLDecimal extends RAMLNumber {
             digits = String.valueOf( divisor ).length() - 1;
         }
 
-        // The longest bounds fraction wins when it is at least the divisor digits, except when it
-        // is exactly 1; then the divisor digits are returned even if smaller.
-        if (digits <= maxValue && maxValue != 1) {
+        // The longest bounds fraction wins when it is at least the divisor digits.
+        if (digits <= maxValue) {
             return maxValue;
         }
 

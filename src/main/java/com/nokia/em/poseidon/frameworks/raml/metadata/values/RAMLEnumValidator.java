@@ -75,9 +75,9 @@ public class RAMLEnumValidator implements RAMLValidator, Serializable {
             // throws NumberFormatException on such input.
             if (isNumber(tmp)) {
                 int enumIndex = Integer.parseInt(tmp);
-                // A number equal to a special value is rejected as an index even when it also
-                // appears among the entries.
-                if (!isSpecialValue(enumIndex, enumMetadata.getSpecialValues())) {
+                if (isSpecialValue(enumIndex, enumMetadata.getSpecialValues())) {
+                    return;
+                } else {
                     for (int i : enumMetadata.getIndexes()) {
                         if (i == enumIndex) {
                             return;
