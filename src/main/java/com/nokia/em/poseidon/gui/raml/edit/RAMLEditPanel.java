@@ -2478,8 +2478,7 @@ public class RAMLEditPanel extends JPanel implements RAMLTreeListener {
 
         @Override
         public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean focus) {
-            // The inherited hasFocus field is passed instead of the focus parameter.
-            Component c = super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
+            Component c = super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, focus);
             label = (JLabel) c;
             node = (RAMLNode) value;
             label.setName(node.getName());
