@@ -493,7 +493,7 @@ public class CertificateController extends ControllerBase implements Certificate
 			}else if (!returnEvent.isVendorCertificates()){
 				((CertificateView)getView()).addRemoteCertificates(returnEvent.getCaCertificates(), returnEvent.getNeCertificate());
 			}else{
-				((CertificateView)getView()).addVendorCertificates(returnEvent.getNeCertificate());
+				((CertificateView)getView()).addVendorCertificates(returnEvent.getVendorCertificate());
 			}
 			setOperationOngoing(ONGOING_OPERATION.NO_OPERATION_ONGOING);
 		}else if (event instanceof CertificateRemovedEvent){ 

@@ -607,7 +607,7 @@ public class CertificateServiceImpl
             // Vendor certificates replace the previous vendor set, while NE chain certificates
             // accumulate until the validation memory is reset.
             myNeExistingVendorCertificate = new CopyOnWriteArraySet<X509Certificate>();
-            myNeExistingVendorCertificate.add( event.getNeCertificate() );
+            myNeExistingVendorCertificate.add( event.getVendorCertificate() );
         } else if ( event.getCaCertificates() != null ) {
             myNeExistingCertificateChain.add( event.getNeCertificate() );
             for ( int i = 0; i < event.getCaCertificates().size(); i++ ) {

@@ -128,4 +128,20 @@ public class CertificateServiceImplTest {
         myService.processEvent(new ValidateCertificateEvent(mediator, chain, "RSA"));
         assertEquals(1, mediator.next(ValidationResponseEvent.class).getResponse());
     }
+
+    @Test
+    public void aChainOfTheReturnedVendorCertificateIsAcceptedWithoutAsking() throws Exception {
+        Receiver mediator = new Receiver();
+        myService.addMediator(mediator);
+        // a first chain, accepted once, so that later chains are compared with the element's
+        myService.processEvent(new ValidateCertificateEvent(mediator, new X509Certificate[] {myNe, myCa}, "RSA"));
+        mediator.next(ValidationResponseQueryEvent.class);
+        myService.processEvent(new ValidationResponseEvent(mediator, 1));
+        mediator.next(ValidationResponseEvent.class);
+
+        // the element returns its vendor certificate; a chain of it is then trusted
+        myService.processEvent(new ReturnCertificatesEvent(mediator, false, null, myCa, true));
+        myService.processEvent(new ValidateCertificateEvent(mediator, new X509Certificate[] {myCa}, "RSA"));
+        assertEquals(1, mediator.next(ValidationResponseEvent.class).getResponse());
+    }
 }
