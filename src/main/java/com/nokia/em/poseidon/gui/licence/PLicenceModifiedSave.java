@@ -15,11 +15,10 @@ public class PLicenceModifiedSave extends PLicenceFileChooser
 
 	public File chooseSavingPath(Component parent,
 			PLicence licence) {
-			    // Throws IllegalArgumentException for a null licence. Returns the selected file
-			    // even when the dialog is cancelled, so callers cannot tell cancel from approve.
+			    // Throws IllegalArgumentException for a null licence. Returns null when the dialog
+			    // is not approved.
 			    setCurrentLicence (licence);
-			    showSaveDialog (parent);
-			    return getSelectedFile ();
+			    return showSaveDialog (parent) == APPROVE_OPTION ? getSelectedFile () : null;
 			}
 
 }
