@@ -1554,6 +1554,7 @@ FocusListener, ChangeListener
 			return myDownloadableLicence;
 		}
 		myLastSelectedFile=null;
+		File fetchedFile=null;
 		if (myFtpTransferInfo.myHost != null)
 		{
 			final FtpClient ftpClient = new FtpClient();
@@ -1561,10 +1562,10 @@ FocusListener, ChangeListener
 			{
 				ftpClient.connect(myFtpTransferInfo.myHost, 21);
 				ftpClient.login(myFtpTransferInfo.myUsername,new String(myFtpTransferInfo.myPassword));
-				// The FTP copy goes to a fixed file in the user home, but the parse below still
-				// reads the selected item itself, not this file.
+				// The FTP copy goes to a fixed file in the user home, and the parse below reads it.
 				String path=System.getProperty("user.home") + System.getProperty("file.separator") + "tempLicence.xml";
 				ftpClient.getFile(((File)selectedFile).getName(),path);
+				fetchedFile=new File(path);
 				ftpClient.disconnect();
 			}
 			catch (final FtpException pe)
@@ -1590,7 +1591,7 @@ FocusListener, ChangeListener
 		{
 			try
 			{
-				parsedLic = PLicenceParser.parse((File)selectedFile);
+				parsedLic = PLicenceParser.parse(fetchedFile!=null?fetchedFile:(File)selectedFile);
 				myLastSelectedFile = (File)selectedFile;
 			}
 			catch (final Exception exception)
