@@ -272,6 +272,7 @@ public class SaveChooserView extends FileChooserBase
          }
          else
          {
+            myFileSelected = false;
             PStaticDialogs.showQuestionMessage(
             myParentComponent,
             (myController.getDialogTitleString() != null ?
@@ -283,10 +284,8 @@ public class SaveChooserView extends FileChooserBase
              new Action[]{new ReplaceAction(),
                           PStaticDialogs.getEmptyAction(myResourceBundle.getString("CancelAction_Text"), '\0')});
 
-            // myFileSelected is only ever set to true by ReplaceAction and never reset here, so
-            // once a replace was confirmed, later EXISTS checks return true even if the user
-            // cancels; the question dialog must block until closed for this read to reflect the
-            // choice.
+            // myFileSelected is reset before the question and set to true only by ReplaceAction;
+            // the question dialog must block until closed for this read to reflect the choice.
             retval = myFileSelected;
          }
       }
