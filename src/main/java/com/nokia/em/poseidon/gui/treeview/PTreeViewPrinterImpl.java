@@ -37,7 +37,6 @@ public class PTreeViewPrinterImpl implements PTreeViewPrinter {
 		myResourceBundle = I18n.getI18n().getBundle(this.getClass());
 		lPrintHandler.doPrinting();
 
-		// These page properties are built but never passed to the dialog call below.
 		Map<String, Object> props = new HashMap<String, Object>();
 
 		props.put("orientation", "portrait");
@@ -49,7 +48,7 @@ public class PTreeViewPrinterImpl implements PTreeViewPrinter {
 		// The dialog title is the localized pattern with the info title as {0}.
 		// "PTreeview.printSettings" is the key under which the dialog's settings are stored.
 		PrintDialogFactory.showPrintdialog(lPrintHandler, MessageFormat.format(myResourceBundle.getString("PTreeViewDefaultPrinter.Title"),
-				pInfoTitle), "PTreeview.printSettings");
+				pInfoTitle), "PTreeview.printSettings", props);
 	}
 
 	/**
