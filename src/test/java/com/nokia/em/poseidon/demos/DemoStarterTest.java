@@ -7,7 +7,6 @@ import static com.nokia.em.poseidon.ComponentLookup.waitFor;
 import com.nokia.em.poseidon.plugin.lifecycle.LifecycleManager;
 import com.nokia.em.poseidon.plugin.lifecycle.LifecycleStatus;
 
-import java.awt.Frame;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -26,15 +25,8 @@ public class DemoStarterTest
 	public void launcherComesBackAfterTheDemoClosesAndStartsItAgain() throws Exception
 	{
 		DemoStarter.main(new String[0]);
-		final DemoStarter[] launcher = new DemoStarter[1];
-		for (Frame frame : Frame.getFrames())
-		{
-			if (frame instanceof DemoStarter && frame.isShowing())
-			{
-				launcher[0] = (DemoStarter) frame;
-			}
-		}
-		final AbstractButton reference = findButton(launcher[0], "Reference Application");
+		final DemoStarter launcher = showingWindow(DemoStarter.class);
+		final AbstractButton reference = findButton(launcher, "Reference Application");
 		for (int run = 0; run < 2; run++)
 		{
 			SwingUtilities.invokeAndWait(new Runnable()
@@ -48,7 +40,7 @@ public class DemoStarterTest
 			{
 				public Boolean call()
 				{
-					return LifecycleManager.getInstance().getStatus() == LifecycleStatus.RUNNING && !launcher[0].isVisible();
+					return LifecycleManager.getInstance().getStatus() == LifecycleStatus.RUNNING && !launcher.isVisible();
 				}
 			});
 			// the reference application asks before closing
@@ -78,10 +70,10 @@ public class DemoStarterTest
 			{
 				public Boolean call()
 				{
-					return launcher[0].isVisible() && launcher[0].isEnabled();
+					return launcher.isVisible() && launcher.isEnabled();
 				}
 			});
 		}
-		launcher[0].dispose();
+		launcher.dispose();
 	}
 }
