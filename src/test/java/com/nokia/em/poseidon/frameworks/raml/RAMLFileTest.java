@@ -119,7 +119,7 @@ public class RAMLFileTest
 			details.append(result.getDetails()).append('\n');
 		}
 		String text = details.toString();
-		assertTrue(text, text.contains("Mandatory parameter siteId (Site id) is missing: because parameter mode (Mode)"));
+		assertTrue(text, text.contains("Mandatory parameter siteId (Site id) is missing: because parameter mode (Mode) in object MRBTS has the value equal to 1."));
 		assertTrue(text, text.contains("Mandatory parameter cellCount (Cell count) is missing"));
 		assertFalse(text, text.contains("The value 255"));
 		assertTrue(text, text.contains("The value 7 in list band"));
