@@ -1546,6 +1546,8 @@ FocusListener, ChangeListener
 	private PLicence parseLicence()
 	{
 		final Object selectedFile=myFileSelectionCombo.getSelectedItem();
+		// A browsed item is a File, a name typed in remote mode a String.
+		final String fileName=selectedFile instanceof File?((File)selectedFile).getName():(String)selectedFile;
 		final boolean isFileExisting=PFileUtils.isFileExisting(selectedFile);
 		PLicence parsedLic=null;
 		//Same local file as last time: reuse the already parsed licence
@@ -1564,7 +1566,7 @@ FocusListener, ChangeListener
 				ftpClient.login(myFtpTransferInfo.myUsername,new String(myFtpTransferInfo.myPassword));
 				// The FTP copy goes to a fixed file in the user home, and the parse below reads it.
 				String path=System.getProperty("user.home") + System.getProperty("file.separator") + "tempLicence.xml";
-				ftpClient.getFile(((File)selectedFile).getName(),path);
+				ftpClient.getFile(fileName,path);
 				fetchedFile=new File(path);
 				ftpClient.disconnect();
 			}
@@ -1587,12 +1589,14 @@ FocusListener, ChangeListener
 				}
 			}
 		}
-		if(selectedFile instanceof File)
+		if(fetchedFile!=null||selectedFile instanceof File)
 		{
 			try
 			{
 				parsedLic = PLicenceParser.parse(fetchedFile!=null?fetchedFile:(File)selectedFile);
-				myLastSelectedFile = (File)selectedFile;
+				// The fetched copy has a fixed name; the licence keeps the name asked for.
+				parsedLic.setFileId(fileName);
+				myLastSelectedFile = fetchedFile!=null?null:(File)selectedFile;
 			}
 			catch (final Exception exception)
 			{
