@@ -123,12 +123,13 @@ public class RAMLManagedObjectNode extends RAMLNodeAdapter
     @Override
     public RAMLNode createChild(String className)
     {
+        String distNamePrefix = myManagedObject.getDistName() + "/" + className + "-";
         int id = 1;
-        while (!myManagedObject.getCMData().getMOsByDistName(myManagedObject.getDistName() + "/" + className + "-" + id).isEmpty())
+        while (!myManagedObject.getCMData().getMOsByDistName(distNamePrefix + id).isEmpty())
         {
             id++;
         }
-        RAMLNode child = new RAMLManagedObjectNode(new RAMLManagedObject(className, myManagedObject.getDistName() + "/" + className + "-" + id,
+        RAMLNode child = new RAMLManagedObjectNode(new RAMLManagedObject(className, distNamePrefix + id,
                 null, myManagedObject.getVersion(), myManagedObject.getCMData()), this);
         getChilds().add(child);
         return child;
