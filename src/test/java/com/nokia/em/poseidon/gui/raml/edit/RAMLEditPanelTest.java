@@ -77,13 +77,8 @@ public class RAMLEditPanelTest
 	{
 		openOnTheSamplePlan();
 		final JTable results = find(myPanel.myValidationPanel, JTable.class, null);
-		final int[] rows = new int[1];
-		for (int i = 0; i < 100 && rows[0] == 0; i++)
-		{
-			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(() -> rows[0] = results.getRowCount());
-		}
-		assertEquals(4, rows[0]);
+		waitFor(() -> results.getRowCount() != 0);
+		assertEquals(4, results.getRowCount());
 		assertEquals("LNCEL-1", myPanel.getSelectedNode().getName());
 		assertEquals("1", find(myPanel, JTextField.class, "lncelIdTextField").getText());
 		assertTrue(myThrown.toString(), myThrown.isEmpty());
