@@ -149,6 +149,7 @@ public class FtpClient
     try
     {
       Socket data = openData(path == null || path.length() == 0 ? "LIST" : "LIST " + path); //$NON-NLS-1$ //$NON-NLS-2$
+      boolean listed = false;
       try
       {
         BufferedReader reader = new BufferedReader(new InputStreamReader(data.getInputStream(), CHARSET));
@@ -160,10 +161,15 @@ public class FtpClient
             files.add(new FileInfo(matcher.group(2), "d".equals(matcher.group(1)))); //$NON-NLS-1$
           }
         }
+        listed = true;
       }
       finally
       {
         data.close();
+        if (!listed)
+        {
+          skipReply();
+        }
       }
       expect(readReply(), 2);
     }
@@ -276,6 +282,7 @@ public class FtpClient
       Socket data = null;
       InputStream in = null;
       OutputStream out = null;
+      boolean copied = false;
       try
       {
         // a missing local file fails before the server is asked
@@ -291,6 +298,7 @@ public class FtpClient
           out = new FileOutputStream(localFile);
         }
         copy(in, out, length, localFile, listener);
+        copied = true;
       }
       finally
       {
@@ -305,6 +313,10 @@ public class FtpClient
         if (data != null)
         {
           data.close();
+          if (!copied)
+          {
+            skipReply();
+          }
         }
       }
       String reply = readReply();
@@ -384,6 +396,26 @@ public class FtpClient
       throw new FtpException(command.substring(0, 4) + " refused: " + reply); //$NON-NLS-1$
     }
     return data;
+  }
+
+  /**
+   * Reads the reply the server sends to an interrupted transfer too, so that the next command
+   * reads its own reply.
+   */
+  private void skipReply()
+  {
+    try
+    {
+      readReply();
+    }
+    catch (IOException e)
+    {
+      myLogger.debug("No reply after interrupted transfer: " + e); //$NON-NLS-1$
+    }
+    catch (FtpException e)
+    {
+      myLogger.debug("No reply after interrupted transfer: " + e); //$NON-NLS-1$
+    }
   }
 
   /**

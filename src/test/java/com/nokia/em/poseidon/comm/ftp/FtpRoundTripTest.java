@@ -126,6 +126,20 @@ public class FtpRoundTripTest
     }
 
     @Test
+    public void failedDownloadLeavesConnectionInStep() throws Exception
+    {
+        Files.write(new File(myServerDir, "a.bin").toPath(), new byte[100]);
+        FtpClient client = new FtpClient();
+        client.login("127.0.0.1", myServer.getPort(), "user", "secret", null);
+
+        // the local directory is missing, so the download fails after the server started sending
+        List<TransferInfo> events = await(client, true, "/a.bin", new File(myFolder.getRoot(), "none/a.bin").getPath());
+        assertEquals(TransferInfo.TransferStatus.TRANSFER_ERROR, events.get(events.size() - 1).getTransferStatus());
+        assertEquals(2, client.getFileList("", null, null).size());
+        client.disconnect();
+    }
+
+    @Test
     public void refusedLoginsAndStop() throws Exception
     {
         assertRefused("user", "wrong");
