@@ -288,7 +288,8 @@ public class ServerSession
   private void initSession()
   {
     myIsRunning = true;
-    if (myTimerService != null)
+    // a timeout of 0 means none
+    if (myTimerService != null && myTimeout > 0)
     {
       myTimeOutListener = new TimeoutListener();
       myTimerService.startTimer(myTimeOutListener,
@@ -430,9 +431,9 @@ public class ServerSession
     {
       myIdleTime = myIdleTime + theTimeoutTimerDelay;
       
-      if (myIsRunning)
+      if (!myIsRunning)
       {
-    	// don't try to time out if session is active
+    	// don't try to time out if session is no longer running
         return; 
       }
       
@@ -848,12 +849,14 @@ public class ServerSession
       return;
     }
     // Parse address string
-    myClientDataAddress = Utility.parseAddressString(params[0]);
-    if (null == myClientDataAddress)
+    InetSocketAddress address = Utility.parseAddressString(params[0]);
+    if (null == address ||
+        !myServerControlConnection.getSocketAddress().getAddress().equals(address.getAddress()))
     {
       sendReply("501", REPLY_INVALID_PARAMS); //$NON-NLS-1$
       return;
     }
+    myClientDataAddress = address;
     myIsActiveSession = true;
     sendReply("200", REPLY_COMMAND_OK); //$NON-NLS-1$
   }
@@ -1399,8 +1402,9 @@ public class ServerSession
     }
     catch (Throwable ex)
     {
-      myLogger.error("Could not list directory. Invalid directory " + params[0], ex); //$NON-NLS-1$
-      replyMessage = REPLY_FILE_ACTION_NOT_TAKEN + (":" + params[0])  ; //$NON-NLS-1$
+      String arg = (null != params && params.length != 0 && params[0] != null) ? params[0] : ""; //$NON-NLS-1$
+      myLogger.error("Could not list directory. Invalid directory " + arg, ex); //$NON-NLS-1$
+      replyMessage = REPLY_FILE_ACTION_NOT_TAKEN + (":" + arg)  ; //$NON-NLS-1$
       replyCode = "550"; //$NON-NLS-1$
     }
     finally 
