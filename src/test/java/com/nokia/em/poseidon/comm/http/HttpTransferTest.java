@@ -10,8 +10,12 @@ import com.nokia.em.poseidon.comm.http.client.HttpClient;
 import com.nokia.em.poseidon.comm.http.server.HttpServer;
 import com.nokia.em.poseidon.comm.http.server.HttpServerFactory;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,6 +96,38 @@ public class HttpTransferTest
 
         assertEquals("404", last(get(client, "missing.bin", false)).getReplyCode());
         assertEquals("404", last(get(client, "../secret.txt", true)).getReplyCode());
+    }
+
+    @Test
+    public void chunkedReply() throws Exception
+    {
+        final ServerSocket server = new ServerSocket(myPort);
+        new Thread()
+        {
+            public void run()
+            {
+                try
+                {
+                    Socket socket = server.accept();
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+                    while (request.readLine().length() > 0)
+                    {
+                        // request headers
+                    }
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + "5\r\nHello\r\n7\r\n, world\r\n0\r\n\r\n").getBytes("ISO-8859-1"));
+                    socket.close();
+                }
+                catch (IOException e)
+                {
+                    // the client reports the failure
+                }
+            }
+        }.start();
+
+        byte[] received = (byte[]) last(get(client(false), "a.txt", true)).getTransferTarget();
+        server.close();
+        assertEquals("Hello, world", new String(received, "ISO-8859-1"));
     }
 
     @Test

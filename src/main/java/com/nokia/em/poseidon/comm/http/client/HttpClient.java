@@ -261,12 +261,22 @@ public class HttpClient
 
             InputStream in = new BufferedInputStream(mySocket.getInputStream());
             String status = readLine(in);
+            boolean chunked = false;
             for (String header = readLine(in); header.length() > 0; header = readLine(in))
             {
                 if (header.toLowerCase(Locale.ENGLISH).startsWith("content-length:")) //$NON-NLS-1$
                 {
                     length = Long.parseLong(header.substring(15).trim());
                 }
+                else if (header.toLowerCase(Locale.ENGLISH).startsWith("transfer-encoding:") //$NON-NLS-1$
+                        && header.toLowerCase(Locale.ENGLISH).contains("chunked")) //$NON-NLS-1$
+                {
+                    chunked = true;
+                }
+            }
+            if (chunked)
+            {
+                length = -1;
             }
             String[] statusParts = status.split(" ", 3); //$NON-NLS-1$
             if (statusParts.length < 2 || !"200".equals(statusParts[1])) //$NON-NLS-1$
@@ -276,7 +286,7 @@ public class HttpClient
                 return;
             }
             out = target == null ? new ByteArrayOutputStream() : new FileOutputStream(target);
-            long received = copy(in, out, length, target);
+            long received = chunked ? copyChunked(in, out, target) : copy(in, out, length, target);
             out.close();
             if (length >= 0 && received != length)
             {
@@ -324,6 +334,39 @@ public class HttpClient
             }
         }
         while ((length < 0 || received < length) && (count = in.read(buffer)) > 0);
+        return received;
+    }
+
+    private long copyChunked(InputStream in, OutputStream out, File target) throws IOException
+    {
+        byte[] buffer = new byte[8192];
+        long received = 0;
+        myListeners.fire(new TransferInfo(-1, 0, TransferInfo.TransferStatus.TRANSFER_ONGOING, target, myUserName));
+        for (String size = readLine(in);; size = readLine(in))
+        {
+            int semicolon = size.indexOf(';');
+            long chunk = Long.parseLong((semicolon < 0 ? size : size.substring(0, semicolon)).trim(), 16);
+            if (chunk == 0)
+            {
+                break;
+            }
+            while (chunk > 0)
+            {
+                int count = in.read(buffer, 0, (int) Math.min(buffer.length, chunk));
+                if (count < 0)
+                {
+                    throw new IOException("Connection closed after " + received + " bytes"); //$NON-NLS-1$ //$NON-NLS-2$
+                }
+                out.write(buffer, 0, count);
+                chunk -= count;
+                received += count;
+            }
+            readLine(in);
+        }
+        while (readLine(in).length() > 0)
+        {
+            // trailer
+        }
         return received;
     }
 
