@@ -99,6 +99,15 @@ public class HttpTransferTest
     }
 
     @Test
+    public void fileNameWithPlusSign() throws Exception
+    {
+        Files.write(new File(myServerDir, "a+b.bin").toPath(), myContent);
+        start(false, HttpConstants.Authentication.AUTHENTICATION_OFF, null);
+
+        assertArrayEquals(myContent, (byte[]) last(get(client(false), "a+b.bin", true)).getTransferTarget());
+    }
+
+    @Test
     public void chunkedReply() throws Exception
     {
         final ServerSocket server = new ServerSocket(myPort);

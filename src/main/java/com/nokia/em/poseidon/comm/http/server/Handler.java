@@ -155,7 +155,7 @@ public class Handler
         try
         {
             int query = target.indexOf('?');
-            String name = URLDecoder.decode(query < 0 ? target : target.substring(0, query), "UTF-8"); //$NON-NLS-1$
+            String name = URLDecoder.decode((query < 0 ? target : target.substring(0, query)).replace("+", "%2B"), "UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             File root = myDirectory.getCanonicalFile();
             File file = new File(root, name).getCanonicalFile();
             return file.isFile() && file.getPath().startsWith(root.getPath() + File.separator) ? file : null;
