@@ -1,6 +1,7 @@
 package com.nokia.em.poseidon.comm.http.server;
 
 import com.nokia.em.poseidon.util.concurrency.ThreadPool;
+import com.nokia.em.poseidon.util.file.IOUtils;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -320,9 +321,17 @@ public class ServerSocketEndPoint implements EndPoint, Runnable
         catch(IOException e)
         {
             // The IOException raised when shutdown closes the socket is the normal way this loop
-            // ends, so it is logged at debug only.
-            myLogger.debug("Exception in end point running method. " + 
-                           "Most probably end point just stopped. "+e);
+            // ends, so it is logged at debug only; any other one stops the end point as an error.
+            if(myIsRunning) {
+                myIsRunning = false;
+                // the port is freed, so that a new start can listen on it again
+                IOUtils.closeQuietly(myServerSocket);
+                myLogger.error("HTTP server end point " + myName + 
+                               " stopped listening port " + myPort + " because of an I/O error. "+e);
+            } else {
+                myLogger.debug("Exception in end point running method. " + 
+                               "Most probably end point just stopped. "+e);
+            }
         }
         catch(Exception e)
         {
