@@ -240,6 +240,11 @@ public class DemoCertificateMediator extends JPanel implements CertificateMediat
     */
    private int myCmpPort=1;
 
+   /**
+    * Sends the simulated status events while the mediator runs
+    */
+   private Timer myStatusTimer;
+
 
 	/**
 	 * The UI is built before the service is looked up. This works because the listeners only read
@@ -260,7 +265,7 @@ public class DemoCertificateMediator extends JPanel implements CertificateMediat
 		// The status sent flips on every tick: AVAILABLE first, then NOT_AVAILABLE, and so on at
 		// 5000 ms intervals. Each call to initMediator builds a new timer, and each timer keeps
 		// its own connected flag.
-		new Timer(5000, new ActionListener() {
+		myStatusTimer = new Timer(5000, new ActionListener() {
 			boolean connected = true;
 			public void actionPerformed(ActionEvent e) {
 
@@ -275,8 +280,18 @@ public class DemoCertificateMediator extends JPanel implements CertificateMediat
 				connected = !connected;
 			}
 		});
+		myStatusTimer.start();
 
 	}
+
+	/**
+	 * The status events end with the window that holds the mediator.
+	 */
+	public void removeNotify() {
+		super.removeNotify();
+		myStatusTimer.stop();
+	}
+
 	/**
 	 * Method builds UI. It has multiple buttons to start Certificate service
 	 * and to simulate validation event.
@@ -293,6 +308,7 @@ public class DemoCertificateMediator extends JPanel implements CertificateMediat
 				// The qualified this is needed because a bare this here would be the listener. The
 				// service must get the same mediator object that addMediator received.
 				myService.removeMediator( DemoCertificateMediator.this );
+				myStatusTimer.stop();
 				myMediator.setForeground(Color.RED);
 				myMediator.setText("Mediator stopped");
                 stopMediatorButton.setEnabled(false);
