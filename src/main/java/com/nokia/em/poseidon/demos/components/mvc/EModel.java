@@ -64,6 +64,8 @@ public class EModel extends ModelBase {
             } else {
                 myTimer.schedule(timerTask, delayms);
             }
+        } else {
+            myTimer.schedule(timerTask, 0);
         }
     }
 
@@ -80,7 +82,7 @@ public class EModel extends ModelBase {
      * Set delay.
      * Set the delay between automatic rolls.
      *
-     * @param delay Delay in seconds; rolls are scheduled only if greater than 0, -1 = not set.
+     * @param delay Delay in seconds; 0 or less rolls once at once, -1 = not set.
      */
     public void setDelay(int delay)
     {
