@@ -6,6 +6,7 @@ import com.nokia.em.poseidon.util.file.IOUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -73,12 +74,16 @@ public class HelpView extends JPanelViewBase
 		{
 			try
 			{
-				// available() is only an estimate, and a single read() may return fewer bytes, so
-				// a long resource can come back cut short. The bytes are decoded with the platform
-				// default charset.
-				byte[] bytes = new byte[stream.available()];
-				stream.read(bytes);
-				return new String(bytes);
+				// The resource is read in chunks until the end of the stream. The bytes are decoded
+				// with the platform default charset.
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] bytes = new byte[4096];
+				int count;
+				while ((count = stream.read(bytes)) != -1)
+				{
+					out.write(bytes, 0, count);
+				}
+				return new String(out.toByteArray());
 			}
 			catch (IOException e) 
 			{
