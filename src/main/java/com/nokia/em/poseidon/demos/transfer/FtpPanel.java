@@ -42,6 +42,7 @@ import javax.swing.event.DocumentListener;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.TreePath;
 
@@ -431,9 +432,8 @@ public class FtpPanel extends ConfigPanel implements ActionListener, ServerListe
         StringBuilder sb = new StringBuilder();
 
         for (int i = 1; i < names.length; i++) {
-            // Uses the local file separator, so on Windows the remote path is built with
-            // backslashes.
-            sb.append(System.getProperty("file.separator") + names[i]);
+            // Remote paths always use a forward slash, whatever the local file separator.
+            sb.append("/" + names[i]);
         }
 
         return sb.toString();
@@ -564,13 +564,16 @@ public class FtpPanel extends ConfigPanel implements ActionListener, ServerListe
     }
 
     /**
-     * Children load just before the node expands. Expanding the same node again appends the same
-     * entries a second time, because existing children are not cleared.
+     * Children load just before the node expands. Existing children are cleared first, so
+     * expanding the same node again lists its entries afresh.
      */
     public void treeWillExpand(TreeExpansionEvent event) throws ExpandVetoException {
         if (myFtpClient != null && myIsClientConnected) {
             DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) event.getPath().getLastPathComponent();
+            selectedNode.removeAllChildren();
             addFileNodes(selectedNode);
+            // The tree drops the rows it kept for the removed children.
+            ((DefaultTreeModel) myDirTree.getModel()).nodeStructureChanged(selectedNode);
         }
     }
 }
