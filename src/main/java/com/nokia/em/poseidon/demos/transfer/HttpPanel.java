@@ -362,6 +362,7 @@ public class HttpPanel
      */
     private void startClientFileGet() {
 
+        int port = Integer.valueOf(myPortfield.getText()).intValue();
         //Stop all the UI components ...
         enableComponents(false);
 
@@ -369,8 +370,7 @@ public class HttpPanel
             myHttpClient.removeFileTransferListener(this);
         }
         myHttpClient =
-                new HttpClient(myIpField.getText(), Integer.valueOf(myPortfield.getText()).
-                               intValue());
+                new HttpClient(myIpField.getText(), port);
         myHttpClient.addFileTransferListener(this);
         myHttpClient.setClientDirectory(myDirField.getText());
         if (mySecureCheckbox.isSelected()) {
