@@ -705,11 +705,24 @@ public class PAlarmEntry {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		// The hash must agree with the case-insensitive equals. Two entries that differ only in
-		// letter case compare equal but may hash differently. A null description throws here as
+		// The hash must agree with the case-insensitive equals, so letter case is folded before
+		// hashing. A null description throws here as
 		// well.
-		result = prime * result + getUniqueId().hashCode() + getDescription().hashCode();
+		result = prime * result + caseInsensitiveHash(getUniqueId()) + caseInsensitiveHash(getDescription());
 		return result;
+	}
+
+	/**
+	 * Hash of the text with letter case folded the same way equalsIgnoreCase compares it.
+	 */
+	private static int caseInsensitiveHash(final String text) {
+		int hash = 0;
+		for (int i = 0; i < text.length(); ) {
+			int cp = text.codePointAt(i);
+			hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(cp));
+			i += Character.charCount(cp);
+		}
+		return hash;
 	}
 		
 	/**
@@ -1081,9 +1094,8 @@ public class PAlarmEntry {
 	 */
 	public String serverityToString() {
 		String severityString = "";
-		// Unboxing throws a NullPointerException if no severity is stored. Unlike getSeverity,
-		// there is no fallback to critical here.
-		switch ((Integer)get(KEY_SEVERITY)) {
+		// Uses getSeverity, so a missing severity falls back to critical.
+		switch (getSeverity()) {
 			case 0:
 				severityString = myResourceBundle.getString("Common.WarningError_Text");
 				break;
