@@ -237,9 +237,11 @@ public class PAlarmModel {
 	
 	public List<PAlarmEntry> getUnfilteredAlarms()
 	{
-		// A read-only view of the live list, not a copy. Callers must lock on it while iterating,
-		// because other threads may change it.
-		return Collections.unmodifiableList(myCurrentAlarms);
+		// A read-only snapshot of the list, taken under the list's own lock, so callers may
+		// iterate it while other threads change the current alarms.
+		synchronized (myCurrentAlarms) {
+			return Collections.unmodifiableList(new ArrayList<PAlarmEntry>(myCurrentAlarms));
+		}
 	}
 	
 	/**
