@@ -29,8 +29,8 @@ public class PropertiesBundle extends ResourceBundle
     }
 
     /**
-     * Clearing empties the loaded map but does not null it. A later getObject therefore finds an
-     * empty map and does not reload the values.
+     * Clearing empties the loaded map and sets it to null. A later getObject therefore finds no
+     * map and reloads the values.
      */
     @Override
     public void clear()
@@ -38,6 +38,7 @@ public class PropertiesBundle extends ResourceBundle
         if (myResourceMap != null)
         {
         	myResourceMap.clear();
+        	myResourceMap = null;
         }
     }
 
