@@ -43,6 +43,8 @@ public class PPrintHelper {
 	// Custom header and footer
 	private String myCustomHeaderText = null;
 	private String myCustomFooterText = null;
+	// True while the section being built holds the default header text
+	private boolean myDefaultHeaderInUse = false;
 	
 	private String myReportNameSuffix;
 	private String myStoredTime;
@@ -116,6 +118,7 @@ public class PPrintHelper {
 		// A custom header replaces the whole default text, including the time and the appended
 		// text.
 		myHeaderText = myCustomHeaderText != null ? myCustomHeaderText : getDefaultHeaderText();
+		myDefaultHeaderInUse = myCustomHeaderText == null;
 		PPrintableArea parent = (PPrintableArea)myDocument;
 		PPrintText headerPrintText = new PPrintText (myHeaderText, parent);
 		headerPrintText.setAlignment(myDocument.getAlignment());
@@ -232,6 +235,7 @@ public class PPrintHelper {
 	public PPrintableArea createPageFooter () {
 		// A custom footer replaces the footer text; the default is the general footer text with
 		// the report name and suffix.
+		myDefaultHeaderInUse = false;
 		myFooterText = myCustomFooterText != null ? 
 				myCustomFooterText :
 				myGeneralFooterText + " " + getReportName() + " " + getReportNameSuffix();
@@ -267,7 +271,7 @@ public class PPrintHelper {
 		// Only for the BTS product is the text sized to A4 before the fit test; otherwise the
 		// parent's page size applies.
 		PPrintText printableText = (checkBTSProduct()) ? setDocumentDimenion(text) : text;
-		if (printableText.calculatePrintableArea(parent)) {
+		if (printableText.calculatePrintableArea(parent) || !myDefaultHeaderInUse) {
 			headerArea.add(printableText);
 		} else {
 			// Try to make it as 2 rows of text
