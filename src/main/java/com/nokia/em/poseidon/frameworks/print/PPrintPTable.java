@@ -8,6 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class PPrintPTable extends PPrintTable {
 	 */
 	private static final int HEADERROW_NUMBER_THREE = 3;
 	private PTable mySubTable;
-	private Map<Integer, Object> myHeaderGroups;
+	private Map<Integer, Object> myHeaderGroups = Collections.emptyMap();
 
 	/**
 	 * Constructor for <code>PPrintPTable<code> object.
@@ -40,7 +41,7 @@ public class PPrintPTable extends PPrintTable {
 	public PPrintPTable(PTable pTable, PPrintableArea parent) {
 		super(pTable, parent);
 		// The header groups come from a client property on the table, keyed by column index.
-		// Without that property the field stays unset.
+		// Without that property the field stays empty.
 		Object headerGroups = pTable.getClientProperty("OrangeTouch.headerGroups");
 		if(null != headerGroups)
 			myHeaderGroups = (Map<Integer, Object>)headerGroups;
@@ -56,8 +57,10 @@ public class PPrintPTable extends PPrintTable {
 	 * @return if table fits to one page
 	 */
 	protected boolean calculatePrintableArea(PPrintableArea area) {
-		super.setApproximateColMaxWidth();
 		myColumnsCount = myTable.getColumnCount();
+		// The column cap is split over the columns, so the width array must exist before it is set.
+		myColumnWidths = new double[myColumnsCount];
+		super.setApproximateColMaxWidth();
 		myRowsCount = myTable.getRowCount();
 
 		if( myPaintHeader )
@@ -65,7 +68,7 @@ public class PPrintPTable extends PPrintTable {
 		
 		// The group row counts as one more layout row and one more header row, so the height
 		// arrays have room for it.
-		if(!myHeaderGroups.isEmpty()){
+		if(myPaintHeader && !myHeaderGroups.isEmpty()){
 			myRowsCount++;
 			myHeaderRows++;
 		}
@@ -412,9 +415,10 @@ public class PPrintPTable extends PPrintTable {
 	protected void drawLines(Graphics g) {
 		if (myPaintHeaderLine) {
 			if (myRowHeights.length > 0) {
-				// The header line is drawn under the second layout row, which is the column header
-				// row when a group row is shown.
-				double lineCoord = myRowCoordinates[1] + myRowHeights[1];
+				// The header line is drawn under the column header row, which is the second layout
+				// row when a group row is shown and the first otherwise.
+				int headerRow = (myPaintHeader && !myHeaderGroups.isEmpty()) ? 1 : 0;
+				double lineCoord = myRowCoordinates[headerRow] + myRowHeights[headerRow];
 				g.drawLine((int) (getStartPointX()),
 						(int) (getStartPointY() + lineCoord),
 						(int) (getStartPointX() + myTableWidth),

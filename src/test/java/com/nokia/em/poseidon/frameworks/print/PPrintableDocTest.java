@@ -13,6 +13,8 @@ import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
 
+import com.nokia.widgets.table.PTable;
+
 public class PPrintableDocTest {
 
     /** Text followed by a table of the given number of rows. */
@@ -61,5 +63,18 @@ public class PPrintableDocTest {
             assertEquals(Printable.PAGE_EXISTS, print(doc, page));
         }
         assertEquals(Printable.NO_SUCH_PAGE, print(doc, pages));
+    }
+
+    @Test
+    public void pTableWithoutHeaderGroupsPrints() {
+        PPrintableDoc doc = new PPrintableDoc() {
+            protected void doPrinting() {
+                add(new PPrintPTable(new PTable(new Object[][] { { "Unit 1", "Working" } },
+                        new Object[] { "Unit", "State" }), this));
+            }
+        };
+        doc.doPrinting();
+        assertEquals(1, doc.getPrintablePageCount(a4()));
+        assertEquals(Printable.PAGE_EXISTS, print(doc, 0));
     }
 }
