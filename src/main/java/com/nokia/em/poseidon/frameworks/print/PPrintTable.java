@@ -240,7 +240,7 @@ public class PPrintTable extends PPrintableObject {
         if (myPaintHeader) {
             myRowsCount++;
         }
-        if (isPaintHeaderGroups()) {
+        if (myPaintHeader && isPaintHeaderGroups()) {
             myRowsCount++;
             myHeaderRows++;
         }
@@ -461,6 +461,7 @@ public class PPrintTable extends PPrintableObject {
             // The remainder is built from mySubTable's model with the same layout settings. The
             // font is not copied, so the new table takes the parent area's font.
             printTable = new PPrintTable(mySubTable.getModel(), myParent);
+            printTable.myHeaderGroups = myHeaderGroups;
             printTable.setDrawTableLines(getDrawTableLines());
             printTable.setPaintTableHeader(getPaintTableHeader());
             printTable.setPaintHeaderLine(getPaintHeaderLine());
@@ -751,14 +752,16 @@ public class PPrintTable extends PPrintableObject {
      */
     protected void divideTableToParts(int rowNumOfFirstTable) {
         Object value = null;
-        int rowsOfSecondTable = rowNumOfFirstTable;
+        // With header groups the rows are layout rows, and layout rows 0 to rowNumOfFirstTable are
+        // drawn on this page (see draw), so the sub table starts one row further.
+        int rowsOfSecondTable = myPaintHeader && isPaintHeaderGroups() ? rowNumOfFirstTable + 1 : rowNumOfFirstTable;
         // The painted header is not a data row, so it is left out of the row count copied to the
-        // sub table.
-        int rowsToBeIterated = myPaintHeader ? myRowsCount - 1 : myRowsCount;
+        // sub table. With header groups, both header rows stay counted and values shift by two.
+        int rowsToBeIterated = myPaintHeader && !isPaintHeaderGroups() ? myRowsCount - 1 : myRowsCount;
 
         // Only the remaining rows are copied, e.g. 10 rows with 4 kept gives 6 rows in the sub
         // table.
-        Object[][] dataContent = new Object[rowsToBeIterated - rowNumOfFirstTable][myColumnsCount];
+        Object[][] dataContent = new Object[rowsToBeIterated - rowsOfSecondTable][myColumnsCount];
         Object[] columnNames = new Object[myColumnsCount];
         int initRow = 0;
 

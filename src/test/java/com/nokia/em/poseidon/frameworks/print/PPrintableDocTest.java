@@ -8,7 +8,11 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
@@ -63,6 +67,36 @@ public class PPrintableDocTest {
             assertEquals(Printable.PAGE_EXISTS, print(doc, page));
         }
         assertEquals(Printable.NO_SUCH_PAGE, print(doc, pages));
+    }
+
+    @Test
+    public void groupedTableSplitOverPagesPrintsEveryRowOnce() {
+        PPrintableDoc doc = document(0);
+        DefaultTableModel model = new DefaultTableModel(new Object[] { "Unit", "State" }, 0);
+        List<Object> expected = new ArrayList<Object>();
+        for (int i = 0; i < 60; i++) {
+            model.addRow(new Object[] { "Unit " + i, "Working" });
+            expected.add("Unit " + i);
+        }
+        JTable table = new JTable(model);
+        table.putClientProperty("OrangeTouch.headerGroups", Collections.singletonMap(0, "Units"));
+        PPrintTable part = new PPrintTable(table, doc);
+        part.setPaintTableHeader(true);
+
+        List<Object> printed = new ArrayList<Object>();
+        for (int pages = 0; part != null && pages < 10; pages++) {
+            PPrintablePage page = new PPrintablePage(pages + 1, a4(), doc);
+            page.setPageAvailableArea(page.calculatePageImageableArea());
+            PPrintTable rest = (PPrintTable) page.countPrintableObjectSize(part, true);
+            // draw paints layout rows 0 to getRowsInFirstPage: the group row, the column header
+            // row, then the data rows
+            int dataRows = rest == null ? part.myTable.getRowCount() : part.getRowsInFirstPage() - 1;
+            for (int row = 0; row < dataRows; row++) {
+                printed.add(part.myTable.getValueAt(row, 0));
+            }
+            part = rest;
+        }
+        assertEquals(expected, printed);
     }
 
     @Test
