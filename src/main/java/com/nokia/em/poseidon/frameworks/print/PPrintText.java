@@ -90,7 +90,7 @@ public class PPrintText extends PPrintableObject
 
 	/**
 	 * Returns the widest wrapped line, or the whole unwrapped text if no lines have been built
-	 * yet; myFont must already be set, because getFont() is called only after myFont is used.
+	 * yet; the font comes from getFont(), so it may be taken from the parent.
 	 */
 	public double getWidestPointLength()
 	{
@@ -102,7 +102,7 @@ public class PPrintText extends PPrintableObject
 				for (int x = 0; x < myTexts.size(); x++)
 				{
 					// Get width of text, in case text was custom Font with special chars
-					GlyphVector g = myFont.createGlyphVector(
+					GlyphVector g = getFont().createGlyphVector(
 					        new FontRenderContext(getFont().getTransform(),
 					                              true, true), (String)myTexts.get(x));
 					Rectangle2D r = g.getLogicalBounds(); // TODO: check calculation
@@ -116,7 +116,7 @@ public class PPrintText extends PPrintableObject
 			else
 			{
 				if(myText != null && myText.length() > 0)
-					myWidth = myFont.createGlyphVector(
+					myWidth = getFont().createGlyphVector(
 					        new FontRenderContext(getFont().getTransform(),
 					                              true, true), myText).getLogicalBounds().getWidth();
 			}
@@ -135,17 +135,17 @@ public class PPrintText extends PPrintableObject
 		{
 			if(myTexts.size() > 0)
 			{
-				GlyphVector g = myFont.createGlyphVector(
+				GlyphVector g = getFont().createGlyphVector(
 				        new FontRenderContext(getFont().getTransform(),
 				                              true, true), (String)myTexts.get(0));
 			    Rectangle2D r = g.getLogicalBounds(); // TODO: check calculation
-			    double extent = r.getHeight() + r.getY();
+			    double extent = r.getHeight();
 			    myHeight = extent * myTexts.size();
 			}
 			else
 			{
 				if(myText != null && myText.length() > 0)
-					myHeight = myFont.createGlyphVector(
+					myHeight = getFont().createGlyphVector(
 					        new FontRenderContext(getFont().getTransform(),
 					                              true, true),myText).getLogicalBounds().getHeight();
 			}
@@ -251,7 +251,7 @@ public class PPrintText extends PPrintableObject
         	// If the last line reaches into the page number's column, the number drops by one more
         	// start-Y offset.
         	if(layout.getBounds().getWidth() > pageNumberX)
-		        pen.y += tempStartPointInTextArea;
+		        pen = new Point2D.Double(pen.x, pen.y + tempStartPointInTextArea);
 			g2d.drawString(myPageNumber, (float)pageNumberX,
 						   (float)(pen.y + tempStartPointInTextArea));
 		}
@@ -302,6 +302,7 @@ public class PPrintText extends PPrintableObject
         // Old lines and positions are dropped first, so calling this again rebuilds the layout
         // instead of adding to it.
         this.clear();
+        this.myOverflownText = null;
 
         Point2D.Double pen = new Point2D.Double(0.0D, 0.0D);
 
@@ -344,6 +345,8 @@ public class PPrintText extends PPrintableObject
                 layout = lineBreaker.nextLayout(wrappingWidth, lineBreaker.getPosition() + lineSeparatorIndex + myLineSeparator.length(), false);
             else
                 layout = lineBreaker.nextLayout(wrappingWidth);
+            // The line's top is drawn as its baseline: PPrintableDoc.print moves the whole page
+            // down by one font size, which makes up the ascent, as PPrintImage and PPrintLine expect.
             tempPen.y = pen.y;
             tempPen.x = pen.x;
             endOffset = lineBreaker.getPosition();
