@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
 import java.awt.print.PageFormat;
 import java.util.Iterator;
 
@@ -93,7 +94,7 @@ public class PPrintablePage extends PPrintableArea {
         // Only the first call is kept as the initial area. Later calls change only the current
         // available area.
         if(!myIsInitialAvailableAreaInitialzed) {
-            myInitialAvailableArea = availableArea;
+            myInitialAvailableArea = new Rectangle(availableArea);
             myIsInitialAvailableAreaInitialzed = true;
         }
         
@@ -147,6 +148,7 @@ public class PPrintablePage extends PPrintableArea {
         Iterator iter = myPrintableObjects.iterator();
         // This is for scaling
         Graphics2D g2d = (Graphics2D)graphics;
+        myIsWidthAlreadyScaled = false;
 
         double intTotalWidth = getWidestPointLength();
         double availableWidth = myAvailableArea.getWidth();
@@ -182,8 +184,9 @@ public class PPrintablePage extends PPrintableArea {
             double startPointY = item.getStartPointY();
             
             // A negative available height means the content overflowed. A vertical scale is then
-            // applied for each item, and it compounds. Item start Y is divided by the scale so it
+            // applied for each item and undone after it. Item start Y is divided by the scale so it
             // lands in place, and is restored after drawing.
+            AffineTransform savedTransform = g2d.getTransform();
             if(myAvailableArea.getHeight() < 0.0d)
             {
                 //this mean that there are lines which didn't fit to page
@@ -197,6 +200,7 @@ public class PPrintablePage extends PPrintableArea {
             item.draw(graphics);
             if(doScale){
                 item.setStartPointY(startPointY);
+                g2d.setTransform(savedTransform);
             }
         }
     }
