@@ -102,8 +102,10 @@ public class RAMLCMData extends RAMLObject {
 	 * Clears the meta data.
 	 */
 	public void clearMetaData() {
-		// This assumes metadata was set locally; with none set, the call throws.
-		myMetaData.destroy();
+		// Only locally set metadata is destroyed; with none set, nothing is destroyed.
+		if (myMetaData != null) {
+			myMetaData.destroy();
+		}
 		myMetaData = null;
 	}
 
@@ -337,10 +339,10 @@ public class RAMLCMData extends RAMLObject {
 
 	private String getParentMOClassName(String parentLocalMoid) {
 		int beginIndex = parentLocalMoid.lastIndexOf('/')+1;
-		// The '-' is searched in the whole string, not only the last segment. If the only dash
-		// sits in an earlier segment, the end index can be smaller than beginIndex.
+		// A '-' found before beginIndex sits in an earlier segment, so the whole last segment is
+		// the class name.
 		int lastIndexOfDash = parentLocalMoid.lastIndexOf('-');
-		if(lastIndexOfDash == -1) {
+		if(lastIndexOfDash < beginIndex) {
 			return parentLocalMoid.substring(beginIndex);
 		} else {
 			return parentLocalMoid.substring(beginIndex, lastIndexOfDash);
@@ -425,9 +427,9 @@ public class RAMLCMData extends RAMLObject {
 
 		for (RAMLManagedObject tempMO : getMOs()) {
 			if (distName.equals(tempMO.getDistName())) {
-				// Objects without an operation never match here. A null operation only reaches the
-				// equals call when the object's operation is non-null.
-				if (tempMO.getOperation() != null && operation.equals(tempMO.getOperation())) {
+				// A null operation matches objects without an operation; otherwise the operations
+				// must be equal.
+				if (operation == null ? tempMO.getOperation() == null : operation.equals(tempMO.getOperation())) {
 					myMOs.remove(key);
 					myMOsList.remove(tempMO);
 	                removeFromMosByClassMap(tempMO);
