@@ -1071,17 +1071,22 @@ public class RAMLFile extends RAMLFileBase {
 			Logger.getLogger(getClass()).debug("Stopping RAML model parsing ", e);
 		} catch (final SAXException e) {
 			Logger.getLogger(getClass()).debug("Stopping RAML model parsing ", e);
-			// On other parse errors, the stream is not closed and the lock is not notified, so
-			// waiters on parserLock are not released.
+			// On other parse errors, the exception is passed on after the stream is closed and
+			// the lock is notified.
 			throw e;
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} finally {
+				if (parserLock != null) {
+					// Signals waiters on the lock once parsing has ended, whether it succeeded or
+					// failed.
+					parserLock.notifyParsingReady();
+				}
+			}
 		}
 		Logger.getLogger(getClass()).debug("RAML model parsed. ");
-		if (is != null) {
-			is.close();
-		}
-		if (parserLock != null) {
-			// Signals waiters on the lock only after the stream is closed and the model is filled.
-			parserLock.notifyParsingReady();
-		}
 	}
 }

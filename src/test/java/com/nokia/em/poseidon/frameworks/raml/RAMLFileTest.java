@@ -4,23 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.nokia.em.poseidon.frameworks.raml.metadata.RAMLMetaDataFile;
 import com.nokia.em.poseidon.frameworks.raml.metadata.values.RAMLDecimal;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.SAXException;
 
 /**
  * Parses, validates and writes back the sample plan site.xml against meta.xml, as a caller does.
@@ -125,4 +130,27 @@ public class RAMLFileTest
 		assertTrue(text, text.contains("The value 7 in list band"));
 		assertEquals(1, ((RAMLDecimal) meta.getMetaParameter("ratio").getValueType()).getDigits());
 	}
+
+	@Test
+	public void brokenPlanParsedInPartsReleasesTheWaitingValidator() throws Exception
+	{
+		RAMLSaxParserLock lock = new RAMLSaxParserLock();
+		lock.setSitesToBeParsed(new TreeSet<String>(Arrays.asList("MRBTS-1")));
+		lock.notifyValidationReady();
+		InputStream is = new ByteArrayInputStream("<raml><cmData><managedObject class=\"MRBTS\" distName=\"MRBTS-1\">".getBytes("UTF-8"));
+		try
+		{
+			new RAMLFile().parseSiteWithSax(is, true, lock, null);
+			fail("the plan is cut short");
+		}
+		catch (SAXException expected)
+		{
+		}
+		Thread validator = new Thread(lock::setValidatorThreadToWait);
+		validator.setDaemon(true);
+		validator.start();
+		validator.join(5000);
+		assertFalse(validator.isAlive());
+	}
+
 }
