@@ -4,6 +4,7 @@ import com.nokia.em.poseidon.util.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -194,7 +195,7 @@ public class RAMLItem extends RAMLObject {
         // Only the parameters take part, matching equals; item attributes do not affect equality.
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((myParametersCollection == null) ? 0 : myParametersCollection.hashCode());
+        result = prime * result + ((myParametersCollection == null) ? 0 : new HashSet<RAMLParameter>(myParametersCollection).hashCode());
         return result;
     }
 
