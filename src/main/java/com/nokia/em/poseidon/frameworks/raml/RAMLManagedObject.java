@@ -814,6 +814,7 @@ public class RAMLManagedObject extends RAMLObject implements Comparable<RAMLMana
     */
    public List<RAMLList<?>> getListsCollection()
    {
+      lazyCreateItemListsCollection();
       return myItemListsCollection;
    }
 
