@@ -195,6 +195,7 @@ public class RAMLParameter implements Comparable<RAMLParameter>, Serializable {
     public void setValue(String value) {
         // a null value is stored as an empty string
         myValue = value == null ? "" : TextUtils.stringIntern(value);
+        myValueRef = null;
         myValueAsInt = null;
         if (myOwnerMO != null) {
             removeFromMOCache();
@@ -203,6 +204,7 @@ public class RAMLParameter implements Comparable<RAMLParameter>, Serializable {
 
     public void setValue(int value) {
         myValue = TextUtils.stringIntern(String.valueOf(value));
+        myValueRef = null;
         myValueAsInt = null;
         if (myOwnerMO != null) {
             removeFromMOCache();
