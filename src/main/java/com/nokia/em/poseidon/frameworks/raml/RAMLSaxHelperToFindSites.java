@@ -99,8 +99,8 @@ public class RAMLSaxHelperToFindSites implements Serializable {
                         myDuplicatedDistNameValues.add(distNameAttribute);
                     }
                     myDistNameValues.add(distNameAttribute);
+                    checkDistName(distNameAttribute);
                 }
-                checkDistName(distNameAttribute);
             }
         }
 
@@ -183,7 +183,7 @@ public class RAMLSaxHelperToFindSites implements Serializable {
             }
             // An object of the same site or a parent or child of it continues the current run; a
             // different site already in the list means the plan is not grouped by site.
-            if (!myCurrentSiteUnderParsing.startsWith(siteId) && !siteId.startsWith(myCurrentSiteUnderParsing)) {
+            if (!(myCurrentSiteUnderParsing + "/").startsWith(siteId + "/") && !(siteId + "/").startsWith(myCurrentSiteUnderParsing + "/")) {
                 if (siteListContains(siteId)) {
                     mySiteOrderInPlanIsOptimised = false;
                 }
@@ -279,6 +279,7 @@ public class RAMLSaxHelperToFindSites implements Serializable {
         myDistNameValues.clear();
         myDuplicatedDistNameValues.clear();
         myCmDataCount = 0;
+        myIsRamlFile = false;
         
         XMLReader parser;
         try {

@@ -153,4 +153,18 @@ public class RAMLFileTest
 		assertFalse(validator.isAlive());
 	}
 
+	@Test
+	public void siteScanTellsSiteOneFromSiteTen() throws Exception
+	{
+		String plan = "<raml version=\"2.1\"><cmData type=\"plan\">"
+			+ "<managedObject class=\"LNCEL\" distName=\"MRBTS-1/LNCEL-1\"/>"
+			+ "<managedObject class=\"LNCEL\" distName=\"MRBTS-10/LNCEL-1\"/>"
+			+ "<managedObject class=\"LNCEL\" distName=\"MRBTS-1/LNCEL-2\"/>"
+			+ "</cmData></raml>";
+		RAMLSaxHelperToFindSites helper = new RAMLSaxHelperToFindSites();
+		helper.setSiteClass("MRBTS");
+		helper.parse(new ByteArrayInputStream(plan.getBytes("UTF-8")), "MRBTS");
+		assertEquals(Arrays.asList("MRBTS-1", "MRBTS-10"), helper.getMySiteRootObjectsInList());
+		assertFalse(helper.isMySiteOrderInPlanIsOptimised());
+	}
 }
