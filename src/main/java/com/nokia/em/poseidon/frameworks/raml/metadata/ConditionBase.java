@@ -215,10 +215,10 @@ public class ConditionBase implements Serializable {
 			parameter.createParameterLocation();
 			parameter.createReason();
 		}
-		// Operations receive only the meta parameter here; unlike setRAMLList(RAMLList), the list
-		// itself is not passed to them.
+		// Operations receive the meta parameter and the list, as in setRAMLList(RAMLList).
 		for ( RAMLOperation operation : myOperations ) {
 			operation.setMetaParameter( metaParameter );
+			operation.setRAMLList( ramlList );
 		}
 		myListToBeValidated = ramlList;
 	}	
