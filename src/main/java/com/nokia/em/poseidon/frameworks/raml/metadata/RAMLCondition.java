@@ -18,6 +18,8 @@ import com.nokia.em.poseidon.frameworks.raml.metadata.values.RAMLEnum;
 import com.nokia.em.poseidon.util.GeneralUtils;
 import com.nokia.em.poseidon.util.TextUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -57,8 +59,13 @@ public class RAMLCondition extends ConditionBase implements RAMLValidator {
         setRelationshipId(readAttribute(conditionNode.getAttributes(), "rId"));
         myPreCondition = null;
         readElement(conditionNode);
-        // The transient bundle field is filled at construction time, so after deserialization it
-        // stays null until it is set again.
+        // The transient bundle field is filled at construction time and again after
+        // deserialization.
+        myRB = getResourceBundle();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
         myRB = getResourceBundle();
     }
 
@@ -183,7 +190,7 @@ public class RAMLCondition extends ConditionBase implements RAMLValidator {
 
     public String toXmlString() {
         StringBuilder tagData = new StringBuilder();
-        tagData.append("<condition");
+        tagData.append("<condition>");
         tagData.append("\n");
 
         if (myMetaParameter != null) {
@@ -983,8 +990,8 @@ public class RAMLCondition extends ConditionBase implements RAMLValidator {
 
                     // Integer parameters are compared by their integer string form, so differently
                     // written equal numbers match. A null value on the other item's parameter
-                    // throws here.
-                    if (paraWithSameNameValue.equals(ramlParameterValue)) {
+                    // never matches.
+                    if (paraWithSameNameValue != null && paraWithSameNameValue.equals(ramlParameterValue)) {
 
                         // The parameter under validation is itself an item of the target list. The
                         // first equal value found is taken to be that parameter and is skipped,
