@@ -111,14 +111,22 @@ public class RAMLDescription implements Serializable {
 		tagData.append( "\n" );
 		for (String para : myDescriptionParagraphs) {
 			tagData.append( "<para>" );
-			// Paragraph text is written without XML escaping.
-			tagData.append( para );
+			// Paragraph text is written with '&' and '<' escaped.
+			tagData.append( escapeXml( para ) );
 			tagData.append( "</para>" );
 			tagData.append( "\n" );
 		}
 		tagData.append( "</description>" );
 		tagData.append( "\n" );
 		return tagData.toString();
+	}
+
+	/** Escape characters that would break XML text content */
+	private static String escapeXml( String text ) {
+		if ( text == null ) {
+			return null;
+		}
+		return text.replace( "&", "&amp;" ).replace( "<", "&lt;" );
 	}
 
 }
