@@ -77,9 +77,8 @@ public class RAMLInterface implements Serializable
         tagData.append(myTarget);
         tagData.append("\"");
         tagData.append(" bidirectional=\"");
-        // Writes "yes"/"no", which readAttributes parses back as false for both, so a written file
-        // does not round-trip the flag.
-        tagData.append(myIsBidirectional ? "yes":"no");
+        // Writes "true"/"false", which readAttributes parses back to the same flag.
+        tagData.append(myIsBidirectional ? "true":"false");
         tagData.append("\"");
         tagData.append("/>");
         tagData.append("\n");
