@@ -18,6 +18,8 @@ import com.nokia.em.poseidon.frameworks.raml.metadata.values.RAMLSimpleType;
 import com.nokia.em.poseidon.util.GeneralUtils;
 import com.nokia.em.poseidon.util.TextUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -100,6 +102,12 @@ private static final long serialVersionUID = -3532020074588790177L;
   }
   
 	
+  private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    this.myLogger = Logger.getLogger(this.getClass());
+    this.myResourceBundle = getResourceBundle();
+  }
+
   protected List<String> getInternAttributes() {
 	  return INTERN_ATTRIBUTES;
   }

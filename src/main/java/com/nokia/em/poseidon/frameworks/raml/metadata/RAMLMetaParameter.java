@@ -18,6 +18,8 @@ import com.nokia.em.poseidon.frameworks.raml.metadata.values.RAMLSimpleType;
 import com.nokia.em.poseidon.frameworks.raml.metadata.values.RAMLValue;
 import com.nokia.em.poseidon.util.TextUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.text.MessageFormat;
@@ -130,8 +132,8 @@ public class RAMLMetaParameter implements Comparable<RAMLMetaParameter>, Seriali
         myRelatedFunctions = new RAMLRelatedFunctions();
         myRelatedConditions = new RAMLRelatedConditions();
 
-        // The bundle is static and created lazily. Because it is transient, it is not restored
-        // after deserialization, though validate uses it on the error path.
+        // The bundle is static and created lazily. Because it is transient, readObject restores it
+        // after deserialization, as validate uses it on the error path.
         myResourceBundle = getResourceBundle();
 
         // A creator registered under the global property "simpleDataCreator" replaces the default
@@ -156,6 +158,11 @@ public class RAMLMetaParameter implements Comparable<RAMLMetaParameter>, Seriali
             RESOURCE_BUNDLE = I18n.getI18n().getBundle(this.getClass());
         }
         return RESOURCE_BUNDLE;
+    }
+
+    private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        myResourceBundle = getResourceBundle();
     }
 
     /**

@@ -6,6 +6,8 @@ import com.nokia.em.poseidon.frameworks.raml.RAMLValidationErrorMessageFactory;
 import com.nokia.em.poseidon.frameworks.raml.metadata.AbstractRelationshipIDEnabledRAMLValidator;
 import com.nokia.em.poseidon.frameworks.raml.metadata.RamlConditionRelatedParameter;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import org.w3c.dom.NamedNodeMap;
@@ -20,7 +22,7 @@ import org.w3c.dom.Node;
 		protected String myValidationType;
 		protected RamlConditionRelatedParameter myParentParameter;
 		/**
-		 * Transient, so after deserialization this field is null until it is set again.
+		 * Transient, so readObject sets it again after deserialization.
 		 */
 		protected transient ResourceBundle myRB;
 		
@@ -30,6 +32,11 @@ import org.w3c.dom.Node;
 			// Null when the element has no "value" attribute; subclasses that parse it assume it
 			// is present.
 			myValue = readAttribute(node.getAttributes(), "value");
+			myRB = I18n.getI18n().getBundle(getClass());
+		}
+		
+		private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException {
+			in.defaultReadObject();
 			myRB = I18n.getI18n().getBundle(getClass());
 		}
 		
