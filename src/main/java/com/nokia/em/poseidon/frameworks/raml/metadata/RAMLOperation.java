@@ -53,8 +53,8 @@ public class RAMLOperation implements RAMLValidator, Serializable
 
 	private void readAttributes(Node referenceNode) {
 		NamedNodeMap attributes = referenceNode.getAttributes();
-		// Stays null when the attribute is missing; the null-tolerant checks treat that like OR,
-		// but validate would then throw.
+		// Stays null when the attribute is missing; the null-tolerant checks, validate included,
+		// treat that like OR.
 		myOperationValue = readAttribute(attributes, "value"); 		
 	}
 
@@ -199,14 +199,14 @@ public class RAMLOperation implements RAMLValidator, Serializable
 
 	/**
 	 * The parameter is attached to every child first so their values and reasons reflect it.
-	 * Throws if the operation value is null.
+	 * A missing operation value is treated as OR.
 	 */
 	@Override
 	public void validate(RAMLValidationContext validationContext, Object metaData, Object objectToBeValidated) { 
 		RAMLParameter parameterToBeValidated = (RAMLParameter) objectToBeValidated;
 		RAMLMetaParameter metaParameter = (RAMLMetaParameter)metaData;
 		setRAMLParameter(parameterToBeValidated);
-		if(myOperationValue.equals("AND")){
+		if("AND".equals(myOperationValue)){
 			// When the related parameters call for a calculation, its result must equal the
 			// validated value exactly as strings; otherwise an EQUAL error is recorded.
 			if(RAMLLogicalValidatorBase.shouldRelatedParamCal(myParameters)){
@@ -222,7 +222,7 @@ public class RAMLOperation implements RAMLValidator, Serializable
 		}
 		// OR validates every condition and every matched parameter with no prior requirement
 		// check.
-		if(myOperationValue.equals("OR")){
+		if(myOperationValue == null || myOperationValue.equals("OR")){
 			validateConditions(validationContext, metaData, objectToBeValidated);
 			validateParameters(validationContext, metaData, objectToBeValidated);
 		}
