@@ -337,7 +337,7 @@ public class RamlConditionRelatedParameter
                 if (parameter != null) {
                     parameters.add(parameter);
                 }
-            } else {
+            } else if (myManagedObject != null) {
                 RAMLParameter param = myManagedObject.getParameter(myParamName);
                 if (param != null) {
                     parameters.add(param);
