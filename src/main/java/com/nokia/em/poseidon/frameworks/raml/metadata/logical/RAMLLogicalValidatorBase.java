@@ -625,7 +625,7 @@ public final class RAMLLogicalValidatorBase implements Serializable
 	        for (int i = 1; i < parameters.size(); i++)
 	        {
 	            RamlConditionRelatedParameter param = parameters.get(i);
-	            if (!isCalculativeOperation(param.getValueOperation()) && !param.getValueOperation().equals("CONCATENATE"))
+	            if (param.getValueOperation() == null || (!isCalculativeOperation(param.getValueOperation()) && !param.getValueOperation().equals("CONCATENATE")))
 	            {
 	                return false;
 	            }
@@ -895,15 +895,14 @@ public final class RAMLLogicalValidatorBase implements Serializable
 			return null;
 		}
 		double result = value;
-		int tempDivisor = divisor;
+		double tempDivisor = divisor;
 		String str = String.valueOf(value);
 		if (str.contains(".") && !(str.contains("E")))
 		{
 			// The count is taken from Double.toString, so 2.5 gives 1 and 100.0 also gives 1
-			// (raise 10). The int product of divisor and raise can overflow for long fractions or
-			// large divisors.
+			// (raise 10). The scaled divisor is kept as a double.
 			int count = str.length() - 1 - str.indexOf(".");
-			int raise = new Double(Math.pow(10,count)).intValue();
+			double raise = Math.pow(10,count);
 
 			result = result * ((double)raise);
 			tempDivisor = tempDivisor * raise;
