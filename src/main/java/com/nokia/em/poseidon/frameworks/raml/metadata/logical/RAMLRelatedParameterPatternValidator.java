@@ -52,7 +52,7 @@ public class RAMLRelatedParameterPatternValidator extends RAMLRelatedParameterVa
 			RAMLParameter parameterToBeValidated) {
 		String validatedValue = getPatternValidateValue(parameterToBeValidated);
 		// Pattern.matches must match the whole value, not only part of it.
-		if(!Pattern.matches(myValue, validatedValue)) {
+		if(validatedValue == null || !Pattern.matches(myValue, validatedValue)) {
 			String details = getErrorDetails(metaParameter, parameterToBeValidated);
 			RAMLValidationResult result = RAMLLogicalValidatorBase.generateValidationError(metaParameter, parameterToBeValidated, details);
 			result.setText(myRB.getString("RAMLValidation.Incorrect.Parameter"));
