@@ -12,6 +12,7 @@ import com.nokia.em.poseidon.frameworks.raml.metadata.values.RAMLDecimalValidato
 import com.nokia.em.poseidon.frameworks.raml.metadata.values.RAMLSimpleType;
 import com.nokia.em.poseidon.util.GeneralUtils;
 
+import java.math.BigDecimal;
 import java.text.MessageFormat;
 import java.util.List;
 
@@ -97,14 +98,21 @@ import org.w3c.dom.Node;
 					addValidationError(validationContext, metaParameter, parameterToBeValidated, uiValue, "maxIncl");		
 				}
 				// Step is checked as a remainder of the scaled value from zero, not from minIncl,
-				// so with step 0.5 the value 2.5 passes and 2.3 fails. Floating-point remainders
-				// can make decimal steps such as 0.1 fail on values that look exact.
-				if(myStep != null && (valueToBeValidated % RAMLLogicalValidatorBase.parseDouble(myStep)!= 0)) {
+				// so with step 0.5 the value 2.5 passes and 2.3 fails. The remainder is taken on
+				// the decimal forms of the values, so decimal steps such as 0.1 work as expected.
+				if(myStep != null && !isMultipleOfStep(valueToBeValidated, RAMLLogicalValidatorBase.parseDouble(myStep))) {
 					addValidationError(validationContext, metaParameter, parameterToBeValidated, uiValue, "step");			
 				}
 			} else {
 				addValidationError(validationContext, metaParameter, parameterToBeValidated, "", "mandatory");
 			}
+		}
+
+		private static boolean isMultipleOfStep(double value, double step) {
+			if (step == 0 || Double.isNaN(value) || Double.isInfinite(value) || Double.isNaN(step) || Double.isInfinite(step)) {
+				return value % step == 0;
+			}
+			return BigDecimal.valueOf(value).remainder(BigDecimal.valueOf(step)).signum() == 0;
 		}
 
 		private void addValidationError(
