@@ -37,7 +37,7 @@ public class RAMLBitValidator implements RAMLValidator, Serializable {
      */
     public RAMLBitValidator() {
         // The instance field is transient, so after deserialization it is null and error reporting
-        // would fail with a NullPointerException.
+        // loads it again before use.
         myResourceBundle = getResourceBundle();
     }
 
@@ -68,6 +68,9 @@ public class RAMLBitValidator implements RAMLValidator, Serializable {
 
     private void createValidationError(final RAMLValidationContext validationContext, final RAMLParameter param,
                                        final long value, final RAMLMetaParameter metaP, final long min, final long max) {
+        if (myResourceBundle == null) {
+            myResourceBundle = getResourceBundle();
+        }
         RAMLValidationResult result = new RAMLValidationResult(RAMLValidationResult.State.ERROR);
         result.setParameterName(param.getName());
         result.setDistName(param.getManagedObject().getDistName());
