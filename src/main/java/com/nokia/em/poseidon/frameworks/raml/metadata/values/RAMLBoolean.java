@@ -36,9 +36,9 @@ public class RAMLBoolean extends RAMLSimpleType {
     protected void createDefaultValue(final Node defaultValueNode) {
         NamedNodeMap attributes = defaultValueNode.getAttributes();
         String value = attributes.getNamedItem("value").getNodeValue();
-        // Boolean.parseBoolean treats anything but "true" in any case as false, so a default of
-        // "1" becomes false.
-        myDefaultValue = new RAMLDefaultValue<Boolean>(Boolean.parseBoolean(value), createDescriptionFromParentNode(defaultValueNode));
+        // Boolean.parseBoolean treats anything but "true" in any case as false, so the numeric
+        // form "1" is accepted as true as well.
+        myDefaultValue = new RAMLDefaultValue<Boolean>(Boolean.parseBoolean(value) || "1".equals(value), createDescriptionFromParentNode(defaultValueNode));
     }
 
     @Override
