@@ -61,7 +61,7 @@ public class RAMLBooleanValidator implements RAMLValidator, Serializable {
         result.setParameterName(param.getName());
         result.setDistName(param.getManagedObject().getDistName());
         result.setVersion(param.getManagedObject().getVersion());
-        result.setText(myResourceBundle.getString("RAMLValidation.Incorrect.Parameter"));
+        result.setText(getResourceBundle().getString("RAMLValidation.Incorrect.Parameter"));
         String errorMsg = RAMLValidationErrorMessageFactory.createOutOfRangeErrorMessage(param, metaP, "true, false", param.getValue());
         result.setDetails(errorMsg);
         result.setRangeCheckIssue(true);
