@@ -12,6 +12,8 @@ import com.nokia.em.poseidon.frameworks.raml.metadata.RAMLMetaManagedObject;
 import com.nokia.em.poseidon.frameworks.raml.metadata.RAMLMetaParameter;
 import com.nokia.em.poseidon.util.GeneralUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -54,6 +56,11 @@ public class RAMLComplexType implements RAMLValue, Serializable {
             RESOURCE_BUNDLE = I18n.getI18n().getBundle(getClass());
         }
         return RESOURCE_BUNDLE;
+    }
+
+    private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        myResourceBundle = getResourceBundle();
     }
 
     private void readComplexType(final Node complexNode) {
