@@ -165,6 +165,7 @@ public class RAMLDecimal extends RAMLNumber {
         // that exact character.
         myDecimalFormat = new DecimalFormat();
         myDecimalFormat.setDecimalSeparatorAlwaysShown( false );
+        myDecimalFormat.setMaximumFractionDigits( Integer.MAX_VALUE );
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         symbols.setDecimalSeparator( '.' );
         symbols.setGroupingSeparator( ' ' );

@@ -132,6 +132,7 @@ public class PDDBBrowserView extends JDialog implements ActionListener {
 		// Grouping is switched off so large numbers print as plain digits, for example 12345
 		// rather than "12,345".
 		myDecimalFormatter.setGroupingUsed(false);
+		myDecimalFormatter.setMaximumFractionDigits(Integer.MAX_VALUE);
 		myIntegerFormatter.setGroupingUsed(false);
 		// The integer formatter shows no fractions; DecimalFormat rounds, so 3.7 is shown as "4".
 		myIntegerFormatter.setMaximumFractionDigits(0);
