@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.zip.GZIPOutputStream;
@@ -167,4 +168,47 @@ public class RAMLFileTest
 		assertEquals(Arrays.asList("MRBTS-1", "MRBTS-10"), helper.getMySiteRootObjectsInList());
 		assertFalse(helper.isMySiteOrderInPlanIsOptimised());
 	}
+
+	private File write(String name, String text) throws Exception
+	{
+		File file = myTemp.newFile(name);
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+		return file;
+	}
+
+	@Test
+	public void decimalStepsAndFineDigitsAcceptValidValuesAlsoInACommaLocale() throws Exception
+	{
+		String range = "<creation priority=\"optional\"/><modification type=\"onLine\"/><simpleType base=\"decimal\"><editing%s><range minIncl=\"0\" maxIncl=\"10\" step=\"%s\"/></editing></simpleType>";
+		RAMLMetaDataFile meta = new RAMLMetaDataFile(write("decimal-meta.xml", "<pdmeta version=\"2.2\"><header domain=\"D\" product=\"P\" release=\"R1\" version=\"1.0\"/>"
+			+ "<managedObject class=\"MRBTS\" fullName=\"BTS\" version=\"R1\">"
+			+ "<p name=\"half\" fullName=\"Half\" maxOccurs=\"1\" status=\"current\">" + String.format(range, "", "0.5") + "</p>"
+			+ "<p name=\"fine\" fullName=\"Fine\" maxOccurs=\"1\" status=\"current\">" + String.format(range, "", "0.0001") + "</p>"
+			+ "<p name=\"level\" fullName=\"Level\" maxOccurs=\"1\" status=\"current\">" + String.format(range, " divisor=\"10\"", "0.1")
+			+ "<relatedConditions><condition rId=\"R1\"><pRef class=\"MRBTS\" name=\"level\"><range minIncl=\"0\" maxIncl=\"1\" step=\"0.1\"/></pRef></condition></relatedConditions></p>"
+			+ "</managedObject></pdmeta>"));
+		RAMLFile file = new RAMLFile(write("decimal-site.xml", "<raml version=\"2.1\" xmlns=\"raml21.xsd\"><cmData type=\"plan\" id=\"1\">"
+			+ "<managedObject class=\"MRBTS\" distName=\"MRBTS-1\" version=\"R1\">"
+			+ "<p name=\"half\">2.5</p><p name=\"fine\">0.1234</p><p name=\"level\">3</p></managedObject></cmData></raml>"));
+		file.addMetaData(meta);
+		assertEquals(4, ((RAMLDecimal) meta.getMetaParameter("fine").getValueType()).getDigits());
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try
+		{
+			RAMLValidationContext context = new RAMLValidationContext("decimal");
+			file.validate(context);
+			StringBuilder details = new StringBuilder();
+			for (RAMLValidationResult result : context.getResults())
+			{
+				details.append(result.getDetails()).append('\n');
+			}
+			assertEquals("", details.toString());
+		}
+		finally
+		{
+			Locale.setDefault(locale);
+		}
+	}
+
 }

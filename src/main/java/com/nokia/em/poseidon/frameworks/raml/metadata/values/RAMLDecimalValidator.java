@@ -16,11 +16,13 @@ import com.nokia.em.poseidon.util.TextUtils;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * RAMLDecimalValidator validates RAML decimal parameter values.
@@ -65,6 +67,11 @@ public class RAMLDecimalValidator implements RAMLValidator, Serializable {
             RESOURCE_BUNDLE = I18n.getI18n().getBundle( this.getClass() );
         }
         return RESOURCE_BUNDLE;
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        this.myResourceBundle = getResourceBundle();
     }
 
 
@@ -115,9 +122,9 @@ public class RAMLDecimalValidator implements RAMLValidator, Serializable {
         BigDecimal bigShift = new BigDecimal( shift );
 
         bigValue = bigValue.multiply( bigMultiplier );
-        // BigDecimal.divide without a rounding mode throws ArithmeticException when the quotient
-        // does not terminate, as with a divisor of 3 and a value of 1.
-        bigValue = bigValue.divide( bigDivisor );
+        // The division is rounded to DECIMAL128 precision, as the quotient may not terminate,
+        // as with a divisor of 3 and a value of 1.
+        bigValue = bigValue.divide( bigDivisor, MathContext.DECIMAL128 );
         bigValue = bigValue.add( bigShift );
 
         // and after we get the real value we have to compare it to our
@@ -201,11 +208,11 @@ public class RAMLDecimalValidator implements RAMLValidator, Serializable {
     public final static boolean isValidStep(String realvalue, String minValue, String step)
     {
         try {
-            // If parsing fails the original strings are used as they are; locale formatting can
-            // produce a separator other than '.', and the digit handling below only recognises
-            // '.'.
-            realvalue = formatDouble(Double.valueOf(realvalue));
-            minValue = formatDouble(Double.valueOf(minValue));
+            // If parsing fails the original strings are used as they are; the values are
+            // formatted with '.' as separator, which is the only one the digit handling below
+            // recognises.
+            realvalue = formatPlainDouble(Double.valueOf(realvalue));
+            minValue = formatPlainDouble(Double.valueOf(minValue));
         } catch (Exception e){
 
         }
@@ -287,8 +294,8 @@ public class RAMLDecimalValidator implements RAMLValidator, Serializable {
     public final static boolean isValidStep(String realvalue, String step)
     {
         try {
-            realvalue = formatDouble(Double.valueOf(realvalue));
-            step = formatDouble(Double.valueOf(step));
+            realvalue = formatPlainDouble(Double.valueOf(realvalue));
+            step = formatPlainDouble(Double.valueOf(step));
         } catch (Exception e){
         }
 
@@ -383,6 +390,14 @@ public class RAMLDecimalValidator implements RAMLValidator, Serializable {
     {
         // The result follows the default locale, so its decimal separator may not be '.'.
         NumberFormat nf = NumberFormat.getInstance();
+        nf.setGroupingUsed( false );
+        nf.setMaximumFractionDigits( MAXIMUM_FRACTION_DIGITS );
+        return nf.format( doubleValue );
+    }
+
+    private static String formatPlainDouble( Double doubleValue )
+    {
+        NumberFormat nf = NumberFormat.getInstance( Locale.ROOT );
         nf.setGroupingUsed( false );
         nf.setMaximumFractionDigits( MAXIMUM_FRACTION_DIGITS );
         return nf.format( doubleValue );
