@@ -71,9 +71,9 @@ public class RAMLEnumValidator implements RAMLValidator, Serializable {
         }
         if (AllowedValueType.TEXT_AND_NUMBER.equals(myAllowedValueType)
                 || AllowedValueType.NUMBER.equals(myAllowedValueType)) {
-            // isNumber also lets a decimal point or comma through, and Integer.parseInt then
-            // throws NumberFormatException on such input.
-            if (isNumber(tmp)) {
+            // isNumber also lets a decimal point or comma through, so the value must also parse
+            // as an int before it is used as an index.
+            if (isNumber(tmp) && isParsableInt(tmp)) {
                 int enumIndex = Integer.parseInt(tmp);
                 if (isSpecialValue(enumIndex, enumMetadata.getSpecialValues())) {
                     return;
@@ -98,7 +98,7 @@ public class RAMLEnumValidator implements RAMLValidator, Serializable {
         }
         result.setDistName(param.getManagedObject().getDistName());
         result.setVersion(param.getManagedObject().getVersion());
-        result.setText(myResourceBundle.getString("RAMLValidation.Incorrect.Parameter"));
+        result.setText(getResourceBundle().getString("RAMLValidation.Incorrect.Parameter"));
         String errorMsg =
                 RAMLValidationErrorMessageFactory.createOutOfRangeErrorMessage(param, metaP,
                         createRangeText(enumMetadata), param.getValue().toString());
@@ -168,6 +168,15 @@ public class RAMLEnumValidator implements RAMLValidator, Serializable {
             }
         }
         return true;
+    }
+
+    private static boolean isParsableInt(String value) {
+        try {
+            Integer.parseInt(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public boolean isSpecialValue(int value, List<RAMLSpecialValue<Integer>> specialValues) {
