@@ -52,8 +52,15 @@ public class RAMLIntegerValidator implements RAMLValidator, Serializable {
 			return;
 		}
 		// TextUtils.isNumeric passing does not ensure the value fits in an int; an overflowing
-		// value still throws here.
-		Integer tmp = Integer.parseInt(param.getValue());
+		// value is reported as an invalid value.
+		Integer tmp;
+		try {
+			tmp = Integer.parseInt(param.getValue());
+		} catch (NumberFormatException e) {
+			RAMLLogicalValidatorBase.createInvalidValueError(
+					validationContext, param, paramValue, metaP, intMetadata);
+			return;
+		}
 		Integer min = (Integer) intMetadata.getMinValue();
 		Integer max = (Integer) intMetadata.getMaxValue();
 		Integer step = (Integer) intMetadata.getStep();
@@ -88,6 +95,7 @@ public class RAMLIntegerValidator implements RAMLValidator, Serializable {
         result.setParameterName(param.getName());
         result.setDistName(param.getManagedObject().getDistName());
         result.setVersion(param.getManagedObject().getVersion());
+        myResourceBundle = getResourceBundle();
         result.setText(myResourceBundle.getString("RAMLValidation.Incorrect.Parameter"));
         String errorMsg =
                 RAMLValidationErrorMessageFactory.createOutOfRangeErrorMessage(param, metaP,
