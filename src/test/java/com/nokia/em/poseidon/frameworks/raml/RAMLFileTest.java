@@ -211,4 +211,22 @@ public class RAMLFileTest
 		}
 	}
 
+	@Test
+	public void aParameterListIsValidatedItemByItem() throws Exception
+	{
+		RAMLFile site = new RAMLFile(resource("site.xml"));
+		RAMLMetaDataFile meta = new RAMLMetaDataFile(resource("meta.xml"));
+		site.addMetaData(meta);
+		RAMLList<?> ips = site.getCMData().get(0).getMOsByDistName("MRBTS-1").get(0).getList("ipList");
+		assertTrue(meta.getMetaParameter("ipList").validate(ips));
+
+		RAMLFile rules = new RAMLFile(resource("rules-site.xml"));
+		RAMLMetaDataFile rulesMeta = new RAMLMetaDataFile(resource("rules-meta.xml"));
+		rules.addMetaData(rulesMeta);
+		RAMLList<?> band = rules.getCMData().get(0).getMOsByDistName("MRBTS-1").get(0).getList("band");
+		RAMLValidationContext context = new RAMLValidationContext("band");
+		assertFalse(rulesMeta.getMetaParameter("band").validate(context, band));
+		assertEquals(1, context.getResults().size());
+		assertTrue(context.getResults().get(0).getDetails().contains("The value 7 in list band"));
+	}
 }

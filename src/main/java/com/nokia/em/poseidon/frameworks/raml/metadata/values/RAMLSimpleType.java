@@ -184,6 +184,13 @@ public abstract class RAMLSimpleType implements RAMLValue, Serializable {
   public void validate(RAMLValidationContext validationContext, Object metaData, Object objectToBeValidated) {
     // An optional parameter counted as empty skips the configured validator entirely.
     if (isEmptyOptional(metaData, objectToBeValidated) == false) {
+      if (objectToBeValidated instanceof RAMLParameterList) {
+        // The validators take one parameter, so a list is validated item by item.
+        for (RAMLParameter item : ((RAMLParameterList) objectToBeValidated).getParameters()) {
+          validate(validationContext, metaData, item);
+        }
+        return;
+      }
       // The validator is resolved by name on every call, so it is taken from the owning meta
       // managed object at validation time.
       RAMLValidator validator = myMetaParameter.getMetaManagedObject().getValidator(myValidatorType);
@@ -211,7 +218,7 @@ public abstract class RAMLSimpleType implements RAMLValue, Serializable {
     } else if (objectToBeValidated instanceof RAMLParameterList) {
       RAMLParameterList list = (RAMLParameterList) objectToBeValidated;
 
-      if ("optional".equals(metaP.getCreationType()) && (list.getListObjects() != null && list.getListObjects().size() != 0)) {
+      if ("optional".equals(metaP.getCreationType()) && (list.getListObjects() == null || list.getListObjects().size() == 0)) {
         return true;
       }
 
