@@ -12,6 +12,8 @@ import com.nokia.em.poseidon.util.TextUtils;
 import com.nokia.widgets.ipfield.rules.IpRule;
 import com.nokia.widgets.ipfield.rules.IpRuleFactory;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.MessageFormat;
 import java.util.List;
@@ -38,6 +40,11 @@ public class RAMLStringValidator implements RAMLValidator, Serializable {
   private transient ResourceBundle myResourceBundle;
 
   public RAMLStringValidator() {
+    myResourceBundle = getResourceBundle();
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
     myResourceBundle = getResourceBundle();
   }
 
