@@ -166,6 +166,10 @@ public class CertificatePanel extends JPanelViewBase implements CertificateView 
                 add(myLocalView, gbc);
                 gbc.gridx++;
             }
+            if (myVendorView != null) {
+                add(myVendorView, gbc);
+                gbc.gridx++;
+            }
         }
     }
 

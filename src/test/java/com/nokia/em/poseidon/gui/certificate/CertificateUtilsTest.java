@@ -3,15 +3,21 @@ package com.nokia.em.poseidon.gui.certificate;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import com.nokia.em.poseidon.ComponentLookup;
+import com.nokia.em.poseidon.gui.certificate.CertificateUIFactory.PROPERTY;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.Key;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -88,5 +94,16 @@ public class CertificateUtilsTest {
     @Test(expected = Exception.class)
     public void aCertificateIsNotAPrivateKey() throws Exception {
         CertificateUtils.parsePrivateKey(demoPem("cacertificate.pem"));
+    }
+
+    @Test
+    public void aPanelWithTheVendorViewAloneShowsIt() {
+        Map<PROPERTY, Object> properties = new HashMap<PROPERTY, Object>();
+        properties.put(PROPERTY.EM_TAB, false);
+        properties.put(PROPERTY.NE_TAB, false);
+        properties.put(PROPERTY.VENDOR_CERTIFICATE_SUPPORT, true);
+        CertificateController controller = new CertificateController();
+        controller.setProperties(properties);
+        assertNotNull(ComponentLookup.find(new CertificatePanel(controller), CertificateVendorView.class));
     }
 }
