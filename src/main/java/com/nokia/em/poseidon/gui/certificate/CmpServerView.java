@@ -1491,9 +1491,9 @@ private void updateRefreshTimer() {
  */
 private void setTextFieldsEnabled(boolean enabled) {
     myCmpAddressField.setEnabled(enabled);
-    myCmpPortField.setEnabled(enabled);
+    myCmpPortField.setEnabled(enabled && myCmpAddressField.getDocument().getLength() != 0);
     myCrAddressField.setEnabled(enabled);
-    myCrPortField.setEnabled(enabled);
+    myCrPortField.setEnabled(enabled && myCrAddressField.getDocument().getLength() != 0);
     myRefNumField.setEnabled(enabled);
     myPreSharedKeyField.setEnabled(enabled);
     myCaRenewalTimeSpinner.setEnabled(enabled);
