@@ -74,9 +74,8 @@ public class TreeDetailsView extends PPanel {
                     // widest key plus 20 pixels.
                     panel.add(Box.createHorizontalStrut(length + 20), gbc);
                     gbc.gridy++;
-                    // Added with no constraints, so the GridBagLayout places it with default
-                    // constraints.
-                    panel.add(new JLabel(entry.getValue().toString()));
+                    // Added with the incremented row constraint, so the value sits below the key.
+                    panel.add(new JLabel(entry.getValue().toString()), gbc);
                     return panel;
                 }
             }
