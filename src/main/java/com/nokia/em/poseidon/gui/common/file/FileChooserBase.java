@@ -432,7 +432,7 @@ public class FileChooserBase extends JFileChooser implements PropertyChangeListe
             final long currentTime = System.currentTimeMillis();
             if (myQuickSelectionKeyAdapter == null) {
                 myQuickSelectionKeyAdapter = new KeyAdapter() {
-                    public void keyPressed(final KeyEvent e) {
+                    public void keyReleased(final KeyEvent e) {
                         // Keystrokes within DELAY_TIME (10 ms) of that time do not update the
                         // search text. For example, a key 5 ms after creation only triggers a
                         // rescan.
@@ -441,7 +441,7 @@ public class FileChooserBase extends JFileChooser implements PropertyChangeListe
                             ((CustomFileNameFilter) getFileFilter())
                                     .setSearchedText(myFilenameField.getText());
                         }
-                        // The rescan runs on every key press, even when the search text was not
+                        // The rescan runs on every key release, even when the search text was not
                         // updated.
                         rescanCurrentDirectory();
                     }
