@@ -19,6 +19,8 @@ public class LayoutInitializerOperation implements Operation, PropertyChangeList
 			NetLookAndFeel.addPropertyChangeListener(this);
 		} catch (final Exception ex) {
 			Logger.getLogger(getClass()).error("Laf is probably not in the classpath");
+		} catch (final NoClassDefFoundError ex) {
+			Logger.getLogger(getClass()).error("Laf is probably not in the classpath");
 		}
 	}
 
