@@ -499,8 +499,8 @@ public class PTaskViewHeadingBar extends PPanel {
                 componentPanel.remove(componentIndexInGroup);
             }
         } else if (componentIndexInGroup == componentCount - 1) {
-            if ((componentPanel.getComponent(componentIndexInGroup) instanceof Box.Filler)) {
-                componentPanel.remove(componentIndexInGroup);
+            if ((componentPanel.getComponent(componentIndexInGroup - 1) instanceof Box.Filler)) {
+                componentPanel.remove(componentIndexInGroup - 1);
             }
         } else {
             // Component to be removed was in between. Remove one spacing only
