@@ -1200,9 +1200,9 @@ public class RAMLMetaParameter implements Comparable<RAMLMetaParameter>, Seriali
         RAMLMetaParameter compared = o;
 
         //always display instance parameter first.
-        if (this.isInstanceParameter()) {
+        if (this.isInstanceParameter() && !compared.isInstanceParameter()) {
             return -1;
-        } else if (compared.isInstanceParameter()) {
+        } else if (compared.isInstanceParameter() && !this.isInstanceParameter()) {
             return 1;
         }
         return this.getFullName().compareToIgnoreCase(compared.getFullName());

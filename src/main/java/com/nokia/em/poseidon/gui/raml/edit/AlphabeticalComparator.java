@@ -14,12 +14,13 @@ public class AlphabeticalComparator implements Comparator {
     public int compare(Object o1, Object o2) {
 
         // instance parameters come first
-        if (o1 instanceof RAMLMetaParameter && ((RAMLMetaParameter) o1).isInstanceParameter()) {
-            // If both objects are instance parameters, this returns -1 in both directions, so the
-            // order among them is not consistent.
+        boolean o1Instance = o1 instanceof RAMLMetaParameter && ((RAMLMetaParameter) o1).isInstanceParameter();
+        boolean o2Instance = o2 instanceof RAMLMetaParameter && ((RAMLMetaParameter) o2).isInstanceParameter();
+        if (o1Instance && !o2Instance) {
+            // If both objects are instance parameters, they are ordered alphabetically below.
             return -1;
         }
-        if (o2 instanceof RAMLMetaParameter && ((RAMLMetaParameter) o2).isInstanceParameter()) {
+        if (o2Instance && !o1Instance) {
             return 1;
         }
         

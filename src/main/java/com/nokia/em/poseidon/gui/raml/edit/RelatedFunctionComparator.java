@@ -18,11 +18,12 @@ public class RelatedFunctionComparator implements Comparator {
 	public int compare(Object o1, Object o2) {
 		
 	  // Instance parameter will always show as the first in the list
-	  if (o1 instanceof RAMLMetaParameter && ((RAMLMetaParameter) o1).isInstanceParameter()) 
+	  boolean o1Instance = o1 instanceof RAMLMetaParameter && ((RAMLMetaParameter) o1).isInstanceParameter();
+	  boolean o2Instance = o2 instanceof RAMLMetaParameter && ((RAMLMetaParameter) o2).isInstanceParameter();
+	  if (o1Instance && !o2Instance) 
 	    return -1;
-	  // The check on o1 runs first, so if both are instance parameters the result is -1 both ways
-	  // round and the ordering is not symmetric.
-	  if (o2 instanceof RAMLMetaParameter && ((RAMLMetaParameter) o2).isInstanceParameter()) 
+	  // If both are instance parameters, they are ordered as the other rows below.
+	  if (o2Instance && !o1Instance) 
       return 1;
 	  
 		// Anything that is not a RAMLMetaParameter, such as a RAMLBit, counts as having no related

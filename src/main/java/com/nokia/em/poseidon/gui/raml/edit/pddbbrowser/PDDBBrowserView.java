@@ -616,9 +616,9 @@ public class PDDBBrowserView extends JDialog implements ActionListener {
 		Collections.sort(metaParams, new Comparator<RAMLMetaParameter>() {
 			@Override
 			public int compare(final RAMLMetaParameter o1, final RAMLMetaParameter o2) {
-				if (o1.isInstanceParameter()) {
+				if (o1.isInstanceParameter() && !o2.isInstanceParameter()) {
 					return -1;
-				} else if (o2.isInstanceParameter()) {
+				} else if (o2.isInstanceParameter() && !o1.isInstanceParameter()) {
 					return 1;
 				}
 
