@@ -132,7 +132,7 @@ public class RAMLCopyDataToView extends JDialogViewBase {
 
         // Must run before setSize and createUIComponents only because it needs
         // myCurrentSelectedNode, which the constructor sets before buildUI.
-        setTitle(TextUtils.format("CopyDataToDialog_Title", myCurrentSelectedNode.getName()));
+        setTitle(TextUtils.format(myRB.getString("CopyDataToDialog_Title"), myCurrentSelectedNode.getName()));
 
         setSize();
 

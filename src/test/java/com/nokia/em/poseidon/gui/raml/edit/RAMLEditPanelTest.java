@@ -147,4 +147,16 @@ public class RAMLEditPanelTest
 		assertEquals("30", find(myPanel, JTextField.class, "txPowerTextField").getText());
 		assertTrue(myThrown.toString(), myThrown.isEmpty());
 	}
+
+	@Test
+	public void copyDataToTitlesItsDialogWithTheSelectedNode() throws Exception
+	{
+		openOnTheSamplePlan();
+		SwingUtilities.invokeLater(() -> myPanel.myCopyParaToButton.doClick());
+		waitFor(() -> showingWindow(JDialog.class) != null);
+		final JDialog dialog = showingWindow(JDialog.class);
+		assertEquals("Copy data from LNCEL-1", dialog.getTitle());
+		SwingUtilities.invokeAndWait(dialog::dispose);
+		assertTrue(myThrown.toString(), myThrown.isEmpty());
+	}
 }
