@@ -925,12 +925,12 @@ public class RAMLEditComponentFactory {
 				){
 			tmpValue = String.valueOf(new Double(tmpValue).intValue());
 		}
-		// Without a step, or with a whole-number step, the value is rounded to an integer with no
-		// grouping, so 12.6 shows as "13" under the default HALF_EVEN rounding.
+		// Without a step and without fraction digits, or with a whole-number step, the value is
+		// rounded to an integer with no grouping, so 12.6 shows as "13" under the default HALF_EVEN rounding.
 		if(tmpValue != null 
 				&& TextUtils.isNumeric(tmpValue)
-				&& ((step == null)
-						||(step.doubleValue()%1 == 0))
+				&& ((step == null && digits == 0)
+						||(step != null && step.doubleValue()%1 == 0))
 				){
 			NumberFormat nf = NumberFormat.getInstance();
 			nf.setMaximumFractionDigits(0);
@@ -1549,9 +1549,8 @@ public class RAMLEditComponentFactory {
 				specialValBuilder.append("=");
 
 				if (TextUtils.isInteger(tmp.getValue().toString())) {
-					// This cast assumes that numeric special values are Doubles; an integer-valued
-					// Integer would throw ClassCastException.
-					specialValBuilder.append(((Double) tmp.getValue()).intValue());
+					// Numeric special values may be Integers or Doubles, so they are read as Number.
+					specialValBuilder.append(((Number) tmp.getValue()).intValue());
 				} else {
 					specialValBuilder.append(tmp.getValue().toString());
 				}
