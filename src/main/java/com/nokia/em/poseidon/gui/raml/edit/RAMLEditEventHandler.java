@@ -190,15 +190,15 @@ public class RAMLEditEventHandler extends FocusAdapter implements ActionListener
     		int size = bit.getBits().size();
     		String[] selections;
     		
-    		if(TextUtils.isNullOrEmpty(infoTextField.getText()))
+    		if(TextUtils.isNullOrEmpty(infoTextField.getText()) || parseBitGroupValue(bitGroupValue) < 0)
     		{
 				selections = new String[size];
 				Arrays.fill(selections, "");
     		}
     		else
     		{
-				// Only non-negative decimal text fits this scheme. Text that is not a number
-				// throws NumberFormatException, and a value needing more bits than size gives more
+				// Only non-negative decimal text fits this scheme. Text that is not a number or is
+				// negative clears the bits above, and a value needing more bits than size gives more
 				// characters than components.
 				String binaryValue = Long.toBinaryString(Long.parseLong(bitGroupValue));
 	    		String formatedString = String.format("%0" + size + "d", new BigInteger(binaryValue));
@@ -230,6 +230,18 @@ public class RAMLEditEventHandler extends FocusAdapter implements ActionListener
     	}
     	
     	return false;
+	}
+	
+	private static long parseBitGroupValue(String text)
+	{
+		try
+		{
+			return Long.parseLong(text);
+		}
+		catch (NumberFormatException ex)
+		{
+			return -1;
+		}
 	}
     
     /**
@@ -341,12 +353,19 @@ public class RAMLEditEventHandler extends FocusAdapter implements ActionListener
                 if (field.getText().length() > 0)
                 {
                     // Instance parameter text is truncated to an integer, so "3.7" shows as "3".
-                    // Text that is not numeric throws NumberFormatException.
-                    Integer value = new Double(field.getText()).intValue();
-                    newValue = String.valueOf(value);
-                    if (!newValue.equals(field.getText()))
+                    // Text that is not numeric clears the field.
+                    try
                     {
-                        field.setText(newValue);
+                        Integer value = new Double(field.getText()).intValue();
+                        newValue = String.valueOf(value);
+                        if (!newValue.equals(field.getText()))
+                        {
+                            field.setText(newValue);
+                        }
+                    }
+                    catch (NumberFormatException ex)
+                    {
+                        field.setText("");
                     }
                 }
             }
