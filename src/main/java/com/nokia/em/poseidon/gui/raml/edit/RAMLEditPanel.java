@@ -951,11 +951,13 @@ public class RAMLEditPanel extends JPanel implements RAMLTreeListener {
     }
 
     /**
-     * Throws if the name has no hyphen, because lastIndexOf returns -1. For example, "ABC-12"
-     * gives "ABC".
+     * Returns null if the name has no hyphen. For example, "ABC-12" gives "ABC".
      */
     public static String getNameWithoutIdentifier(RAMLNode node) {
         int hyphenIndex = node.getName().lastIndexOf("-");
+        if (hyphenIndex < 0) {
+            return null;
+        }
         return node.getName().substring(0, hyphenIndex);
     }
 
