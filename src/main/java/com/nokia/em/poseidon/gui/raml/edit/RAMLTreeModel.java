@@ -175,8 +175,8 @@ public class RAMLTreeModel implements TreeModel, TreeSelectionListener, ParentNo
 	/**
 	 * Prefers the previous sibling, then the node now at the removed index, then the parent.
 	 * Example: removing index 2 selects visible child 1; removing index 0 selects the new child 0
-	 * if any, else the parent. The index comes from getIndexOfChild, which counts hidden children,
-	 * while childNodes holds only showable ones.
+	 * if any, else the parent. The index comes from getIndexOfChild, which counts showable children
+	 * only, as childNodes holds them.
 	 */
 	private void relocateSelection(RAMLNode parentNode, int removedChildNodeIndex) {
 	    List<RAMLNode> childNodes = getChildNodes(parentNode);
@@ -193,8 +193,7 @@ public class RAMLTreeModel implements TreeModel, TreeSelectionListener, ParentNo
 	}
 
 	/**
-	 * Collects only what getChild returns for each index up to the showable count, so entries can
-	 * be null when hidden children come first.
+	 * Collects only what getChild returns for each index up to the showable count.
 	 */
 	private List<RAMLNode> getChildNodes(RAMLNode parentNode) {
 	    List<RAMLNode> childNodes = new ArrayList<RAMLNode>();
@@ -310,19 +309,22 @@ public class RAMLTreeModel implements TreeModel, TreeSelectionListener, ParentNo
 
 	@Override
 	public Object getChild(Object parent, int index) {
-		// Index is counted over all children, but a hidden child at that index yields null instead
-		// of being skipped.
+		// Index is counted over showable children only; hidden children are skipped.
 		RAMLNode p = (RAMLNode)parent;
 		List<RAMLNode>childs = p.getChilds();
 		if(index >= childs.size()) {
 			return null;
 		}
-		RAMLNode ramlNode = childs.get(index); 
-		if (ramlNode.isShowable()){
-		    return ramlNode;
-		} else {
-		    return null;
+		int showable = 0;
+		for (RAMLNode ramlNode : childs) {
+		    if (ramlNode.isShowable()) {
+		        if (showable == index) {
+		            return ramlNode;
+		        }
+		        showable++;
+		    }
 		}
+		return null;
 	}
 
 	@Override
@@ -342,10 +344,14 @@ public class RAMLTreeModel implements TreeModel, TreeSelectionListener, ParentNo
 		RAMLNode p = (RAMLNode)parent;
 		RAMLNode c = (RAMLNode)child;
 		List<RAMLNode> childNodes = p.getChilds();
+		// Counted over showable children only, as getChild counts.
+		int index = 0;
 		for (int i = 0; i < childNodes.size(); i++) {
 			RAMLNode tmp = childNodes.get(i);
 			if(c.getName().equals(tmp.getName()))
-				return i;
+				return index;
+			if(tmp.isShowable())
+				index++;
 		}		
 		return 0;
 	}

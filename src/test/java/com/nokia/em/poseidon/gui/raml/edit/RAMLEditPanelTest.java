@@ -159,4 +159,50 @@ public class RAMLEditPanelTest
 		SwingUtilities.invokeAndWait(dialog::dispose);
 		assertTrue(myThrown.toString(), myThrown.isEmpty());
 	}
+
+	/** A node of a caller's own tree that can be hidden. */
+	private static class ShowableNode extends RAMLNodeAdapter
+	{
+		private final String myName;
+		private final boolean myShowable;
+		private final List<RAMLNode> myChilds = new ArrayList<RAMLNode>();
+		private ShowableNode myParent;
+
+		ShowableNode(String name, boolean showable, ShowableNode... childs)
+		{
+			myName = name;
+			myShowable = showable;
+			for (ShowableNode child : childs)
+			{
+				child.myParent = this;
+				myChilds.add(child);
+			}
+		}
+
+		@Override public String getName() { return myName; }
+		@Override public List<RAMLNode> getChilds() { return myChilds; }
+		@SuppressWarnings("unchecked") @Override public <T> T getParent() { return (T) myParent; }
+		@Override public boolean isShowable() { return myShowable; }
+		@Override public void removeChild(RAMLNode child) { myChilds.remove(child); }
+	}
+
+	@Test
+	public void aHiddenFirstChildLeavesTheOthersInTheTreeAndDeletable() throws Exception
+	{
+		final ShowableNode last = new ShowableNode("C-3", true);
+		final ShowableNode root = new ShowableNode("R-1", true, new ShowableNode("A-1", false), new ShowableNode("B-2", true), last);
+		final RAMLTreeModel model = new RAMLTreeModel(root);
+		final List<String> names = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = new JTree(model);
+			for (int i = 0; i < tree.getRowCount(); i++)
+			{
+				names.add(((RAMLNode) tree.getPathForRow(i).getLastPathComponent()).getName());
+			}
+			model.setSelectedNode(last);
+			model.removeSelectedNode();
+			names.add(model.getSelectedRAMLNode().getName());
+		});
+		assertEquals(Arrays.asList("R-1", "B-2", "C-3", "B-2"), names);
+	}
 }
