@@ -22,6 +22,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Objects;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.Icon;
@@ -305,8 +306,7 @@ public class CompareMOButtonEditorAndRenderer extends AbstractCellEditor impleme
       myRightButton.setVisible(buttonVisible);
     }
 
-    // Copying is pointless when the values already match, so the buttons are disabled; a null
-    // first value throws here.
+    // Copying is pointless when the values already match, so the buttons are disabled.
     boolean isButtonEnabled = !isFirstMoParamValueEqualToSecond();
 
     myLeftButton.setEnabled(isButtonEnabled);
@@ -317,7 +317,7 @@ public class CompareMOButtonEditorAndRenderer extends AbstractCellEditor impleme
 
   private boolean isFirstMoParamValueEqualToSecond()
   {
-    return  myFirstValue.equals(mySecondValue);
+    return  Objects.equals(myFirstValue, mySecondValue);
   }
 
   private boolean areLeftButtonAndRightButtonVisible()
@@ -362,12 +362,12 @@ public class CompareMOButtonEditorAndRenderer extends AbstractCellEditor impleme
     if (source.equals(myLeftButton)) {
       // Copies the right value into the left column. Both buttons are then disabled because the
       // values now match.
-      myTable.setValueAt(mySecondValue, myRow, 1);
+      copyValue(myTable, myTable.getEditingRow(), 3, 1);
       myLeftButton.setEnabled(false);
       myRightButton.setEnabled(false);
     }
     else if (source.equals(myRightButton)) {
-      myTable.setValueAt(myFirstValue, myRow, 3);
+      copyValue(myTable, myTable.getEditingRow(), 1, 3);
       myLeftButton.setEnabled(false);
       myRightButton.setEnabled(false);
     }

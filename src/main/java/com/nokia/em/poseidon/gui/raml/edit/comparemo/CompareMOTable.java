@@ -24,6 +24,7 @@ import com.nokia.widgets.text.TextFieldFactory;
 import java.awt.Graphics;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.JComponent;
 import javax.swing.RowFilter;
@@ -225,9 +226,9 @@ public class CompareMOTable extends PTable {
   }
 
   private void changeCellBackgroundIfValuesAreNotEqual(JComponent component, int row) {
-      // Values are compared by their toString form, so a null in column 1 or 3 throws here.
-      String firstValue = getValueAt(row, 1).toString();
-      String secondValue = getValueAt(row, 3).toString();
+      // Values are compared by their toString form; a null in column 1 or 3 counts as empty.
+      String firstValue = Objects.toString(getValueAt(row, 1), "");
+      String secondValue = Objects.toString(getValueAt(row, 3), "");
       component.putClientProperty("Table.tableCellBackground",
               !firstValue.equals(secondValue) ? NetTheme.getHoverColor() : NetLookAndFeel.getWhite());
   }
