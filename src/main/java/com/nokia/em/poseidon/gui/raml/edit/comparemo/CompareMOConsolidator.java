@@ -123,12 +123,15 @@ public class CompareMOConsolidator{
 	    d[index][3] = getRAMLBitUIValue(mySecondNode, bit, parentBitList);
 
 	    // The parent bit list row holds the collected bit values of both nodes
-	    List[] selections = (List[]) d[(Integer) tableData[1]][4];
+	    Object parentSelections = d[(Integer) tableData[1]][4];
 
 	    // The bit values are appended in row order, so selections[0] collects the first node's
 	    // values and selections[1] the second node's.
-	    selections[0].add(d[index][1]);
-	    selections[1].add(d[index][3]);
+	    if (parentSelections instanceof List[]) {
+	      List[] selections = (List[]) parentSelections;
+	      selections[0].add(d[index][1]);
+	      selections[1].add(d[index][3]);
+	    }
 
 	  }
 

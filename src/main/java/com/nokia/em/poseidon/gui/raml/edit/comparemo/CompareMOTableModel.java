@@ -99,10 +99,13 @@ public class CompareMOTableModel extends DefaultTableModel implements PCellStatu
 
         if (getValueAt(row, 0) instanceof RAMLBit) {
             // For a bit row the range column holds the parent row index; the parent's bit list
-            // value is rebuilt and written back through this same method.
+            // value is rebuilt and written back through this same method. A bit list set by the
+            // system holds a text there instead of the selection lists and is not rebuilt.
             int parentRow = (Integer) getValueAt(row, CompareMOTableIndices.RANGE_INDEX);
-            String value = getNewBitListValue(aValue, row, column, parentRow);
-            setValueAt(value, parentRow, column);
+            if (getValueAt(parentRow, CompareMOTableIndices.RANGE_INDEX) instanceof List[]) {
+                String value = getNewBitListValue(aValue, row, column, parentRow);
+                setValueAt(value, parentRow, column);
+            }
         }
     }
 
