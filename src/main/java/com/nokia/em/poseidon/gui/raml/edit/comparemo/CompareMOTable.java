@@ -185,12 +185,15 @@ public class CompareMOTable extends PTable {
       // The list from getTexts is changed in place, so the empty entry is removed again after the
       // array is copied, leaving the enum type as it was.
       List<String> values = ((RAMLEnum) simpleType).getTexts();
-      if (!values.contains("")) {
+      boolean emptyAdded = !values.contains("");
+      if (emptyAdded) {
           values.add(0, "");
       }
       Object[] enumValues = values.toArray();
-      // If the texts already held "", nothing was inserted, yet index 0 is still removed here.
-      values.remove(0);
+      // Only an empty entry inserted above is removed here.
+      if (emptyAdded) {
+          values.remove(0);
+      }
       TableCellEditor cellEditor = new PDefaultCellEditor(new PComboBox(enumValues));
       return cellEditor;
   }
