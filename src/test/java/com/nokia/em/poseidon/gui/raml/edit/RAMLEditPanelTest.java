@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -204,5 +205,24 @@ public class RAMLEditPanelTest
 			names.add(model.getSelectedRAMLNode().getName());
 		});
 		assertEquals(Arrays.asList("R-1", "B-2", "C-3", "B-2"), names);
+	}
+
+	@Test
+	public void comparingSavesCopiesThatTheDifferencesViewHidesAgain() throws Exception
+	{
+		openOnTheSamplePlan();
+		SwingUtilities.invokeAndWait(() -> find(myPanel.myCompareMOMenuButton.getPopupMenu(), JMenuItem.class).doClick());
+		waitFor(() -> showingWindow(JDialog.class) != null);
+		final JDialog dialog = showingWindow(JDialog.class);
+		// All, copy, then Differences again: the copied rows are equal now and hidden
+		SwingUtilities.invokeAndWait(() -> find(dialog.getContentPane(), JComboBox.class).setSelectedIndex(0));
+		SwingUtilities.invokeAndWait(() -> findButton(dialog, "Copy right to left").doClick());
+		SwingUtilities.invokeAndWait(() -> find(dialog.getContentPane(), JComboBox.class).setSelectedIndex(1));
+		assertEquals(1, find(dialog.getContentPane(), CompareMOTable.class).getRowCount());
+		SwingUtilities.invokeAndWait(() -> findButton(dialog, "Save changes").doClick());
+		final JTable results = find(myPanel.myValidationPanel, JTable.class, null);
+		waitFor(() -> results.getRowCount() == 2 && "cell_2".equals(find(myPanel, JTextField.class, "cellNameTextField").getText()));
+		assertEquals("30", find(myPanel, JTextField.class, "txPowerTextField").getText());
+		assertTrue(myThrown.toString(), myThrown.isEmpty());
 	}
 }

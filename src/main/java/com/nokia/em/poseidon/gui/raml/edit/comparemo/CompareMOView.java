@@ -799,7 +799,7 @@ public class CompareMOView implements ActionListener
     private void updateTreeModelNode(RAMLNode thisNode, int col)
     {
         RAMLMetaParameter metaParam;
-        int num = myTable.getRowCount();
+        int num = myTableModel.getRowCount();
         String newValue;
         String currentValue;
         RAMLParameter param;
@@ -807,21 +807,23 @@ public class CompareMOView implements ActionListener
         // Loop through the column 0 to evaluate all meta parameters
         for (int row = 0; row < num; row++)
         {
-            // Bit rows are not written back here. Only meta parameter rows update the node.
-            if (myTable.getValueAt(row, 0) instanceof RAMLBit)
+            // Bit rows are not written back here. Only meta parameter rows update the node. A row
+            // the view hides is written only when its value was changed in the table.
+            if (myTableModel.getValueAt(row, 0) instanceof RAMLBit
+                || (myTable.convertRowIndexToView(row) < 0 && !myTableModel.isValueChanged(row, col)))
             {
                 // in case of RAMLBit, we will skip this iteration
             }
             else
             {
-                metaParam = (RAMLMetaParameter) myTable.getValueAt(row, 0);
+                metaParam = (RAMLMetaParameter) myTableModel.getValueAt(row, 0);
 
                 // Update only those parameters which are not set by the system.
                 if (!metaParam.isSetByTheSystem())
                 {
                     // The cell value is converted with toString, so each node-column cell must be
                     // non-null.
-                    newValue = myTable.getValueAt(row, col).toString();
+                    newValue = myTableModel.getValueAt(row, col).toString();
 
                     // For instance parameters use id string as value.
                     if (metaParam.isInstanceParameter())
