@@ -702,6 +702,11 @@ public class PSaveSnapshotUI extends NetFileChooserUI implements ActionListener 
             // count.
             if (myTable.isEnabled()) {
                 setSaveButtonEnabled(isAnyRowSelected() && isDirectorySelectedOrHasFileName());
+                // As in the module listener, the rules are checked only while the button is
+                // enabled, so they cannot enable it with no module checked.
+                if (getApproveButton(getFileChooser()).isEnabled()) {
+                    checkSaveSnapshotAvailability();
+                }
             }
             else {
                 setSaveButtonEnabled(isDirectorySelectedOrHasFileName());
