@@ -107,6 +107,10 @@ public class PDefaultRendererPanel extends PPanel
 
     private PLabel myTitleLabel = null;
 
+    private Color myTitleForeground;
+
+    private Color myStatusForeground;
+
     private ResourceBundle myResourceBundle;
     
     private String mySiteName;
@@ -148,9 +152,11 @@ public class PDefaultRendererPanel extends PPanel
         myTreeModel = treeModel;
 		myController = ctrl;
 		myTitleLabel = PLabel.createSubHeader();
+		myTitleForeground = myTitleLabel.getForeground();
         initTitleNodeWidth();
 		myStatusLabel = new PLabel("", SwingConstants.RIGHT);
 		myStatusLabel.setLabelType(ClientProperties.LABEL_VALUE_TEXT);
+		myStatusForeground = myStatusLabel.getForeground();
 		myElapsedTime = new PLabel("00:00", SwingConstants.LEFT);
         myElapsedTime.setLabelType(ClientProperties.LABEL_VALUE_TEXT);
 		// The timer ticks twice a second so the mm:ss text never lags more than half a second.
@@ -217,7 +223,10 @@ public class PDefaultRendererPanel extends PPanel
 				// The wrapper forwards listener calls, so this removes the table's own listener
 				// from the leaf's model; clearModel then removes the wrapper itself.
 				table.getModel().removeTableModelListener(table);
-				((TreeViewTableModelWrapper)table.getModel()).clearModel();
+				if (table.getModel() instanceof TreeViewTableModelWrapper)
+				{
+					((TreeViewTableModelWrapper)table.getModel()).clearModel();
+				}
 			}
 			myTables.clear();
 		}
@@ -289,6 +298,8 @@ public class PDefaultRendererPanel extends PPanel
 			int width = mySubLevelSize.width - (level * (myMainLevelSize.width - mySubLevelSize.width));
 			size = new Dimension(width, FIRSTSUBLEVEL_HEIGHT);
             setBackground(new Color(UIManager.getColor("Table.evenHoverBackground").getRGB()));
+            myTitleLabel.setForeground(myTitleForeground);
+            myStatusLabel.setForeground(myStatusForeground);
         }
 		// A title wider than the computed row grows the row instead of being clipped; 38 pixels
 		// are reserved for the arrow button and gaps.
@@ -669,6 +680,7 @@ public class PDefaultRendererPanel extends PPanel
 		titlePanel.setMinimumSize(size);
 		titlePanel.setLayout(new BoxLayout(titlePanel, BoxLayout.LINE_AXIS));
 		myTitleLabel.setText(title);
+		myTitleLabel.setForeground(myTitleForeground);
 		myTitleLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 		titlePanel.add(myTitleLabel);
 		myTitleLabel.clearSelection(); 
