@@ -477,8 +477,8 @@ public class PTableLeafNode extends PLeafNode {
                     //Adjust the column width of the table
                     int totalRemain = Math.abs(tempHeaderGroupText.length() - spanColumn);
                     // A one-column group has start equal to end, so spanHeaderGroupColumn is 0 and
-                    // this divides by zero.
-                    int averageColumnWidthRemain = totalRemain / spanHeaderGroupColumn + 1;//为了给每列加点缓冲，+1
+                    // no width is spread.
+                    int averageColumnWidthRemain = spanHeaderGroupColumn == 0 ? 0 : totalRemain / spanHeaderGroupColumn + 1;//为了给每列加点缓冲，+1
                     for (int j = i; j < (i + spanHeaderGroupColumn); j++) {
                         hl[j] += averageColumnWidthRemain;
                     }
