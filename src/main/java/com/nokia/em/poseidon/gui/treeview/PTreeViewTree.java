@@ -324,8 +324,10 @@ public class PTreeViewTree extends JTree implements PropertyChangeListener, Jump
 
             // The event and its node are queued together. The task polls both, so the order of the
             // two offers must stay the same.
-            myChildAddedEvents.offer(evt);
-            myAddedNodes.offer(rootNode);
+            synchronized (myChildAddedEvents) {
+                myChildAddedEvents.offer(evt);
+                myAddedNodes.offer(rootNode);
+            }
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
  
@@ -364,8 +366,10 @@ public class PTreeViewTree extends JTree implements PropertyChangeListener, Jump
             // above.
             if (myRendererAndEditor != null){
                 
-                myChildRemovedEvents.offer(evt);
-                myRemovedNodes.offer(rootNode);
+                synchronized (myChildRemovedEvents) {
+                    myChildRemovedEvents.offer(evt);
+                    myRemovedNodes.offer(rootNode);
+                }
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
 
