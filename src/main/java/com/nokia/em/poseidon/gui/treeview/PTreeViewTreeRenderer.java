@@ -77,7 +77,7 @@ public class PTreeViewTreeRenderer implements TreeCellRenderer, TreeCellEditor, 
 		if (userObject == null) {
 			return;
 		}
-		if (userObject.getEditor() == null && userObject.getRenderer() == null) {
+		if (userObject.getEditor() == null || userObject.getRenderer() == null) {
 			PTreeViewCellHandler cellHandler = new PTreeViewCellHandler(myController, mySiteName, myTreeModel);
 			myEditors.put(node, cellHandler);
 			myRenderers.put(node, cellHandler);
