@@ -338,7 +338,7 @@ public class PWizardBar extends PPanel
         // When the current step is outside the viewport, scroll by one less than a full view of
         // steps so the previous position stays in sight as context. With 6 visible steps, that
         // means 5 steps, or 80 px. If the direction is 0, the move target is the current position.
-        if ( !isStepLabelVisible( stepNumber ) )
+        if ( stepNumber >= 1 && !isStepLabelVisible( stepNumber ) )
         {
             final int direction = getHideDirection( stepNumber );
             final int visible = getNumberOfVisibleSteps();
