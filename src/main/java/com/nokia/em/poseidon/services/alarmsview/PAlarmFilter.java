@@ -43,9 +43,9 @@ public class PAlarmFilter {
    */
   protected void setAlarms(List<PAlarmEntry> alarms) {
     if (null != alarms) {
-      // This replaces the list with a plain ArrayList that is no longer copy-on-write, so
-      // concurrent iteration is no longer protected after this call. Null keeps the current list.
-      myCurrentAlarms = new ArrayList<PAlarmEntry>(alarms);
+      // This replaces the list with a new copy-on-write list, so concurrent iteration stays
+      // protected after this call. Null keeps the current list.
+      myCurrentAlarms = new CopyOnWriteArrayList<PAlarmEntry>(alarms);
     }
   }
 
