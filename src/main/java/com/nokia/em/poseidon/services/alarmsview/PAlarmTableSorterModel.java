@@ -122,6 +122,10 @@ public class PAlarmTableSorterModel extends PTableModelSorter {
     // the primary sort.
     int nextSortCriteria = getNextSortingCriteria(columnIndex);
     int sortDirection = super.sort(switchDirection, columnIndex);
+    myLastSortColumn = columnIndex;
+    // A switch turns the same column round but starts another column ascending, so the direction
+    // is taken from the sort itself.
+    myAscending = sortDirection > 0;
 
     super.subsort(sortDirection, nextSortCriteria);
 
@@ -146,8 +150,8 @@ public class PAlarmTableSorterModel extends PTableModelSorter {
    */
   public int getActualIndex(int selRow) {
     // Out-of-range rows map to -1.
-    if (0 <= selRow && selRow < myIndexes.length) {
-      return myIndexes[selRow];
+    if (0 <= selRow && selRow < getRowCount()) {
+      return getOriginalIndex(selRow);
     }
     return -1;
   }
@@ -159,8 +163,8 @@ public class PAlarmTableSorterModel extends PTableModelSorter {
    * @return <code>int</code> position in table model.
    */
   public int getActualRow(int selIndex) {
-    for (int i = 0; i < myIndexes.length; i++) {
-      if (myIndexes[i] == selIndex) {
+    for (int i = 0; i < getRowCount(); i++) {
+      if (getOriginalIndex(i) == selIndex) {
         return i;
       }
     }

@@ -54,6 +54,20 @@ public class PAlarmTableSorterModelTest {
   }
 
   @Test
+  public void headerClicksMoveTheSortIndicator() {
+    PAlarmTableSorterModel sorter = new PAlarmTableSorterModel(
+        new PAlarmTableModel(new String[] { "Severity", "Time", "Description", "Source" }));
+    // a header click sorts with switchDirection: a new column starts ascending, the same one turns
+    sorter.sort(true, 0);
+    assertEquals(PAlarmTableSorterModel.COLUMN_SORTED_ASCENDING, sorter.getColumnSortingState(0));
+    assertEquals(PAlarmTableSorterModel.COLUMN_NOT_SORTED, sorter.getColumnSortingState(1));
+    sorter.sort(true, 2);
+    assertEquals(PAlarmTableSorterModel.COLUMN_SORTED_ASCENDING, sorter.getColumnSortingState(2));
+    sorter.sort(true, 2);
+    assertEquals(PAlarmTableSorterModel.COLUMN_SORTED_DESCENDING, sorter.getColumnSortingState(2));
+  }
+
+  @Test
   public void inlineFilterKeepsTheAlarmsWhoseTextHoldsTheTypedText() throws Exception {
     final PAlarmServiceImpl service = new PAlarmServiceImpl();
     PoseidonRuntime.getRuntime().addService(service, PAlarmService.class.getName(), true);
