@@ -383,8 +383,8 @@ public class PAlarmView extends JPanelViewBase
 
   protected void storeSettings()
   {
-    // Settings may be unavailable; the splitter position is then skipped, but storeColumnWidths
-    // calls getSettings() again without a null check.
+    // Settings may be unavailable; the splitter position is then skipped, and storeColumnWidths
+    // skips the widths the same way.
     if (getSettings() != null)
     {
       getSettings().set(SETTINGS_KEY_SPLITTER_LOCATION, myLeftRightSplit.getDividerLocation());
@@ -769,7 +769,10 @@ public class PAlarmView extends JPanelViewBase
       columnWidths[1] = DESCRIPTION_COLUMN_WIDTH;
       columnWidths[2] = SOURCE_COLUMN_WIDTH;
     }
-    getSettings().setSequence(SETTINGS_KEY_COLUMN_WIDTHS, columnWidths);
+    if (getSettings() != null)
+    {
+      getSettings().setSequence(SETTINGS_KEY_COLUMN_WIDTHS, columnWidths);
+    }
   }
 
   /**
