@@ -119,7 +119,7 @@ public class CertificateServiceImpl
     private Set<X509Certificate> myNeExistingVendorCertificate;
     
     /** Is validation ongoing. */
-    private boolean myValidationOngoing;
+    private volatile boolean myValidationOngoing;
     
     /** Is user asked to accept certificate. */
     private boolean myValidationUserConfirmationOngoing;
@@ -550,11 +550,17 @@ public class CertificateServiceImpl
         
         // Requests are handled one at a time. A request that arrives while one is in progress
         // waits in the queue, and each finishing path polls the next.
-        if ( myValidationOngoing ){
-            myLogger.debug( "Validation already ongoing. Set event to queue." );
-            myValidateRequestQueue.offer( validEvent );
-        }else{
-            myValidationOngoing = true;
+        boolean startValidation = false;
+        synchronized( myValidateRequestQueue ){
+            if ( myValidationOngoing ){
+                myLogger.debug( "Validation already ongoing. Set event to queue." );
+                myValidateRequestQueue.offer( validEvent );
+            }else{
+                myValidationOngoing = true;
+                startValidation = true;
+            }
+        }
+        if ( startValidation ){
             handleValidation( validEvent );
         }
     }
