@@ -130,6 +130,9 @@ public class CertKeyStoreManager {
 				
 				Enumeration<String> theAls = null;
 				List<X509Certificate> certList = new ArrayList<X509Certificate>();
+				if (myKeyStore == null) {
+					return certList;
+				}
 				try {
 					theAls = myKeyStore.aliases();
 					String als = null;

@@ -75,6 +75,9 @@ public class CertificateDefaultValidator implements CertificateValidator {
     private boolean isTrustAnchorInLocalKeyStore(X509Certificate[] theChain) {
         // 1.    Try to find anchor certificate of chain from local trusted certificates.
         boolean trustAnchorFound = false;
+        if (myKeyStore == null) {
+            return trustAnchorFound;
+        }
         try {
                     Enumeration<String> aliases = myKeyStore.aliases();
                      // Loop through trusted certificates to find the last certificate of the chain

@@ -32,8 +32,8 @@ public class KeyStoreFactory {
                 keyStore.load(null, thePassword);
             }
         } catch (Exception e) {
-            myLogger.debug("Certificate management KeyStore initialization failed. " + e.toString());
-            return keyStore;
+            myLogger.error("Certificate management KeyStore initialization failed. " + e.toString(), e);
+            return null;
         }
         myLogger.debug("Certificate management KeyStore intialized to path " + theKeyStorePath);
         return keyStore;

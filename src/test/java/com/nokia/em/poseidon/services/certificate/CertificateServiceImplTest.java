@@ -105,6 +105,19 @@ public class CertificateServiceImplTest {
     }
 
     @Test
+    public void aKeyStoreThatCannotBeOpenedIsReported() throws Exception {
+        CertKeyStoreManager store = new CertKeyStoreManager();
+        store.initKeyStore(myKeyStore.getPath(), "pw".toCharArray());
+        store.saveCertificate(myCa, null);
+        Receiver listener = new Receiver();
+        myService.addListener(listener);
+
+        myService.processEvent(new InitializeServiceEvent(this, myKeyStore.getPath(), "wrong".toCharArray(), null, true, true));
+        assertEquals("The key store could not be opened. Check its path and password.",
+                listener.next(OperationFailedEvent.class).getMessage());
+    }
+
+    @Test
     public void anUntrustedChainIsQueriedAndTrustedAlwaysAfterwards() throws Exception {
         Receiver mediator = new Receiver();
         myService.addMediator(mediator);
