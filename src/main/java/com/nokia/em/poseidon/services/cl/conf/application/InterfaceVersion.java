@@ -92,6 +92,10 @@ public class InterfaceVersion {
         return (myMR != null);
     }
 
+    public boolean hasPatch() {
+        return (myPatch != null);
+    }
+
     /**
      * Throws NullPointerException unless hasFeatureBuild() is true. Values below 100 become 0, as
      * in FeatureBuild.getValue.
@@ -163,14 +167,14 @@ public class InterfaceVersion {
         stringBuffer.append(" Majors: ");
         stringBuffer.append(myMajors);
 
-        // An MR takes precedence over a feature build. Either branch also calls getPatch, which
-        // throws if no patch was set.
+        // An MR takes precedence over a feature build. Either branch also shows the patch, or
+        // null if no patch was set.
         if(hasMR()){
               stringBuffer.append("MR: " + getMR().getValue());
-              stringBuffer.append("Patch: " + getPatch());
+              stringBuffer.append("Patch: " + (myPatch == null ? null : getPatch()));
         }else if(hasFeatureBuild()){
             stringBuffer.append("Feature build: " + getFeatureBuild());
-            stringBuffer.append("Patch: " + getPatch());
+            stringBuffer.append("Patch: " + (myPatch == null ? null : getPatch()));
         }
         
         return stringBuffer.toString();
