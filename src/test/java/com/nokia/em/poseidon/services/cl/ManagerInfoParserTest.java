@@ -24,4 +24,19 @@ public class ManagerInfoParserTest
 		assertArrayEquals(new int[] { 1, 2, 0, 3, 0 }, parser.getBestInterface("bts", "cm", new int[] { 1, 9, 0, 3 }));
 		assertArrayEquals(new int[] { 2, 0, 0, 1, 0 }, parser.getBestInterface("BTS", "cm", new int[] { 3, 0, 0, 0 }));
 	}
+
+	@Test
+	public void prefersTheVersionBelowTheRequiredOneToTheOneAbove() throws Exception
+	{
+		ManagerInfoParser parser = new ManagerInfoParser(getClass().getResource("manager.xml"));
+		// builds 3 and 5 around the required 4
+		assertArrayEquals(new int[] { 1, 2, 0, 3, 0 }, parser.getBestInterface("BTS", "cm", new int[] { 1, 2, 0, 4 }));
+	}
+
+	@Test
+	public void featureBuildWithoutPatchGivesPatchZero() throws Exception
+	{
+		ManagerInfoParser parser = new ManagerInfoParser(getClass().getResource("manager.xml"));
+		assertArrayEquals(new int[] { 1, 0, 120, 2, 0 }, parser.getBestInterface("MGW", "pm", new int[] { 1, 0, 0, 2 }));
+	}
 }

@@ -94,16 +94,16 @@ public class ManagerInfoParser
                   temp = getBestValueProvider( temp.getSubVersions(), requiredVersions[3] );
                   best[3] = temp.getValue();
                   // Feature build takes precedence over MR. The patch is reported only when one of
-                  // them is present.
+                  // them is present; a missing patch gives 0.
                   if ( interfaceVersion.hasFeatureBuild() )
                   {
                      best[2] = interfaceVersion.getFeatureBuild();
-                     best[4] = interfaceVersion.getPatch();
+                     best[4] = interfaceVersion.hasPatch() ? interfaceVersion.getPatch() : 0;
                   }
                   else if ( interfaceVersion.hasMR() )
                   {
                      best[2] = interfaceVersion.getMR().getValueAsInt();
-                     best[4] = interfaceVersion.getPatch();
+                     best[4] = interfaceVersion.hasPatch() ? interfaceVersion.getPatch() : 0;
                   }
                   else
                   {
@@ -147,7 +147,7 @@ public class ManagerInfoParser
    /**
     * A positive result means second is the better match. Example: required 5, first 3, second 4
     * gives 2-1=1, so 4 wins. When one value is at or below the requirement and the other above,
-    * the lower value wins, for example first 4, second 7 gives 3.
+    * the lower value wins, for example first 4, second 7 gives -3.
     */
    private int getBestMatch( int first, int second, int requiredValue )
    {
@@ -159,7 +159,7 @@ public class ManagerInfoParser
       }
       else
       {
-         return second - first;
+         return first - second;
       }
    }
 
