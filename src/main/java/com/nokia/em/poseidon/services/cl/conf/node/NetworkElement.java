@@ -290,8 +290,8 @@ public class NetworkElement
         stringBuffer.append(", PublicIP: ");
         stringBuffer.append(getPublicIP());
         stringBuffer.append(", Version: ");
-        // Throws NullPointerException while the version is unset.
-        stringBuffer.append(getVersionAsString());
+        // Shows null while the version is unset.
+        stringBuffer.append(getVersion() != null ? getVersionAsString() : null);
         stringBuffer.append(", AdditionalInformation: ");
         stringBuffer.append(getAdditionalInformation());
 
