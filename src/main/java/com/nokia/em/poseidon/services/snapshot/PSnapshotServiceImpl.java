@@ -499,10 +499,9 @@ public class PSnapshotServiceImpl implements PSnapshotServiceListenable, PSnapsh
 	@Override
 	public void saveSnapshot(PSnapshotConst.SNAPSHOT_LEVEL level, File location, String notes)
 			throws MalformedURLException {
-		// mySnapshotModules starts as Collections.emptyList(), which is immutable. This clear() is
-		// a no-op on an empty list, but it throws if the list set by an earlier call does not
-		// support removal.
-		mySnapshotModules.clear();
+		// mySnapshotModules is set back to Collections.emptyList(), so a list passed by an earlier
+		// call is left untouched.
+		mySnapshotModules = Collections.emptyList();
 		mySnapshotModuleCoverage = "";
 		prepareSavingSnapshot(level, location, notes, new CustomProgressHandler(myOperationToTasks));
 		executeMediatorSnapshotSavers(level, mySnapshotTempDir);
@@ -561,7 +560,10 @@ public class PSnapshotServiceImpl implements PSnapshotServiceListenable, PSnapsh
 			mySnapshotFileModel = new PSnapshotFileModel(snapshotFileRootDir,new File(snapshotFileUrl.getFile()).getName());
 		}
 		// If myCancelled is set, no model is created here. After the clear above,
-		// mySnapshotFileModel is then null, and this line throws a NullPointerException.
+		// mySnapshotFileModel is then null, and an empty map is returned.
+		if(mySnapshotFileModel == null){
+			return Collections.emptyMap();
+		}
 		return mySnapshotFileModel.getMediatorURLs();
 	}
 
