@@ -52,11 +52,12 @@ public class PCopySnapshotFileOperation implements PSnapshotCommonOperation, Cop
 				@Override
 				public void run() {
 					try {
-						// Exceptions thrown here are only logged; if copyFile neither calls back
-						// nor throws, invoke waits forever.
+						// Exceptions thrown here are logged and reported as a copy failure; if copyFile
+						// neither calls back nor throws, invoke waits forever.
 						PFileUtils.copyFile(myService.getSnapshotLocation(), myService.getSnapshotTempFile(), PCopySnapshotFileOperation.this, UPDATE_INTERVAL);
 					} catch (Exception e) {
 						myLogger.error("Failed to copy the snapshot", e);
+						copyFileFailed(myDestinationSize, e);
 					}
 				}
 			}).start();
@@ -144,6 +145,7 @@ public class PCopySnapshotFileOperation implements PSnapshotCommonOperation, Cop
 			// Deletes the destination while holding the lock, so a progress update cannot run in
 			// between.
 			deleteSnapshotFile();
+			myAbortLock.notify();
 		}
 	}
 
