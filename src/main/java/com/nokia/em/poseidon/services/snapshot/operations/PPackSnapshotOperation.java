@@ -44,11 +44,12 @@ public class PPackSnapshotOperation implements PSnapshotCommonOperation, Zipping
 				@Override
 				public void run() {
 					try {
-						// Exceptions here are only logged; the wait ends only through a callback
-						// or cancel.
+						// Exceptions here are logged and reported through the failure callback,
+						// which ends the wait.
 						PFileUtils.zip(myService.getSnapshotTempFile(), myService.getSnapshotTempDir(), PPackSnapshotOperation.this, UPDATE_INTERVAL);
 					} catch (Exception e) {
 						myLogger.error("Failed to zip the snapshot", e);
+						zippingFailed(myPackedSize, e);
 					}
 				}
 			}).start();
