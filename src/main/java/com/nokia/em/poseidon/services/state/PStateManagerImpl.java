@@ -391,11 +391,15 @@ public class PStateManagerImpl implements Service, PluginRegistryListener, PStat
 
 	protected class ChangeTask extends StateTask {
 
+		// The event that was ongoing before this request, captured when the task is created.
+		private final PStateEvent myFallbackEvent = myPreviousEvent;
+
 		public ChangeTask(PStateEvent event, boolean excludeSource) {
 			super(event, excludeSource);
 		}
 
 		public void execute() throws PStateException, CloneNotSupportedException {
+			PStateEvent requested = myEvent;
 			try {
 				// Operations are chained: each gets the previous result, and a final PStateEvent
 				// replaces the event sent to holders. Failures are logged and the original event
@@ -416,7 +420,14 @@ public class PStateManagerImpl implements Service, PluginRegistryListener, PStat
 			// If any holder refuses or the call fails, the ongoing event is rolled back to the
 			// previous one.
 			if (!myChangeStateCall.handleCall(myEvent, myExcludeSource)) {
-				myOngoingEvent = myPreviousEvent;
+				synchronized (PStateManagerImpl.this) {
+					if (myPreviousEvent == requested) {
+						myPreviousEvent = myFallbackEvent;
+					}
+					if (myOngoingEvent == requested) {
+						myOngoingEvent = myPreviousEvent;
+					}
+				}
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -98,6 +99,33 @@ public class PStateManagerImplTest {
         }
         assertTrue(manager.getCurrentState() instanceof OnlineState);
         assertEquals("[can OnlineState, change OnlineState, can MaintenanceState]", plugin.calls.toString());
+    }
+
+    @Test
+    public void vetoedRequestsQueuedBehindAnotherFallBackToTheLastAcceptedState() throws Exception {
+        final CountDownLatch gate = new CountDownLatch(1);
+        manager.addStateOperation(new OnlineState(), new StateOperation() {
+            public Object invoke(Object arg) {
+                try {
+                    gate.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+                return arg;
+            }
+        });
+        Object source = new Object();
+        // both vetoed requests arrive while the change to OnlineState is still running
+        manager.requestStateChange(new PStateEvent(source, new OnlineState()));
+        manager.requestStateChange(new PStateEvent(source, new MaintenanceState()));
+        manager.requestStateChange(new PStateEvent(source, new MaintenanceState()));
+        gate.countDown();
+        // the block is handled after the queued changes, so hearing it means they are done
+        manager.block(new PBlockEvent(source, true));
+        assertEquals("block true", heard.poll(5, TimeUnit.SECONDS));
+        manager.block(new PBlockEvent(source, false));
+        assertEquals("[can OnlineState, change OnlineState, can MaintenanceState, can MaintenanceState]",
+                plugin.calls.toString());
+        assertTrue(manager.getCurrentState() instanceof OnlineState);
     }
 
     @Test
