@@ -37,12 +37,12 @@ public abstract class AbstractStateCall implements StateCall {
         PStateEvent eventToHandle = null;
 
         boolean success = true;
-        // A holder counts as the source only if it equals both
-        // event.getPPlugin() and event.getSource()
+        // A holder counts as the source if it equals
+        // event.getSource()
         for (final Iterator iter = myStateManager.getStateHolders().iterator(); iter.hasNext() && success;) {
             item = (PStateHolder) iter.next();
             // Skip the excluded source and holders outside the target level
-            if (!(excludeSource && item.equals(event.getPPlugin()) && item.equals(event.getSource()))
+            if (!(excludeSource && item.equals(event.getSource()))
                     && (level == PState.Level.ALL
                     || (level == PState.Level.PLUGINS && (item instanceof PPlugin))
                     || (level == PState.Level.LISTENERS && !(item instanceof PPlugin)))) {
