@@ -142,7 +142,7 @@ public class MenuBarServiceImpl implements MenuBarService {
 			addComponent((JComponent) comp,
 					new MenuItemLocation(rItem.getRelativeItemName(), rItem.isBeforeRelativeItem()));
 			return true;
-		} else if (myParents.peek() != null) {
+		} else if (! myParents.isEmpty() && myParents.peek() != null) {
 			if (comp instanceof RelativeItem
 					&& ((RelativeItem) comp).getIndex() != -1) {
 				addComponent((JComponent) comp,
@@ -198,7 +198,7 @@ public class MenuBarServiceImpl implements MenuBarService {
 			} else {
 				// Unknown relative item: falls back to the parser's current parent, then, for
 				// menus only, to the end of the menu bar.
-				if (get(myParents.peek().getName()) != null) {
+				if (! myParents.isEmpty() && get(myParents.peek().getName()) != null) {
 					((JMenu) get(myParents.peek().getName())).add(comp);
 				} else if (comp instanceof JMenu) {
 					myMenuBar.add(comp);
