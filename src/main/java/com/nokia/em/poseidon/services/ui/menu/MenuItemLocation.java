@@ -48,12 +48,13 @@ public class MenuItemLocation {
 	}
 
 	/**
-	 * A relative location keeps the default index 0 and no parent name; placement uses only the
+	 * A relative location uses the index {@link #LOCATION_RELATIVE} and no parent name; placement uses only the
 	 * relative item and the before/after flag.
 	 */
 	public MenuItemLocation(String relativeItemName, boolean beforeRelativeItem) {
 		myRelativeItemName = relativeItemName;
 		myBeforeRelativeItem = beforeRelativeItem;
+		myIndex = LOCATION_RELATIVE;
 	}
 
 	/**
