@@ -115,20 +115,24 @@ public class DefaultSaveSnapshotViewListener implements PSnapshotGuiListener,
 
     private void cancelAfter(int cancelAfter) {
 
+        // A new daemon Timer per call; the task cancels it once it has run, so its thread ends
+        // with the task.
+        final Timer timer = new Timer(true);
+
         // creating a TimerTask object
         TimerTask tasknew = new TimerTask() {
             @Override
             public void run() {
-                if (mySaveSnapshotController.isSnapshotOngoing()) {
-                    myLogger.debug("Cancelling snapshot..");
-                    mySaveSnapshotController.cancel();
+                try {
+                    if (mySaveSnapshotController.isSnapshotOngoing()) {
+                        myLogger.debug("Cancelling snapshot..");
+                        mySaveSnapshotController.cancel();
+                    }
+                } finally {
+                    timer.cancel();
                 }
             }
         };
-
-        // A new non-daemon Timer per call; its thread is never cancelled here, so it outlives the
-        // task.
-        Timer timer = new Timer();
 
         // scheduling the task at given time
         timer.schedule(tasknew, cancelAfter * 1000);
