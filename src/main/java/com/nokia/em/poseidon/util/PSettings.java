@@ -95,6 +95,9 @@ public class PSettings
      */
     protected Map<String, ChangeType> myChangedProperties = new HashMap<String, PSettings.ChangeType>();
 
+    /** Set by clear() so the next save() writes the in-memory set in place of the file contents. **/
+    private boolean myCleared = false;
+
     /**
      * Constructs a new PSettings object for the specified name.
      *
@@ -684,6 +687,7 @@ public class PSettings
     {
         myProperties.clear();
         myChangedProperties.clear();
+        myCleared = true;
         // The empty key is not a sequence key, so it is recorded as a single removed parameter
         // named "".
         fireSettingChanged("");
@@ -922,6 +926,11 @@ public class PSettings
                 // changes.
                 propertiesToSave = myProperties;
             }
+            else if (myCleared)
+            {
+                // After clear() the in-memory set replaces the file contents.
+                propertiesToSave = myProperties;
+            }
             else
             {
                 // The file is reread just before writing so entries saved by others since our load
@@ -938,6 +947,7 @@ public class PSettings
             outStream = new BufferedOutputStream(new FileOutputStream(file));
             propertiesToSave.store(outStream, myName + " Settings File");
             outStream.flush();
+            myCleared = false;
         }
         catch (Exception e)
         {
@@ -1144,9 +1154,11 @@ public class PSettings
                 else
                 {
                     // For primitive arrays the component type, such as int.class, is not a key in
-                    // myClassToDefaultValue, so the default here is null.
-                    Array.set(values, idx,
-                            getObject(keyPrefix + (idx + 1), myClassToDefaultValue.get(defaultValues.getClass().getComponentType())));
+                    // myClassToDefaultValue, so the element default of a new primitive array is used.
+                    Class componentType = defaultValues.getClass().getComponentType();
+                    Object elementDefault = componentType.isPrimitive() ? Array.get(Array.newInstance(componentType, 1), 0)
+                            : myClassToDefaultValue.get(componentType);
+                    Array.set(values, idx, getObject(keyPrefix + (idx + 1), elementDefault));
                 }
             }
         }
@@ -1169,8 +1181,9 @@ public class PSettings
             removeObjectSequence(keyName);
             if (values == null)
             {
-                // A null sequence leaves nothing stored; the event below is still fired and
-                // recorded as a sequence removal.
+                // A null sequence leaves nothing stored; the event is still fired and recorded as a
+                // sequence removal.
+                fireSettingChanged(keyName + ".");
                 return;
             }
             int length = Array.getLength(values);
@@ -1369,7 +1382,8 @@ public class PSettings
     private static String searchFromUserHome(String fileName)
     {
         String tmpFileName = GeneralUtils.getAppFolderPathFromUserHome() + File.separator + fileName;
-        if (new File(tmpFileName).exists())
+        String checkName = tmpFileName.endsWith(DEFAULT_FILE_EXTENSION) ? tmpFileName : tmpFileName + DEFAULT_FILE_EXTENSION;
+        if (new File(checkName).exists())
         {
             return tmpFileName;
         }
