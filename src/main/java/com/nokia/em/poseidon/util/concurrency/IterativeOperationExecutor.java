@@ -255,9 +255,11 @@ public final class IterativeOperationExecutor {
                 // The runner is skipped without iterating if it waited 10 ms or more (10,000,000
                 // ns) in the queue, since the EDT is then busy; the operation stays listed for a
                 // later turn.
-                if (edtBusyness < 10000000L) {
-                    if (myOperation.doIteration() != IterativeOperation.Status.INCOMPLETE) {
-                        remove(myOperation);
+                synchronized (myOperations) {
+                    if ((edtBusyness < 10000000L) && (find(myOperation) >= 0)) {
+                        if (myOperation.doIteration() != IterativeOperation.Status.INCOMPLETE) {
+                            remove(myOperation);
+                        }
                     }
                 }
             } catch (Throwable ex) {
