@@ -81,6 +81,7 @@ public abstract class SwingWorker
 	public synchronized void cancel(boolean mayInterrupt)
 	{
 		myCancelled = true;
+		notifyAll();
 		if (mayInterrupt && myThread != null)
 		{
 			myThread.interrupt();
