@@ -365,8 +365,8 @@ public class FocusTraversalDialog extends JDialog
             {
             }
 
-            // If nextComp is null on entry, getRect(null) adds an empty rectangle before the null
-            // check below ends the loop.
+            // If nextComp is null on entry, getRect(null) adds an empty rectangle before the loop
+            // ends.
             while (nextComp != comp)
             {
                 result.add(getRect(nextComp));
@@ -385,9 +385,8 @@ public class FocusTraversalDialog extends JDialog
                 }
                 catch (Exception e)
                 {
-                    // Continuing after an exception re-adds the unchanged nextComp and retries the
-                    // same call, so a policy that keeps throwing for it never leaves this loop.
-                    continue;
+                    // A policy that throws ends the walk for this cycle root.
+                    break;
                 }
             }
 
