@@ -112,9 +112,11 @@ public class MnemonicFinderDialog extends JDialog {
 				if(myWindowSelectionComboBox.getSelectedItem() instanceof String){
 					String mySelectedWindowName = (String)myWindowSelectionComboBox.getSelectedItem();
 					Window newSelection = (Window)myWindowMap.get(mySelectedWindowName);
-					// The listeners go on the window selected before the switch, so a tab change
+					// The listeners go on the newly selected window, so a tab change
 					// there refreshes the lists.
-					addTabListeners(myCurrentlySelectedWindow);
+					if(newSelection != null){
+						addTabListeners(newSelection);
+					}
 					// Choosing the window that is already selected does nothing, which keeps its
 					// highlights.
 					if((newSelection != null) && (myCurrentlySelectedWindow != newSelection)){
@@ -191,7 +193,9 @@ public class MnemonicFinderDialog extends JDialog {
 		closeButton.addActionListener(new ActionListener() {
 			
 			public void actionPerformed(ActionEvent e) {
-				myCurrentGlassPane.clearBorders();
+				if(myCurrentGlassPane != null){
+					myCurrentGlassPane.clearBorders();
+				}
 				MnemonicFinderDialog.this.dispose();
 			}
 			
@@ -273,7 +277,7 @@ public class MnemonicFinderDialog extends JDialog {
 					int x = compLoc.x - windowLoc.x;
 					int y = compLoc.y - windowLoc.y;
 					Rectangle rect =pane.getBoundsAt(index);
-					if(rect !=null){
+					if(rect !=null && myCurrentGlassPane != null){
 						rect.x += x;
 						rect.y += y;
 						myCurrentGlassPane.addRectangle( rect);
@@ -350,7 +354,7 @@ public class MnemonicFinderDialog extends JDialog {
 	 */
 	protected void addOverlaidComponent(Component component) {
 		// A component outside any root pane has no glass pane to draw on, so it is skipped.
-		if (SwingUtilities.getRootPane(component) != null) {
+		if (SwingUtilities.getRootPane(component) != null && myCurrentGlassPane != null) {
 			Point compLoc = new Point();
 			Point windowLoc = new Point();
 			SwingUtilities.convertPointToScreen(compLoc, component);
