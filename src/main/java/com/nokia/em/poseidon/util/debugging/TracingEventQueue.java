@@ -53,8 +53,11 @@ public final class TracingEventQueue extends EventQueue {
         // The start time is recorded before dispatch so the tracing thread can flag an event that
         // is still running. eventProcessed then checks the final time.
         tracingThread.eventDispatched(event);
-        super.dispatchEvent(event);
-        tracingThread.eventProcessed(event);
+        try {
+            super.dispatchEvent(event);
+        } finally {
+            tracingThread.eventProcessed(event);
+        }
     }
     
     public boolean addThreadListener(ChangeListener listener) {
@@ -170,9 +173,8 @@ public final class TracingEventQueue extends EventQueue {
             // The unboxed start time relies on eventDispatched having recorded the event first,
             // which dispatchEvent guarantees.
             checkEventTime(event, System.currentTimeMillis(), eventTimeMap.get(event));
-            // The entry is set to null rather than removed. The run loop skips null entries, so
-            // finished events are not flagged again.
-            eventTimeMap.put(event, null);
+            // The entry is removed, so finished events are not flagged again.
+            eventTimeMap.remove(event);
         }
         
         private void checkEventTime(final AWTEvent event, final long currTime, final long startTime) {
