@@ -534,7 +534,7 @@ public final class PFileUtils {
 
         // ensure that parent dir is created
         File parent = elementFile.getParentFile();
-        if(!parent.exists()){
+        if(parent != null && !parent.exists()){
           parent.mkdirs();
         }
 
