@@ -76,7 +76,7 @@ public class DirectoryWatchServiceImpl implements DirectoryWatchService {
      * {@inheritDoc}
      */
     @Override
-    public void stop() {
+    public synchronized void stop() {
 
         try {
             // Closing the watcher makes a blocked poll throw ClosedWatchServiceException, which
@@ -114,7 +114,7 @@ public class DirectoryWatchServiceImpl implements DirectoryWatchService {
      * @param listener
      */
     @Override
-    public void removeDirectoryListener(DirectoryListener listener) {
+    public synchronized void removeDirectoryListener(DirectoryListener listener) {
 
         List<WatchKey> keysToBeRemoved = new ArrayList<>();
         // Listeners are removed in a separate pass so that the map and its lists are not changed
@@ -139,7 +139,7 @@ public class DirectoryWatchServiceImpl implements DirectoryWatchService {
         }
     }
 
-    private void register(DirListenerInfo lp, Path path) throws IOException {
+    private synchronized void register(DirListenerInfo lp, Path path) throws IOException {
 
         // OVERFLOW is always delivered and does not need to be requested.
         WatchKey key =
@@ -189,7 +189,11 @@ public class DirectoryWatchServiceImpl implements DirectoryWatchService {
                 return;
             }
 
-            List<DirListenerInfo> lpList = myKeysVsPath.get(key);
+            List<DirListenerInfo> lpList;
+            synchronized (this) {
+                List<DirListenerInfo> current = myKeysVsPath.get(key);
+                lpList = current == null ? null : new ArrayList<>(current);
+            }
             // Events for keys whose listeners have all been removed are dropped, and the key is
             // not reset, so no further events arrive for it.
             if (lpList == null || lpList.isEmpty()) {
@@ -226,11 +230,13 @@ public class DirectoryWatchServiceImpl implements DirectoryWatchService {
             // false means the directory is gone or the key was cancelled.
             boolean valid = key.reset();
             if (!valid) {
-                myKeysVsPath.remove(key);
-                if (myKeysVsPath.isEmpty()) {
-                    // The poller stops once no keys remain, so later added listeners get no events
-                    // until start() is called again.
-                    break;
+                synchronized (this) {
+                    myKeysVsPath.remove(key);
+                    if (myKeysVsPath.isEmpty()) {
+                        // The poller stops once no keys remain, so later added listeners get no events
+                        // until start() is called again.
+                        break;
+                    }
                 }
             }
         }
