@@ -158,9 +158,9 @@ public class TruncatingFileAppender extends RollingFileAppender {
 
     protected void truncateFile() throws Exception {
         String tempFileName = "truncateFile"+System.currentTimeMillis()+".tmp";
-        File temp = new File(tempFileName);
+        File temp = new File(new File(fileName).getAbsoluteFile().getParentFile(), tempFileName);
         // The log must be closed before it is copied and replaced, and every exit path below
-        // reopens it with setFile.
+        // reopens it with reopenFile.
         closeFile();
         File currentLog = new File(fileName);
         FileInputStream fileInputStream = null;
@@ -192,7 +192,7 @@ public class TruncatingFileAppender extends RollingFileAppender {
         } catch (Exception e) {
             // Problem with truncating, try to re-set the file. If this fails we
             // can't continue.
-            setFile(fileName, true, bufferedIO, bufferSize);
+            reopenFile();
             if (destination != null) {
                 destination.close();
             }
@@ -224,10 +224,18 @@ public class TruncatingFileAppender extends RollingFileAppender {
             if (temp.exists() && !temp.delete()) {
                 temp.deleteOnExit();
             }
-            setFile(fileName, true, bufferedIO, bufferSize);
+            reopenFile();
             throw new Exception("Cannot delete current log file and rename temporarily file to current log file.");
         }
-        setFile(fileName, true, bufferedIO, bufferSize);
+        reopenFile();
+    }
+
+    /**
+     * Reopens the already resolved log file and places the marker lock on it again.
+     */
+    private void reopenFile() throws IOException {
+        super.setFile(fileName, true, bufferedIO, bufferSize);
+        myOutStream.getChannel().tryLock(Long.MAX_VALUE - 1, 1, false);
     }
 
     protected String getBreakText() {
@@ -267,11 +275,13 @@ public class TruncatingFileAppender extends RollingFileAppender {
         int found = -1;
         int readBytes = 0;
         // Searches forward one buffer at a time until an event start is found; if a read returns
-        // no bytes the string stays empty only when the buffer is empty, so a search that runs
-        // past the end throws rather than looping.
+        // no bytes the search has run past the end and throws rather than looping.
         while (found == -1) {
             readBytes = source.read(searchBuffer, searchIndex);
-            partOftheFile = new String(searchBuffer.array());
+            if (readBytes <= 0) {
+                throw new Exception();
+            }
+            partOftheFile = new String(searchBuffer.array(), 0, readBytes);
             if (!isXML) {
                 partOftheFile = partOftheFile.replaceAll(dateTimeReg,
                     eventSample);
@@ -338,11 +348,14 @@ public class TruncatingFileAppender extends RollingFileAppender {
             }
         }
         tempFilename = getLogPathForNotWritableFolder(fileName, tempFilename);
+        String baseFilename = tempFilename;
         FileOutputStream fout = null;
         FileLock lock = null;
         int counter = 1; // limit the number of iterations
         // find the suffix
-        int index = fileName.lastIndexOf(".");
+        String baseName = new File(baseFilename).getName();
+        int index = baseName.lastIndexOf(".") == -1 ? -1
+            : baseFilename.length() - baseName.length() + baseName.lastIndexOf(".");
         // Tries up to myMaxFileCount - 1 names; a name whose file is already locked, for example
         // by another process using the same log, is skipped in favour of name_N, e.g. app.log
         // becomes app_2.log.
@@ -359,11 +372,11 @@ public class TruncatingFileAppender extends RollingFileAppender {
                 if (lock == null) {
                     counter++;
                     if (index != -1) {
-                        StringBuilder fileNameBuilder = new StringBuilder(fileName);
+                        StringBuilder fileNameBuilder = new StringBuilder(baseFilename);
                         tempFilename = fileNameBuilder.insert(index,
                             "_" + counter).toString();
                     } else {
-                        tempFilename = fileName + "_" + counter;
+                        tempFilename = baseFilename + "_" + counter;
                     }
                 } else {
                     // The probe lock is released at once; it only tests whether another holder has
