@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -141,6 +142,83 @@ public class RAMLEditPanelTest
 		assertEquals("Compare LNCEL", dialog.getTitle());
 		assertEquals(3, find(dialog.getContentPane(), CompareMOTable.class).getRowCount());
 		SwingUtilities.invokeAndWait(() -> findButton(dialog, "Copy right to left").doClick());
+		SwingUtilities.invokeAndWait(() -> findButton(dialog, "Save changes").doClick());
+		final JTable results = find(myPanel.myValidationPanel, JTable.class, null);
+		waitFor(() -> results.getRowCount() == 2 && "cell_2".equals(find(myPanel, JTextField.class, "cellNameTextField").getText()));
+		assertEquals("30", find(myPanel, JTextField.class, "txPowerTextField").getText());
+		assertTrue(myThrown.toString(), myThrown.isEmpty());
+	}
+
+	@Test
+	public void copyDataToTitlesItsDialogWithTheSelectedNode() throws Exception
+	{
+		openOnTheSamplePlan();
+		SwingUtilities.invokeLater(() -> myPanel.myCopyParaToButton.doClick());
+		waitFor(() -> showingWindow(JDialog.class) != null);
+		final JDialog dialog = showingWindow(JDialog.class);
+		assertEquals("Copy data from LNCEL-1", dialog.getTitle());
+		SwingUtilities.invokeAndWait(dialog::dispose);
+		assertTrue(myThrown.toString(), myThrown.isEmpty());
+	}
+
+	/** A node of a caller's own tree that can be hidden. */
+	private static class ShowableNode extends RAMLNodeAdapter
+	{
+		private final String myName;
+		private final boolean myShowable;
+		private final List<RAMLNode> myChilds = new ArrayList<RAMLNode>();
+		private ShowableNode myParent;
+
+		ShowableNode(String name, boolean showable, ShowableNode... childs)
+		{
+			myName = name;
+			myShowable = showable;
+			for (ShowableNode child : childs)
+			{
+				child.myParent = this;
+				myChilds.add(child);
+			}
+		}
+
+		@Override public String getName() { return myName; }
+		@Override public List<RAMLNode> getChilds() { return myChilds; }
+		@SuppressWarnings("unchecked") @Override public <T> T getParent() { return (T) myParent; }
+		@Override public boolean isShowable() { return myShowable; }
+		@Override public void removeChild(RAMLNode child) { myChilds.remove(child); }
+	}
+
+	@Test
+	public void aHiddenFirstChildLeavesTheOthersInTheTreeAndDeletable() throws Exception
+	{
+		final ShowableNode last = new ShowableNode("C-3", true);
+		final ShowableNode root = new ShowableNode("R-1", true, new ShowableNode("A-1", false), new ShowableNode("B-2", true), last);
+		final RAMLTreeModel model = new RAMLTreeModel(root);
+		final List<String> names = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = new JTree(model);
+			for (int i = 0; i < tree.getRowCount(); i++)
+			{
+				names.add(((RAMLNode) tree.getPathForRow(i).getLastPathComponent()).getName());
+			}
+			model.setSelectedNode(last);
+			model.removeSelectedNode();
+			names.add(model.getSelectedRAMLNode().getName());
+		});
+		assertEquals(Arrays.asList("R-1", "B-2", "C-3", "B-2"), names);
+	}
+
+	@Test
+	public void comparingSavesCopiesThatTheDifferencesViewHidesAgain() throws Exception
+	{
+		openOnTheSamplePlan();
+		SwingUtilities.invokeAndWait(() -> find(myPanel.myCompareMOMenuButton.getPopupMenu(), JMenuItem.class).doClick());
+		waitFor(() -> showingWindow(JDialog.class) != null);
+		final JDialog dialog = showingWindow(JDialog.class);
+		// All, copy, then Differences again: the copied rows are equal now and hidden
+		SwingUtilities.invokeAndWait(() -> find(dialog.getContentPane(), JComboBox.class).setSelectedIndex(0));
+		SwingUtilities.invokeAndWait(() -> findButton(dialog, "Copy right to left").doClick());
+		SwingUtilities.invokeAndWait(() -> find(dialog.getContentPane(), JComboBox.class).setSelectedIndex(1));
+		assertEquals(1, find(dialog.getContentPane(), CompareMOTable.class).getRowCount());
 		SwingUtilities.invokeAndWait(() -> findButton(dialog, "Save changes").doClick());
 		final JTable results = find(myPanel.myValidationPanel, JTable.class, null);
 		waitFor(() -> results.getRowCount() == 2 && "cell_2".equals(find(myPanel, JTextField.class, "cellNameTextField").getText()));

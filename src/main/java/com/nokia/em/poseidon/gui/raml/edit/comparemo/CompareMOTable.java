@@ -24,6 +24,7 @@ import com.nokia.widgets.text.TextFieldFactory;
 import java.awt.Graphics;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.JComponent;
 import javax.swing.RowFilter;
@@ -184,12 +185,15 @@ public class CompareMOTable extends PTable {
       // The list from getTexts is changed in place, so the empty entry is removed again after the
       // array is copied, leaving the enum type as it was.
       List<String> values = ((RAMLEnum) simpleType).getTexts();
-      if (!values.contains("")) {
+      boolean emptyAdded = !values.contains("");
+      if (emptyAdded) {
           values.add(0, "");
       }
       Object[] enumValues = values.toArray();
-      // If the texts already held "", nothing was inserted, yet index 0 is still removed here.
-      values.remove(0);
+      // Only an empty entry inserted above is removed here.
+      if (emptyAdded) {
+          values.remove(0);
+      }
       TableCellEditor cellEditor = new PDefaultCellEditor(new PComboBox(enumValues));
       return cellEditor;
   }
@@ -225,9 +229,9 @@ public class CompareMOTable extends PTable {
   }
 
   private void changeCellBackgroundIfValuesAreNotEqual(JComponent component, int row) {
-      // Values are compared by their toString form, so a null in column 1 or 3 throws here.
-      String firstValue = getValueAt(row, 1).toString();
-      String secondValue = getValueAt(row, 3).toString();
+      // Values are compared by their toString form; a null in column 1 or 3 counts as empty.
+      String firstValue = Objects.toString(getValueAt(row, 1), "");
+      String secondValue = Objects.toString(getValueAt(row, 3), "");
       component.putClientProperty("Table.tableCellBackground",
               !firstValue.equals(secondValue) ? NetTheme.getHoverColor() : NetLookAndFeel.getWhite());
   }

@@ -132,6 +132,7 @@ public class PDDBBrowserView extends JDialog implements ActionListener {
 		// Grouping is switched off so large numbers print as plain digits, for example 12345
 		// rather than "12,345".
 		myDecimalFormatter.setGroupingUsed(false);
+		myDecimalFormatter.setMaximumFractionDigits(Integer.MAX_VALUE);
 		myIntegerFormatter.setGroupingUsed(false);
 		// The integer formatter shows no fractions; DecimalFormat rounds, so 3.7 is shown as "4".
 		myIntegerFormatter.setMaximumFractionDigits(0);
@@ -615,9 +616,9 @@ public class PDDBBrowserView extends JDialog implements ActionListener {
 		Collections.sort(metaParams, new Comparator<RAMLMetaParameter>() {
 			@Override
 			public int compare(final RAMLMetaParameter o1, final RAMLMetaParameter o2) {
-				if (o1.isInstanceParameter()) {
+				if (o1.isInstanceParameter() && !o2.isInstanceParameter()) {
 					return -1;
-				} else if (o2.isInstanceParameter()) {
+				} else if (o2.isInstanceParameter() && !o1.isInstanceParameter()) {
 					return 1;
 				}
 
