@@ -187,7 +187,7 @@ public abstract class PPrintableDoc extends PPrintableArea implements Printable
         boolean result = true;
 
         // Pages stop being added at page 999, the value of MAX_PAGE_COUNT.
-        if(currentPage.getPageNumber() >= 999){
+        if(currentPage.getPageNumber() >= MAX_PAGE_COUNT){
             result = false;
         }
         return result;
