@@ -208,7 +208,7 @@ public class CertificateController extends ControllerBase implements Certificate
      * @param helpID	ID of help topic
      */
     protected void showHelpRequest(Window window, String helpID){
-        final PHelp helpService = (PHelp)PoseidonRuntime.getRuntime().getService(PHelp.class);
+        final PHelp helpService = PoseidonRuntime.getRuntime().getService(PHelp.class);
         if (helpService != null){
         	helpService.showHelp(window, helpID);
         }

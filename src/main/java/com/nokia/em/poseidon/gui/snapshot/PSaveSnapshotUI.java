@@ -150,7 +150,7 @@ public class PSaveSnapshotUI extends NetFileChooserUI implements ActionListener 
         if ((myApplicationName == null) || (myApplicationName.length() == 0)) {
             myApplicationName = myResourceBundle.getString("PSaveSnapshotView_Default_AppName");
         }
-        myService = (PSnapshotService) PoseidonRuntime.getRuntime()
+        myService = PoseidonRuntime.getRuntime()
                 .getService(PSnapshotService.class);
         PSnapshotSaveAvailability saveAvailability = (PSnapshotSaveAvailability) PoseidonRuntime.getRuntime()
                                              .getRuntimeProperty("SAVE_SNAPSHOT_FUNCTION_AVAILABLE");

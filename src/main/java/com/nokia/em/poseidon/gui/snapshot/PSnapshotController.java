@@ -38,7 +38,7 @@ public class PSnapshotController extends ControllerBase
      * */
     public PSnapshotController()
     {
-        myService = (PSnapshotService) PoseidonRuntime.getRuntime().
+        myService = PoseidonRuntime.getRuntime().
         							   getService(PSnapshotService.class);
         myLogger.debug("Snapshot controller initialized.");
     }
@@ -51,7 +51,7 @@ public class PSnapshotController extends ControllerBase
     {
         // get the help service from runtime
         if (myHelpService == null)
-            myHelpService = (PHelp) PoseidonRuntime.getRuntime().
+            myHelpService = PoseidonRuntime.getRuntime().
                              getService(PHelp.class);
         
         // show help if the service is available

@@ -394,8 +394,8 @@ public class PAlarmView extends JPanelViewBase
 
   protected void restoreSettings()
   {
-    JFrame mainFrame = ((UserInterface) PoseidonRuntime.getRuntime().getService(
-        UserInterface.class)).getFrame();
+    JFrame mainFrame = PoseidonRuntime.getRuntime().getService(
+        UserInterface.class).getFrame();
     PSettings settings = myControl.getSettings();
 
     // With no main frame there is no width to base a default on, so the divider keeps its current

@@ -147,7 +147,7 @@ public final class TracingEventQueue extends EventQueue {
                 // details.
                 for (ObjectName name : mbeans) {
                     // The query matches the single threading bean, so only one proxy is created
-                    threadBean = (ThreadMXBean) ManagementFactory.newPlatformMXBeanProxy(mbeanServer, 
+                    threadBean = ManagementFactory.newPlatformMXBeanProxy(mbeanServer, 
                                                                                       name.toString(),
                                                                                       ThreadMXBean.class);
                     // Contention monitoring lets ThreadInfo report lock and owner details for

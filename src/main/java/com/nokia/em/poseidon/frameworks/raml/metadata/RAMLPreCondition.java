@@ -25,7 +25,7 @@ public class RAMLPreCondition extends ConditionBase {
 	public RAMLPreCondition(Node conditionNode) {
 		// The hw property supplier is fetched from the runtime lazily, only when a validator asks
 		// for it.
-		this(() -> (RAMLHWPropertySupplier) PoseidonRuntime.getRuntime().getObject(RAMLHWPropertySupplier.class), conditionNode);
+		this(() -> PoseidonRuntime.getRuntime().getObject(RAMLHWPropertySupplier.class), conditionNode);
 	}
 
 	public RAMLPreCondition(Supplier<RAMLHWPropertySupplier> hwPropertySupplier, Node conditionNode) {

@@ -245,7 +245,7 @@ public class PDDBBrowserController implements HyperlinkListener {
 		// The help service is looked up lazily and retried on each call until the runtime supplies
 		// one.
 		if (myHelpService == null) {
-			myHelpService = (PHelp)PoseidonRuntime.getRuntime().getService(PHelp.class);
+			myHelpService = PoseidonRuntime.getRuntime().getService(PHelp.class);
 		}
 		if (myHelpService != null) {
 			myHelpService.showHelp(helpID);
