@@ -229,7 +229,7 @@ public class PTreeViewTree extends JTree implements PropertyChangeListener, Jump
         // Since we always set the user object as a PAbstractNode, set all changed/removed/added
         // events to their respective DefaultMutableTreeNode so they'll be easier to use later
 
-        final DefaultMutableTreeNode rootNode = searchNode((DefaultMutableTreeNode)(DefaultMutableTreeNode)getModel().getRoot(), (PAbstractNode)source);
+        final DefaultMutableTreeNode rootNode = searchNode((DefaultMutableTreeNode)getModel().getRoot(), (PAbstractNode)source);
         // Events from nodes that are no longer in the tree, or that arrive after clear(), are
         // dropped here on the firing thread.
         if (rootNode == null || isCleared())
@@ -284,7 +284,7 @@ public class PTreeViewTree extends JTree implements PropertyChangeListener, Jump
                             if (pNode.getChildren()!=null && pNode.getChildren().length>0) {
                                 
                                 PAbstractNode[] childNodes = pNode.getChildren();
-                                DefaultMutableTreeNode childNode = searchNode((DefaultMutableTreeNode)(DefaultMutableTreeNode)getModel().getRoot(),
+                                DefaultMutableTreeNode childNode = searchNode((DefaultMutableTreeNode)getModel().getRoot(),
                                                                               childNodes[childNodes.length-1]);
                                 nodes = model.getPathToRoot(childNode);
                                 if (nodes!=null) {

@@ -209,7 +209,7 @@ public class PTreeViewTreeRenderer implements TreeCellRenderer, TreeCellEditor, 
     	// keeps the previously chosen editor.
     	DefaultMutableTreeNode selectedNode = null;
     	if (evt == null) {
-    		selectedNode = (DefaultMutableTreeNode)((DefaultMutableTreeNode)myTreeViewTree.getSelectionPath().getLastPathComponent());
+    		selectedNode = (DefaultMutableTreeNode)myTreeViewTree.getSelectionPath().getLastPathComponent();
     	} else if (evt instanceof MouseEvent) {
 	        MouseEvent mevt = (MouseEvent)evt;
 	        //Get the selected row or node
@@ -259,7 +259,7 @@ public class PTreeViewTreeRenderer implements TreeCellRenderer, TreeCellEditor, 
 	public boolean shouldSelectCell(EventObject evt) {
 		DefaultMutableTreeNode selectedNode = null;
 		if (evt == null) {
-			selectedNode = (DefaultMutableTreeNode)((DefaultMutableTreeNode)myTreeViewTree.getSelectionPath().getLastPathComponent());
+			selectedNode = (DefaultMutableTreeNode)myTreeViewTree.getSelectionPath().getLastPathComponent();
 		} else if (evt instanceof MouseEvent) {
 			MouseEvent mevt = (MouseEvent)evt;
 			// Get the selected row or node
@@ -405,7 +405,7 @@ public class PTreeViewTreeRenderer implements TreeCellRenderer, TreeCellEditor, 
             propertyName.equals("CHILDREN_ADDED") || 
             propertyName.equals("CHILDREN_REMOVED")) && myTreeViewTree != null) {
             // A source not found in the tree gives a null node, and the event is ignored.
-            node = myTreeViewTree.searchNode((DefaultMutableTreeNode)((DefaultMutableTreeNode)myTreeViewTree.getModel().getRoot()), (PAbstractNode)source);
+            node = myTreeViewTree.searchNode((DefaultMutableTreeNode)myTreeViewTree.getModel().getRoot(), (PAbstractNode)source);
         }
         if (node != null) {
             if (propertyName.equals("NEW_RENDERER")) {

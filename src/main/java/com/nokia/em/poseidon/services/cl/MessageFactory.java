@@ -279,13 +279,13 @@ public final class MessageFactory
             // These key names are reserved. Putting a value of another type under them causes a
             // ClassCastException.
             if (keys[i].equals("tasks")) {
-                String[] tasks = (String[]) (String[]) values.get("tasks");
+                String[] tasks = (String[]) values.get("tasks");
                 for (int j = 0; j < tasks.length; j++) {
                     Node node6 = messageType.appendChild(doc.createElement("task"));
                     node6.appendChild(doc.createTextNode(tasks[j]));
                 }
             } else if (keys[i].equals("changedProperties")) {
-                Map<String, String> changedProperties = (Map<String, String>) (Map<String, String>) values
+                Map<String, String> changedProperties = (Map<String, String>) values
                         .get("changedProperties");
                 if (changedProperties != null && !changedProperties.isEmpty()) {
                     Node changedPropertiesNode = messageType.appendChild(doc.createElement("changedProperties"));
