@@ -263,7 +263,7 @@ public class PTableLeafNode extends PLeafNode {
                     } else {
                         Map<Integer, PTableLeafNodeHeaderGroup> headerGroups = getHeaderGroup();
                         if (headerGroups.keySet().contains(i)) {
-                            PTableLeafNodeHeaderGroup headGroup = (PTableLeafNodeHeaderGroup)headerGroups.get(i);
+                            PTableLeafNodeHeaderGroup headGroup = headerGroups.get(i);
                             // A group covering columns 2 to 4 gives spanColumn 2, so columns 3 and
                             // 4 are skipped and their widths are added to column 2's width.
                             spanColumn = headGroup.getEndColumn() - headGroup.getStartColumn();
@@ -426,7 +426,7 @@ public class PTableLeafNode extends PLeafNode {
                 // A row longer than the headers enlarges the array and keeps the earlier widths;
                 // extra columns start at zero.
                 if (hl.length < singleRowData.size()) { // get the bigger box which contains the old elements
-                    int[] tempA = (int[]) hl.clone();
+                    int[] tempA = hl.clone();
                     hl = new int[singleRowData.size()];
 
                     for (int j = 0; j < tempA.length; j++) {
@@ -464,7 +464,7 @@ public class PTableLeafNode extends PLeafNode {
                 // The extra width from the group text is spread over the group's columns except
                 // the last, and each gets one more character of slack.
                 if (headerGroups.keySet().contains(i)) {
-                    PTableLeafNodeHeaderGroup headGroup = (PTableLeafNodeHeaderGroup)headerGroups.get(i);
+                    PTableLeafNodeHeaderGroup headGroup = headerGroups.get(i);
                     spanHeaderGroupColumn = headGroup.getEndColumn() - headGroup.getStartColumn();
                     
                     //Get the total column width 
@@ -545,7 +545,7 @@ public class PTableLeafNode extends PLeafNode {
                 } else {
                     PTable table = new PTable(myTableModel);
                     for (Integer startColumn : getHeaderGroup().keySet()) {
-                        table.addHeaderGroup(startColumn, ((PTableLeafNodeHeaderGroup)getHeaderGroup().get(startColumn)).getText());
+                        table.addHeaderGroup(startColumn, getHeaderGroup().get(startColumn).getText());
                     }
                     printTable = new Object[] {table};
                 }

@@ -335,8 +335,8 @@ public class PTreeViewTree extends JTree implements PropertyChangeListener, Jump
 
                     // The new value of the event carries the added PAbstractNode array. A null
                     // value adds nothing, but the subtree is still reloaded.
-                    PAbstractNode[] children = (PAbstractNode[]) ((PropertyChangeEvent) myChildAddedEvents.poll()).getNewValue();
-                    DefaultMutableTreeNode node = (DefaultMutableTreeNode) myAddedNodes.poll();
+                    PAbstractNode[] children = (PAbstractNode[]) myChildAddedEvents.poll().getNewValue();
+                    DefaultMutableTreeNode node = myAddedNodes.poll();
 
                     if (children != null) {
 
@@ -377,8 +377,8 @@ public class PTreeViewTree extends JTree implements PropertyChangeListener, Jump
 
                         // As with additions, the removed PAbstractNode array is taken from the new
                         // value of the event.
-                        PAbstractNode[] children = (PAbstractNode[]) ((PropertyChangeEvent) myChildRemovedEvents.poll()).getNewValue();
-                        DefaultMutableTreeNode node = (DefaultMutableTreeNode) myRemovedNodes.poll();
+                        PAbstractNode[] children = (PAbstractNode[]) myChildRemovedEvents.poll().getNewValue();
+                        DefaultMutableTreeNode node = myRemovedNodes.poll();
 
                         if (children != null) {
                             for (int i=0; i<children.length; i++) {

@@ -160,7 +160,7 @@ public class PTreeViewTreeRenderer implements TreeCellRenderer, TreeCellEditor, 
     		return;
     	}
 
-    	TreeCellEditor editor = (TreeCellEditor) myEditors.get(node);
+    	TreeCellEditor editor = myEditors.get(node);
     	if(editor != null) {
     		for (CellEditorListener cellEditorListener : myCellEditorListener) {
     			editor.addCellEditorListener(cellEditorListener);
@@ -179,7 +179,7 @@ public class PTreeViewTreeRenderer implements TreeCellRenderer, TreeCellEditor, 
 			return;
 		}
 
-		TreeCellEditor editor = (TreeCellEditor) myEditors.get(node);
+		TreeCellEditor editor = myEditors.get(node);
 		if(editor != null) {
 			for (CellEditorListener cellEditorListener : myCellEditorListener) {
 				editor.removeCellEditorListener(cellEditorListener);
@@ -218,7 +218,7 @@ public class PTreeViewTreeRenderer implements TreeCellRenderer, TreeCellEditor, 
 	        selectedNode = (DefaultMutableTreeNode)path.getLastPathComponent();
     	}
 		if (selectedNode != null) {
-			TreeCellEditor currentEditor = (TreeCellEditor) myEditors.get(selectedNode);
+			TreeCellEditor currentEditor = myEditors.get(selectedNode);
 			if (currentEditor != null) {
 				myCurrentEditor = currentEditor;
 			}
@@ -242,7 +242,7 @@ public class PTreeViewTreeRenderer implements TreeCellRenderer, TreeCellEditor, 
      	// null value would throw.
      	Enumeration keys = myEditors.keys() ;
      	while (keys.hasMoreElements()) {
-     		TreeCellEditor cellEditor = (TreeCellEditor) myEditors.get( (DefaultMutableTreeNode) keys.nextElement());
+     		TreeCellEditor cellEditor = myEditors.get( (DefaultMutableTreeNode) keys.nextElement());
      		cellEditor.removeCellEditorListener(listener);
      	}
      	if ( myCellEditorListener == null ) {
@@ -268,7 +268,7 @@ public class PTreeViewTreeRenderer implements TreeCellRenderer, TreeCellEditor, 
 			selectedNode = (DefaultMutableTreeNode)path.getLastPathComponent();
 		}
 		if (selectedNode != null) {
-			TreeCellEditor currentEditor = (TreeCellEditor) myEditors.get(selectedNode);
+			TreeCellEditor currentEditor = myEditors.get(selectedNode);
 			if (currentEditor != null) {
 				myCurrentEditor = currentEditor;
 			}
@@ -304,7 +304,7 @@ public class PTreeViewTreeRenderer implements TreeCellRenderer, TreeCellEditor, 
     	// through NEW_EDITOR get it too.
     	Enumeration keys = myEditors.keys() ;
      	while (keys.hasMoreElements()) {
-     		TreeCellEditor cellEditor = (TreeCellEditor) myEditors.get( (DefaultMutableTreeNode) keys.nextElement());
+     		TreeCellEditor cellEditor = myEditors.get( (DefaultMutableTreeNode) keys.nextElement());
      		cellEditor.addCellEditorListener(listener);
      	}
      	if ( myCellEditorListener == null ) {
@@ -349,7 +349,7 @@ public class PTreeViewTreeRenderer implements TreeCellRenderer, TreeCellEditor, 
     public Component getTreeCellEditorComponent(JTree tree, Object value, boolean isSelected, boolean expanded, boolean leaf, int row) {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)value;	
 		// Throws if the node has no editor entry.
-		myCurrentEditor = (TreeCellEditor) myEditors.get(node);
+		myCurrentEditor = myEditors.get(node);
 		return myCurrentEditor.getTreeCellEditorComponent(tree, value, isSelected, expanded, leaf, row);
 	}
 
@@ -379,7 +379,7 @@ public class PTreeViewTreeRenderer implements TreeCellRenderer, TreeCellEditor, 
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)value;
 		
 		// A node with no renderer entry throws here.
-		myCurrentRenderer =	(TreeCellRenderer) myRenderers.get(node);
+		myCurrentRenderer =	myRenderers.get(node);
 		return myCurrentRenderer.getTreeCellRendererComponent( tree, value, isSelected, isExpanded, isLeaf, row, hasFocus);
 	}
 
