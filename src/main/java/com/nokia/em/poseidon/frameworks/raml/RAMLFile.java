@@ -259,7 +259,7 @@ public class RAMLFile extends RAMLFileBase {
 	protected void clear() {
 		// The entries are destroyed but stay referenced until clear() empties the list.
 		for (int i = 0; i < myCMData.size(); i++) {
-			((RAMLCMData) myCMData.get(i)).destroy();
+			myCMData.get(i).destroy();
 		}
 		myCMData.clear();
 	}
@@ -1043,7 +1043,7 @@ public class RAMLFile extends RAMLFileBase {
 			throws SAXException, IOException {
 		String siteClass = null;
 		if (parserLock != null) {
-			siteClass = (String) parserLock.getSitesToBeParsed().first();
+			siteClass = parserLock.getSitesToBeParsed().first();
 		} else {
 			siteClass = mySitesToBeParsed.first();
 		}

@@ -153,9 +153,9 @@ public final class RAMLHelpper {
         // The entity resolver must be set before parse so external entities resolve through the
         // RAMLFile.
         XMLReader parser = XMLReaderFactory.createXMLReader();
-        ((XMLReader) parser).setEntityResolver(ramlFile.getEntityResolver());
-        ((XMLReader) parser).setContentHandler(new RAMLSaxHandler(ramlFile));
-        ((XMLReader) parser).parse(new InputSource(is));
+        parser.setEntityResolver(ramlFile.getEntityResolver());
+        parser.setContentHandler(new RAMLSaxHandler(ramlFile));
+        parser.parse(new InputSource(is));
         // The caller keeps ownership of the stream; it is not closed here.
         return ramlFile;
     }

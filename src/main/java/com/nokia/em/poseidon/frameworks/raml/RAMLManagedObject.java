@@ -757,11 +757,11 @@ public class RAMLManagedObject extends RAMLObject implements Comparable<RAMLMana
       // An explicitly assigned parent takes precedence. Otherwise the parent is looked up once and
       // then kept. Without CM data the result is null even when a parent was assigned.
       if (myParent != null) {
-         return (RAMLManagedObject) getAssignedParentMO();
+         return getAssignedParentMO();
       }
 
       myParent = myCMData.findParentMO(this);
-      return (RAMLManagedObject) getAssignedParentMO();
+      return getAssignedParentMO();
    }
 
    public RAMLManagedObject getAssignedParentMO() 
@@ -963,7 +963,7 @@ public class RAMLManagedObject extends RAMLObject implements Comparable<RAMLMana
 
          if (metaData != null) 
          {
-           RAMLMetaParameter instanceP = (RAMLMetaParameter) metaData.getInstanceParameter();
+           RAMLMetaParameter instanceP = metaData.getInstanceParameter();
 
            if (instanceP != null)
            {
@@ -1310,7 +1310,7 @@ public class RAMLManagedObject extends RAMLObject implements Comparable<RAMLMana
      // list this MO.
      if (getParentMO() != null) 
      {
-        ((RAMLManagedObject) getParentMO()).clearAncestorsCachesHierarchially();
+        getParentMO().clearAncestorsCachesHierarchially();
      }
      this.myChildByClassCache.clear();
    }

@@ -148,7 +148,7 @@ private static final long serialVersionUID = -3532020074588790177L;
   }
 
   public RAMLMetaParameter getMetaParameter(final String pName) {
-    return (RAMLMetaParameter) this.myMetaParameters.get(pName);
+    return this.myMetaParameters.get(pName);
   }
 
   public RAMLMetaParameter getInstanceParameter() {
@@ -558,7 +558,7 @@ private static final long serialVersionUID = -3532020074588790177L;
 
 	private void validateItemListParameters(RAMLItemList ramlItemList, RAMLValidationContext validationContext, final RAMLManagedObject moToBeValidated) {
 		
-		RAMLItemList itemList = (RAMLItemList) ramlItemList;
+		RAMLItemList itemList = ramlItemList;
 		final List<RAMLItem> items = itemList.getItems();
 		
 		for (int i = 0; i < items.size(); i++) {
@@ -645,7 +645,7 @@ private static final long serialVersionUID = -3532020074588790177L;
     if (instanceP != null) {
       List<RAMLProductData> pDataList = instanceP.getProductData();
       for (RAMLProductData pData : pDataList) {
-        String strMinOccurs = (String) pData.getProperties().get("MO MinOccurs");
+        String strMinOccurs = pData.getProperties().get("MO MinOccurs");
         if (strMinOccurs != null) {
           return Integer.valueOf(strMinOccurs);
         }
@@ -663,7 +663,7 @@ private static final long serialVersionUID = -3532020074588790177L;
     if (instanceP != null) {
       List<RAMLProductData> pDataList = instanceP.getProductData();
       for (RAMLProductData pData : pDataList) {
-        String strMaxOccurs = (String) pData.getProperties().get("MO MaxOccurs");
+        String strMaxOccurs = pData.getProperties().get("MO MaxOccurs");
         if (strMaxOccurs != null) {
           return Integer.valueOf(strMaxOccurs);
         }
@@ -685,7 +685,7 @@ private static final long serialVersionUID = -3532020074588790177L;
       final List<RAMLProductData> productDatas = instanceParameter.getProductData();
       if (productDatas != null) {
         for (final RAMLProductData data : productDatas) {
-          final String hwType = (String)data.getProperties().get(hwDataName);
+          final String hwType = data.getProperties().get(hwDataName);
           if (hwType != null) {
             // The value is split on commas without trimming, so "a, b" gives "a" and " b".
             return hwType.split(",");
@@ -705,7 +705,7 @@ private static final long serialVersionUID = -3532020074588790177L;
     if (instanceP != null) {
       List<RAMLProductData> pDataList = instanceP.getProductData();
       for (RAMLProductData pData : pDataList) {
-        retVal = (String) pData.getProperties().get("MO TotalAmount");
+        retVal = pData.getProperties().get("MO TotalAmount");
         if (retVal != null) {
           return retVal;
         }

@@ -681,7 +681,7 @@ public final class RAMLLogicalValidatorBase implements Serializable
 				{
 					for (int i=0; i<itemList.getItems().size(); i++)
 					{
-						RAMLItem item = (RAMLItem) itemList.getItems().get(i);
+						RAMLItem item = itemList.getItems().get(i);
 						if (item.getParameter(parameterToBeValidated.getName())==parameterToBeValidated)
 						{
 							parameter = item.getParameter(parameterName);
@@ -691,7 +691,7 @@ public final class RAMLLogicalValidatorBase implements Serializable
 				else
 				{
 					if (itemList.getItems().size()>0){
-						RAMLItem item = (RAMLItem) itemList.getItems().get(0);
+						RAMLItem item = itemList.getItems().get(0);
 						parameter = item.getParameter(parameterName);
 					}
 				}
@@ -904,10 +904,10 @@ public final class RAMLLogicalValidatorBase implements Serializable
 			int count = str.length() - 1 - str.indexOf(".");
 			double raise = Math.pow(10,count);
 
-			result = result * ((double)raise);
+			result = result * raise;
 			tempDivisor = tempDivisor * raise;
 		}
-		return (double) (result/tempDivisor);
+		return result/tempDivisor;
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class RAMLRelatedParameterPatternValidator extends RAMLRelatedParameterVa
 				// The index and the "listName" property are set before each element so that the
 				// error text and the context name the element being checked.
 				validationContext.setValidatedObjectIndex(i);
-				RAMLParameter ramlParameter = (RAMLParameter) paramListToBeValidated.getParameters().get(i);
+				RAMLParameter ramlParameter = paramListToBeValidated.getParameters().get(i);
 				// The shown position counts from one, while the context index counts from zero.
 				String listParamName = MessageFormat.format(myRB.getString("RAMLValidation.List.Parameter.Name.Index"), new Object[]{paramListToBeValidated.getName(), Integer.toString(i + 1)});
 				RAMLSimpleType simpleType = (RAMLSimpleType)metaParameter.getValueType();
