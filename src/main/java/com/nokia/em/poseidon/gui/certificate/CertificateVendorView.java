@@ -358,7 +358,7 @@ public class CertificateVendorView extends JPanelViewBase implements
             // will render a default one
 
             myProgressController = ProgressFactory.createProgressBarControl();
-            progressModel = (ProgressBarModel) myProgressController.getModel();
+            progressModel = myProgressController.getModel();
             progressModel.setProperty("indeterminated",
                            true);
             progressModel.setActionButtonEnabled(false);

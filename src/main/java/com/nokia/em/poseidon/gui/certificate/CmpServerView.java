@@ -436,7 +436,7 @@ private JPanel buildUi() {
         myProgressController = ProgressFactory.createProgressBarControl();
         myProgressController.getModel().setProperty("indeterminated", true);
         myProgressController.getModel().setActionButtonEnabled(false);
-        progressModel = (ProgressBarModel)myProgressController.getModel();
+        progressModel = myProgressController.getModel();
     } else {
         myProgressController = ProgressFactory.createProgressBarControl(progressModel);
     }

@@ -31,7 +31,7 @@ public class ProgressBarEventAdapter implements ProgressSource, PProgressListene
 	{
 		// The defined flags are ignored here apart from the estimated time, so a value never set
 		// is passed on as 0, false or null.
-		ProgressBarModel theModel = (ProgressBarModel) this.myController.getModel();
+		ProgressBarModel theModel = this.myController.getModel();
 		theModel.setCurrentValue(anEvent.getCurrent());
 		theModel.setEstimatedDuration(anEvent.getEstimatedTotalTime());
 		theModel.setMaximumValue(anEvent.getMax());
