@@ -261,7 +261,7 @@ public class PPrintControl extends ControllerBase implements EventProcessor{
      * @return String
      */
     public String getLocation(PrintService printService){
-        PrinterLocation location = (PrinterLocation) printService.getAttribute(PrinterLocation.class);
+        PrinterLocation location = printService.getAttribute(PrinterLocation.class);
         return (location != null) ? location.getValue() : myBundle.getString("PPrintDialog.printServiceLocationNotAvailable_Text") ;
     }
 
@@ -271,7 +271,7 @@ public class PPrintControl extends ControllerBase implements EventProcessor{
      * @return String
      */
     public String getStatus(PrintService printService){
-        PrinterIsAcceptingJobs state = (PrinterIsAcceptingJobs)
+        PrinterIsAcceptingJobs state =
             printService.getAttribute(PrinterIsAcceptingJobs.class);
         // A printer that does not report the attribute (null) is shown as accepting jobs; only an
         // explicit NOT_ACCEPTING_JOBS gives the other text.
@@ -285,7 +285,7 @@ public class PPrintControl extends ControllerBase implements EventProcessor{
      * @return String
      */
     public String getMakeAndModel(PrintService printService){
-        PrinterMakeAndModel makeAndModel = (PrinterMakeAndModel)  printService.getAttribute(PrinterMakeAndModel.class);
+        PrinterMakeAndModel makeAndModel = printService.getAttribute(PrinterMakeAndModel.class);
         return (makeAndModel != null) ? makeAndModel.getValue() : myBundle.getString("PPrintDialog.printServiceTypeNotAvailable_Text") ;
     }
 
@@ -406,7 +406,7 @@ public class PPrintControl extends ControllerBase implements EventProcessor{
         mediaSize = size != null ? MediaSize.getMediaSizeForName(size) :
                 MediaSize.getMediaSizeForName(MediaSizeName.ISO_A4);
 
-        int unit = (int)MediaSize.INCH;
+        int unit = MediaSize.INCH;
         float[] maxSize = mediaSize.getSize(unit);
         double x = myPrintDialog.getLeftMargin();
         double y = myPrintDialog.getTopMargin();
