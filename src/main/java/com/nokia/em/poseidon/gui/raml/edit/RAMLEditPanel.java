@@ -725,7 +725,7 @@ public class RAMLEditPanel extends JPanel implements RAMLTreeListener {
         int index = ramlValidationResult.getSourceIndex();
         // An index of -1, or one past the end of the list, falls back to naming the whole list.
         if ((index != -1) && (index < list.getListObjects().size())) {
-            returnSet.add(((RAMLParameter) list.getListObjects().get(index)).toString());
+            returnSet.add(list.getListObjects().get(index).toString());
         } else {
             returnSet.add(list.toString());
         }
@@ -1489,7 +1489,7 @@ public class RAMLEditPanel extends JPanel implements RAMLTreeListener {
             component.setToolTipText(resizeTooltip(theBundle.getString(keyword) + " " + myCurrentNode.getName()));
         } else {
             // Non-list nodes need at least one meta parameter; an empty list throws here.
-            component.setToolTipText(resizeTooltip(theBundle.getString(keyword) + " " + ((RAMLMetaParameter) myCurrentNode.getMetaParameters().get(0)).getMetaManagedObject().getFullName()));
+            component.setToolTipText(resizeTooltip(theBundle.getString(keyword) + " " + myCurrentNode.getMetaParameters().get(0).getMetaManagedObject().getFullName()));
         }
     }
 
@@ -2053,7 +2053,7 @@ public class RAMLEditPanel extends JPanel implements RAMLTreeListener {
                     if (source instanceof RAMLParameterList) {
                         // point to the list entry at the source index
                         if ((sourceIndex >= 0) && (ramlNode.getChilds().size() > sourceIndex)) {
-                            ramlNode = (RAMLNode) ramlNode.getChilds().get(sourceIndex);
+                            ramlNode = ramlNode.getChilds().get(sourceIndex);
                         }
                     }
                     return myTreeModel.getTreePathToRoot(ramlNode);
