@@ -4,7 +4,6 @@ import com.nokia.em.poseidon.comm.common.TransferInfo;
 import com.nokia.em.poseidon.comm.common.TransferListener;
 import com.nokia.em.poseidon.comm.http.HttpConstants;
 import com.nokia.em.poseidon.comm.http.client.HttpClient;
-import com.nokia.em.poseidon.comm.http.server.Handler;
 import com.nokia.em.poseidon.comm.http.server.HttpServer;
 import com.nokia.em.poseidon.comm.http.server.HttpServerFactory;
 import com.nokia.em.poseidon.comm.http.server.SSLServerSocketEndPoint;
@@ -289,7 +288,7 @@ public class HttpPanel
         // A running server is stopped, so this listener is removed from the first handler before
         // stop and destroy; a later start registers it again on the new server's handler.
         if ((myHttpServer != null) && (myHttpServer.isRunning())) {
-            ((Handler)myHttpServer.getHandlers().get(0)).
+            myHttpServer.getHandlers().get(0).
                 removeFileTransferListener(this);
             myHttpServer.stop();
             myHttpServer.destroy();
@@ -320,7 +319,7 @@ public class HttpPanel
                     myServerKeyStoreFileField.getText(),
                     new String(myServerKeyStorePasswordField.getPassword()),
                     myClientKeyStorePath, myClientKeyStorePassword);
-            ((Handler)myHttpServer.getHandlers().get(0)).
+            myHttpServer.getHandlers().get(0).
                 addFileTransferListener(this);
             // set the cipher suites, if any
             if (mySSLCheckbox.isSelected() &&

@@ -39,7 +39,7 @@ public class PDetailsView extends PPanel {
             boolean firstRow = true;
             Iterator iter = items.iterator();
             while (iter.hasNext()) {
-                Object value = (Object) iter.next();
+                Object value = iter.next();
                 
                 if ( firstRow ) {
                     addRow(label, createStringValue(value));

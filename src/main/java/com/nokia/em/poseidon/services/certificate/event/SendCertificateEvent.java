@@ -81,7 +81,7 @@ public class SendCertificateEvent extends EventObject {
      */
     public X509Certificate getCaCertificate() {
 
-        return (X509Certificate) getCertificate(CERTIFICATE_TYPE.CA_CERTIFICATE);
+        return getCertificate(CERTIFICATE_TYPE.CA_CERTIFICATE);
     }
 
     /**
@@ -91,7 +91,7 @@ public class SendCertificateEvent extends EventObject {
      */
     public X509Certificate getNeCertificate() {
 
-        return (X509Certificate) getCertificate(CERTIFICATE_TYPE.NE_CERTIFICATE);
+        return getCertificate(CERTIFICATE_TYPE.NE_CERTIFICATE);
     }
 
     /**
@@ -102,7 +102,7 @@ public class SendCertificateEvent extends EventObject {
     public byte[] getKeyCertificate() {
 
         // The key array is returned as stored, not copied.
-        return (byte[]) getKey(CERTIFICATE_TYPE.PRIVATE_KEY);
+        return getKey(CERTIFICATE_TYPE.PRIVATE_KEY);
     }
 
     /**
