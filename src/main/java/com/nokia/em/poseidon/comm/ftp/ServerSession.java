@@ -1282,8 +1282,7 @@ public class ServerSession
    */
   private void cmdSystem()
   {
-    String sys = REPLY_SYST_UNIX;  
-    sendReply("215", sys); //$NON-NLS-1$
+    sendReply("215", REPLY_SYST_UNIX); //$NON-NLS-1$
   }
 
   /**

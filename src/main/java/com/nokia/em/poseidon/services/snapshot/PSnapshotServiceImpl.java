@@ -193,8 +193,7 @@ public class PSnapshotServiceImpl implements PSnapshotServiceListenable, PSnapsh
 	}
 
 	public List<PSnapshotMediator> getMediators(State state){
-		List<PSnapshotMediator> mediators = myMediatorHandler.getMediators(state);
-		return mediators;
+		return myMediatorHandler.getMediators(state);
 	}
 
 	public File getSnapshotLocation(){

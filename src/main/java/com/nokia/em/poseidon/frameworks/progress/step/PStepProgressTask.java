@@ -209,9 +209,7 @@ public class PStepProgressTask
         }
 		
 		PStepProgressTask anotherTask = (PStepProgressTask) obj;
-		boolean result = (anotherTask.getID() == this.myID);
-		
-		return result; 
+		return anotherTask.getID() == this.myID;
 	}
 	@Override
 	public int hashCode() 

@@ -32,7 +32,6 @@ public class StillAliveChecker implements Callable {
         Logger.getLogger(getClass()).debug(
                 "Querying the mediator whether its alive, mediator: " +
                 myMediatorDescription);
-        boolean value = myMediator.stillAlive();
-        return value;
+        return myMediator.stillAlive();
     }
 }
