@@ -244,8 +244,7 @@ public final class RAMLHelpper {
     public static List<RAMLParameter> getParameters(RAMLManagedObject mObject, String className,
                                                     String listName, String parameterName, RAMLScope scope) {
         // Pure delegation; null handling for the result is left to the MO.
-        List<RAMLParameter> parameters = mObject.getParameters(className, listName, parameterName, scope);
-        return parameters;
+        return mObject.getParameters(className, listName, parameterName, scope);
     }
 
     /**

@@ -113,8 +113,7 @@ public final class RAMLValidationErrorMessageFactory {
   }
 
   private static StringBuilder constructErrorMessage(String resourceBundleString, Object[] texts) {
-    StringBuilder errorMessage = new StringBuilder(MessageFormat.format(getString(resourceBundleString), texts));    
-    return errorMessage;
+    return new StringBuilder(MessageFormat.format(getString(resourceBundleString), texts));
   }
   
   public static String createCalculationErrorMessage(RAMLCondition condition, RAMLOperation operation) 

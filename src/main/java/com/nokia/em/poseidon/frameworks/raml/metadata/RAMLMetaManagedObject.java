@@ -556,9 +556,8 @@ private static final long serialVersionUID = -3532020074588790177L;
     validationContext.addResult(result);
   }
 
-	private void validateItemListParameters(RAMLItemList ramlItemList, RAMLValidationContext validationContext, final RAMLManagedObject moToBeValidated) {
+	private void validateItemListParameters(RAMLItemList itemList, RAMLValidationContext validationContext, final RAMLManagedObject moToBeValidated) {
 		
-		RAMLItemList itemList = ramlItemList;
 		final List<RAMLItem> items = itemList.getItems();
 		
 		for (int i = 0; i < items.size(); i++) {

@@ -61,8 +61,7 @@ public class RAMLBoolean extends RAMLSimpleType {
     @Override
     public List<RAMLSpecialValue<Object>> getSpecialValues() {
         // A new list is returned on each call, so changes made by callers are not kept.
-        final List<RAMLSpecialValue<Object>> specials = new ArrayList<RAMLSpecialValue<Object>>();
-        return specials;
+        return new ArrayList<RAMLSpecialValue<Object>>();
     }
 
     @Override
