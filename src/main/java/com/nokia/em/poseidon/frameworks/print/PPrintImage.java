@@ -179,8 +179,7 @@ public class PPrintImage extends PPrintableObject{
 		
 		// The copy has a fresh state; calculatePrintableArea must run again before it is measured
 		// or drawn.
-		PPrintImage copyObject = new PPrintImage(this.myImage, this.getParent());
-		return copyObject;
+		return new PPrintImage(this.myImage, this.getParent());
 		
 	}
 

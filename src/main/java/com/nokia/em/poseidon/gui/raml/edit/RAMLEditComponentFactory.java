@@ -1217,8 +1217,7 @@ public class RAMLEditComponentFactory {
 					: bitOff;
 		}
 
-		PLabel label = PLabel.createValueText(parseValueString);
-		return label;
+		return PLabel.createValueText(parseValueString);
 	}
 
 	/**

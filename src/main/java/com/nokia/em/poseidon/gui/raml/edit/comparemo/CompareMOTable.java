@@ -194,8 +194,7 @@ public class CompareMOTable extends PTable {
       if (emptyAdded) {
           values.remove(0);
       }
-      TableCellEditor cellEditor = new PDefaultCellEditor(new PComboBox(enumValues));
-      return cellEditor;
+      return new PDefaultCellEditor(new PComboBox(enumValues));
   }
 
   /**

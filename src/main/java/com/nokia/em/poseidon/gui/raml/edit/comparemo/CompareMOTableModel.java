@@ -135,8 +135,7 @@ public class CompareMOTableModel extends DefaultTableModel implements PCellStatu
             selections[index] = Integer.parseInt(current);
         }
 
-        String value = String.valueOf(bit.generateBitValue(selections));
-        return value;
+        return String.valueOf(bit.generateBitValue(selections));
     }
 
     /**
