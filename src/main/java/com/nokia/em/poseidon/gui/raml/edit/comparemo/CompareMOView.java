@@ -531,14 +531,14 @@ public class CompareMOView implements ActionListener
      *
      * @param colModel        the table column model.
      * @param colIndex        the column index.
-     * @param prosepositionalRenderer the renderer.
+     * @param renderer        the renderer.
      * @param editor          the cell editor for the column.
      * @param width           the column width.
      */
     private void initializeColumn(TableColumnModel colModel, int colIndex,
-                                  TableCellRenderer prosepositionalRenderer, TableCellEditor editor, int width)
+                                  TableCellRenderer renderer, TableCellEditor editor, int width)
     {
-        initializeColumn(colModel, colIndex, prosepositionalRenderer, editor);
+        initializeColumn(colModel, colIndex, renderer, editor);
         colModel.getColumn(colIndex).setPreferredWidth(width);
     }
 
