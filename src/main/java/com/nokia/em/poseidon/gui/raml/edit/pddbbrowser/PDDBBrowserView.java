@@ -44,7 +44,6 @@ import java.io.PrintStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -611,21 +610,10 @@ public class PDDBBrowserView extends JDialog implements ActionListener {
 
 		final List<RAMLMetaParameter> metaParams = metaMo.getMetaParameters();
 
-		// Instance parameters sort first and the rest by full name, ignoring case. The sort works
-		// on the list from getMetaParameters in place.
-		Collections.sort(metaParams, new Comparator<RAMLMetaParameter>() {
-			@Override
-			public int compare(final RAMLMetaParameter o1, final RAMLMetaParameter o2) {
-				if (o1.isInstanceParameter() && !o2.isInstanceParameter()) {
-					return -1;
-				} else if (o2.isInstanceParameter() && !o1.isInstanceParameter()) {
-					return 1;
-				}
-
-				return o1.getFullName().compareToIgnoreCase(o2.getFullName());
-			}
-
-		});
+		// Instance parameters sort first and the rest by full name, ignoring case, as
+		// RAMLMetaParameter.compareTo orders them. The sort works on the list from
+		// getMetaParameters in place.
+		Collections.sort(metaParams);
 
 		if (metaParams.size() > 0) {
 			sb.append("<tr>");
