@@ -130,23 +130,33 @@ public class RAMLEditPanelTest
 		assertTrue(myThrown.toString(), myThrown.isEmpty());
 	}
 
-	@Test
-	public void comparingCopiesTheOtherCellsValuesIntoTheSelectedOne() throws Exception
+	private JDialog openCompareWindow() throws Exception
 	{
 		openOnTheSamplePlan();
 		// The selection rebuilds the Compare menu later on the event thread.
 		SwingUtilities.invokeAndWait(() -> find(myPanel.myCompareMOMenuButton.getPopupMenu(), JMenuItem.class).doClick());
 		// The modal compare window runs on the event thread; this thread looks at it and clicks.
 		waitFor(() -> showingWindow(JDialog.class) != null);
-		final JDialog dialog = showingWindow(JDialog.class);
-		assertEquals("Compare LNCEL", dialog.getTitle());
-		assertEquals(3, find(dialog.getContentPane(), CompareMOTable.class).getRowCount());
-		SwingUtilities.invokeAndWait(() -> findButton(dialog, "Copy right to left").doClick());
+		return showingWindow(JDialog.class);
+	}
+
+	private void saveAndSeeTheCopiedValues(final JDialog dialog) throws Exception
+	{
 		SwingUtilities.invokeAndWait(() -> findButton(dialog, "Save changes").doClick());
 		final JTable results = find(myPanel.myValidationPanel, JTable.class, null);
 		waitFor(() -> results.getRowCount() == 2 && "cell_2".equals(find(myPanel, JTextField.class, "cellNameTextField").getText()));
 		assertEquals("30", find(myPanel, JTextField.class, "txPowerTextField").getText());
 		assertTrue(myThrown.toString(), myThrown.isEmpty());
+	}
+
+	@Test
+	public void comparingCopiesTheOtherCellsValuesIntoTheSelectedOne() throws Exception
+	{
+		final JDialog dialog = openCompareWindow();
+		assertEquals("Compare LNCEL", dialog.getTitle());
+		assertEquals(3, find(dialog.getContentPane(), CompareMOTable.class).getRowCount());
+		SwingUtilities.invokeAndWait(() -> findButton(dialog, "Copy right to left").doClick());
+		saveAndSeeTheCopiedValues(dialog);
 	}
 
 	@Test
@@ -210,19 +220,12 @@ public class RAMLEditPanelTest
 	@Test
 	public void comparingSavesCopiesThatTheDifferencesViewHidesAgain() throws Exception
 	{
-		openOnTheSamplePlan();
-		SwingUtilities.invokeAndWait(() -> find(myPanel.myCompareMOMenuButton.getPopupMenu(), JMenuItem.class).doClick());
-		waitFor(() -> showingWindow(JDialog.class) != null);
-		final JDialog dialog = showingWindow(JDialog.class);
+		final JDialog dialog = openCompareWindow();
 		// All, copy, then Differences again: the copied rows are equal now and hidden
 		SwingUtilities.invokeAndWait(() -> find(dialog.getContentPane(), JComboBox.class).setSelectedIndex(0));
 		SwingUtilities.invokeAndWait(() -> findButton(dialog, "Copy right to left").doClick());
 		SwingUtilities.invokeAndWait(() -> find(dialog.getContentPane(), JComboBox.class).setSelectedIndex(1));
 		assertEquals(1, find(dialog.getContentPane(), CompareMOTable.class).getRowCount());
-		SwingUtilities.invokeAndWait(() -> findButton(dialog, "Save changes").doClick());
-		final JTable results = find(myPanel.myValidationPanel, JTable.class, null);
-		waitFor(() -> results.getRowCount() == 2 && "cell_2".equals(find(myPanel, JTextField.class, "cellNameTextField").getText()));
-		assertEquals("30", find(myPanel, JTextField.class, "txPowerTextField").getText());
-		assertTrue(myThrown.toString(), myThrown.isEmpty());
+		saveAndSeeTheCopiedValues(dialog);
 	}
 }
