@@ -147,11 +147,15 @@ public class RAMLList<T> implements Comparable<RAMLList<T>>, Serializable {
         RAMLList newList = new RAMLList();
         if (null != oldList) {
             if (oldList instanceof RAMLParameterList) {
-                // Resolved at compile time to this same RAMLList overload, since the cast does not
-                // pick another method.
-                newList = deepCopy((RAMLParameterList) oldList);
+                newList = new RAMLParameterList();
             } else if (oldList instanceof RAMLItemList) {
-                newList = deepCopy((RAMLItemList) oldList);
+                newList = new RAMLItemList();
+            }
+            // The list types hold copies of the old entries; a plain RAMLList has none.
+            if (newList.myItems != null) {
+                for (Object copy : oldList.copyOfListObjects()) {
+                    newList.add(copy);
+                }
             }
             newList.setName(oldList.getName());
             // The copy shares the owner MO but that MO does not list it.

@@ -67,6 +67,13 @@ public class RAMLFileTest
 		assertEquals("40", bts.getParameter("powerLimit").getValue());
 		assertTrue(bts.getList("ipList") instanceof RAMLParameterList);
 		assertTrue(cell.getList("neighbours") instanceof RAMLItemList);
+		for (RAMLList<?> list : Arrays.asList(bts.getList("ipList"), cell.getList("neighbours")))
+		{
+			RAMLList<?> copy = list.deepCopy(list);
+			assertEquals(list.getClass(), copy.getClass());
+			assertEquals(list.toXmlString(), copy.toXmlString());
+			assertTrue(copy.getListObjects().get(0) != list.getListObjects().get(0));
+		}
 		assertEquals("b", bts.getExtension("ext").getParameters().get(0).getValue());
 		assertEquals("sample plan", cmData.getHeader().getLogs().get(0).getContent());
 
