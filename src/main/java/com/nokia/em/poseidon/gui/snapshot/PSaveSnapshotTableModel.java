@@ -63,10 +63,9 @@ public class PSaveSnapshotTableModel extends AbstractTableModel implements PVali
      * @param state 
      */
     public void setAllModuleSelected(boolean state) {
-        // Changes only the modules, not myRowData, so the checkbox column keeps its old values
-        // until rows are set again.
-        for (PSaveSnapshotModules entry : myTableItems) {
-            entry.setModuleSelected(state);
+        // Through setValueAt, so the checkbox column and the table follow the modules.
+        for (int i = 0; i < myTableItems.size(); i++) {
+            setValueAt(state, i, COLUMN_SELECT);
         }
     }
 

@@ -413,8 +413,8 @@ public class PSaveSnapshotView extends SaveChooserView implements HierarchyListe
 	{
 		long changeFlags = e.getChangeFlags();
 
-		// Show filename error as soon as the showing state of the view changes
-		if ((((changeFlags & HierarchyEvent.SHOWING_CHANGED) != 0) && isVisible()) &&
+		// Show filename error once, as soon as the view is shown
+		if ((((changeFlags & HierarchyEvent.SHOWING_CHANGED) != 0) && isShowing()) &&
 				((myStrErrorHdr != null) && myStrErrorMsg != null))
 		{
 			// Close the stored balloon that has been shown in the old parent
@@ -423,6 +423,8 @@ public class PSaveSnapshotView extends SaveChooserView implements HierarchyListe
 			// Create new and show
 			myBalloon = createBalloon(myStrErrorHdr, myStrErrorMsg, myFilenameField);                     
 			myBalloon.showBalloon();    
+			myStrErrorHdr = null;
+			myStrErrorMsg = null;
 		}
 	}
 

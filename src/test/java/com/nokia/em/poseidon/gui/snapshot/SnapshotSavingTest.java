@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.nokia.em.poseidon.PoseidonRuntime;
 import com.nokia.em.poseidon.frameworks.progress.step.PStepProgressEvent;
 import com.nokia.em.poseidon.frameworks.progress.step.PStepProgressTask;
+import com.nokia.em.poseidon.gui.savechooser.SaveChooserFactory;
+import com.nokia.em.poseidon.gui.savechooser.SaveChooserModel;
 import com.nokia.em.poseidon.plugin.application.AppDescription;
 import com.nokia.em.poseidon.services.snapshot.PSaveSnapshotModules;
 import com.nokia.em.poseidon.services.snapshot.PSnapshotChangeListener;
@@ -24,6 +26,7 @@ import com.nokia.widgets.progress.models.ProgressDialogModel;
 import com.nokia.widgets.progress.models.StepProgressModel;
 import com.nokia.widgets.progress.views.ProgressGuiEvent;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
@@ -35,6 +38,11 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,7 +143,9 @@ public class SnapshotSavingTest {
 
 	@After
 	public void tearDown() {
-		PoseidonRuntime.getRuntime().removeObject(myMediator);
+		if (myMediator != null) {
+			PoseidonRuntime.getRuntime().removeObject(myMediator);
+		}
 		PoseidonRuntime.getRuntime().removeService(myService);
 		myService.stop();
 		myDialog.destroy();
@@ -197,6 +207,60 @@ public class SnapshotSavingTest {
 		assertEquals("all data", info.getLogCoverage().getLogCoverge());
 		assertTrue(info.getSavingFailed().getFailedMediators() == null
 				|| info.getSavingFailed().getFailedMediators().isEmpty());
+	}
+
+	@Test
+	public void selectingAllModulesShowsInTheCheckboxColumn() throws Exception {
+		final List<PSaveSnapshotModules> modules = Collections.singletonList(new PSaveSnapshotModules("Logs", "logs", true));
+		myMediator = new TestMediator(false) {
+			public AppDescription getDescription() {
+				AppDescription description = super.getDescription();
+				description.setProperty("shortPublicName", "BTS Site Manager");
+				return description;
+			}
+
+			public List<PSaveSnapshotModules> getModules() {
+				return modules;
+			}
+		};
+		PoseidonRuntime.getRuntime().addObject(myMediator);
+		PSaveSnapshotTableModel table = new PSaveSnapshotTableModel(new String[] {"", "Module"});
+		assertEquals(Boolean.TRUE, table.getValueAt(0, PSaveSnapshotTableModel.COLUMN_SELECT));
+
+		table.setAllModuleSelected(false);
+		assertFalse(modules.get(0).isModuleSelected());
+		assertEquals(Boolean.FALSE, table.getValueAt(0, PSaveSnapshotTableModel.COLUMN_SELECT));
+	}
+
+	@Test
+	public void aFileNameErrorWaitsForTheViewToShowAndDoesNotShowWhenItHides() throws Exception {
+		final JFrame frame = new JFrame();
+		final JDialog dialog = new JDialog(frame);
+		SwingUtilities.invokeAndWait(() -> {
+			PSaveSnapshotView view = new PSaveSnapshotView(
+				SaveChooserFactory.createFileChooserController(new SaveChooserModel(), frame), frame);
+			view.showError("Invalid site name", "Characters were removed from the file name.");
+			dialog.add(view);
+			dialog.pack();
+		});
+		assertEquals(0, showingBalloons());
+		SwingUtilities.invokeAndWait(() -> dialog.setVisible(true));
+		assertEquals(1, showingBalloons());
+		SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
+		assertEquals(0, showingBalloons());
+		SwingUtilities.invokeAndWait(frame::dispose);
+	}
+
+	private static int showingBalloons() throws Exception {
+		final int[] count = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JWindow && window.isShowing()) {
+					count[0]++;
+				}
+			}
+		});
+		return count[0];
 	}
 
 	@Test
