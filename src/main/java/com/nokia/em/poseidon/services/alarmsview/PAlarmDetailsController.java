@@ -92,13 +92,12 @@ public class PAlarmDetailsController extends ControllerBase implements PAlarmGui
      *            details view for the application
      */
     public void setDetailsView(Object application, PAlarmDetailsView detailsView) {
-        // Registering a view for an application also makes it the current view and the new
-        // default. Alarms from other applications will then show this view as well.
+        // Registering a view for an application also makes it the current view; the default
+        // stays for alarms of other applications.
         if (null != application && null != detailsView ) {
             // store details, overwrite if exists
             myApplicationDetailViews.put(application, detailsView);
             setDetailsView(detailsView);
-            myDefaultDetailsView = detailsView;
         } else if (application == null) {
             // set default.
             myDefaultDetailsView = detailsView;

@@ -2,6 +2,7 @@ package com.nokia.em.poseidon.services.alarmsview;
 
 import static com.nokia.em.poseidon.ComponentLookup.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.nokia.em.poseidon.PoseidonRuntime;
 import com.nokia.em.poseidon.frameworks.alarm.PAlarmEntry;
@@ -96,6 +97,30 @@ public class PAlarmTableSorterModelTest {
         ((JMenuItem) menu.getComponent(0)).doClick();
         assertEquals(0, filterFields(table).size());
         assertEquals(3, table.getRowCount());
+      }
+    });
+  }
+
+  @Test
+  public void anApplicationsDetailsViewShowsOnlyForItsOwnAlarms() throws Exception {
+    PoseidonRuntime.getRuntime().addService(new PAlarmServiceImpl(), PAlarmService.class.getName(), true);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        PAlarmController controller = new PAlarmController();
+        controller.start();
+        PAlarmDetailsView standard = controller.getDetailsView();
+        PAlarmDetailsView own = new PAlarmDetailsView(null);
+        controller.setDetailsView("App", own);
+        PAlarmEntry ownAlarm = alarm(1000, PAlarmEntry.SEVERITY_MINOR, "Fan failure");
+        PAlarmEntry otherAlarm = alarm(2000, PAlarmEntry.SEVERITY_MAJOR, "Power loss");
+        otherAlarm.setApplication("Other");
+
+        controller.alarmSelectionNotify(ownAlarm);
+        assertSame(own, controller.getDetailsView());
+        controller.alarmDeselectionNotify(ownAlarm);
+        assertSame(standard, controller.getDetailsView());
+        controller.alarmSelectionNotify(otherAlarm);
+        assertSame(standard, controller.getDetailsView());
       }
     });
   }
