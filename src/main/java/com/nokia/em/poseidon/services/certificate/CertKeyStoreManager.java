@@ -94,8 +94,6 @@ public class CertKeyStoreManager {
         FileOutputStream aOut = null;
 
         try {
-            // Initialize output stream where to write
-            aOut = new FileOutputStream(myKeyStoreFile);
             // Write certificate to keystore with alias
             if (theAlias == null) {
                 myKeyStore.setCertificateEntry(theCertificate.getSerialNumber().toString() +
@@ -104,6 +102,8 @@ public class CertKeyStoreManager {
                 myKeyStore.setCertificateEntry(theAlias, theCertificate);
             }
 
+            // Initialize output stream where to write, once the entry is in
+            aOut = new FileOutputStream(myKeyStoreFile);
             // Write new content to file
             myKeyStore.store(aOut, myKeyStorePassword);
             // OutputStream is closed in finally block
@@ -163,14 +163,13 @@ public class CertKeyStoreManager {
 
         OutputStream aOut = null;
         try {
-            // Initialize output stream where to write
-            aOut = new FileOutputStream(myKeyStoreFile);
-
             if (alias == null) {
                 myKeyStore.deleteEntry(myKeyStore.getCertificateAlias(theCertificate));
             } else {
                 myKeyStore.deleteEntry(alias);
             }
+            // Initialize output stream where to write, once the entry is out
+            aOut = new FileOutputStream(myKeyStoreFile);
             //Store key store to file
             myKeyStore.store(aOut, myKeyStorePassword);
 

@@ -3,6 +3,7 @@ package com.nokia.em.poseidon.services.certificate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.nokia.em.poseidon.gui.certificate.CertificateUtils;
 import com.nokia.em.poseidon.services.certificate.event.AddCertificateEvent;
@@ -92,6 +93,12 @@ public class CertificateServiceImplTest {
         reread.initKeyStore(myKeyStore.getPath(), "pw".toCharArray());
         assertEquals(1, reread.getCertificates().size());
 
+        // removing a certificate that the store does not hold fails and keeps the stored one
+        myService.processEvent(new RemoveCertificateEvent(this, myNe, null, true));
+        listener.next(OperationFailedEvent.class);
+        reread.initKeyStore(myKeyStore.getPath(), "pw".toCharArray());
+        assertEquals(1, reread.getCertificates().size());
+
         myService.processEvent(new RemoveCertificateEvent(this, myCa, null, true));
         CertificateRemovedEvent removed = listener.next(CertificateRemovedEvent.class);
         assertEquals(myCa, removed.getCertificate());
@@ -115,6 +122,17 @@ public class CertificateServiceImplTest {
         myService.processEvent(new InitializeServiceEvent(this, myKeyStore.getPath(), "wrong".toCharArray(), null, true, true));
         assertEquals("The key store could not be opened. Check its path and password.",
                 listener.next(OperationFailedEvent.class).getMessage());
+
+        // a save into the store that could not be opened fails and leaves its file as it was
+        CertKeyStoreManager wrong = new CertKeyStoreManager();
+        wrong.initKeyStore(myKeyStore.getPath(), "wrong".toCharArray());
+        try {
+            wrong.saveCertificate(myNe, null);
+            fail("saved into a key store that could not be opened");
+        } catch (Exception expected) {
+            store.initKeyStore(myKeyStore.getPath(), "pw".toCharArray());
+            assertEquals(1, store.getCertificates().size());
+        }
     }
 
     @Test
