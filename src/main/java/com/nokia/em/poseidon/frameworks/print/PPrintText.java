@@ -14,6 +14,7 @@ import java.awt.geom.Rectangle2D;
 import java.text.AttributedString;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +47,7 @@ public class PPrintText extends PPrintableObject
      * Maps each line's layout to its pen position relative to the start point, so keys depend on
      * layout identity.
      */
-    private Map myTextLayoutLocations = new HashMap();
+    private Map myTextLayoutLocations = new IdentityHashMap();
 
 	private int myIndent;
 	private boolean myShowPageNumber = false;

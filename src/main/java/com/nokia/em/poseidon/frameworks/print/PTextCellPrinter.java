@@ -14,6 +14,7 @@ import java.awt.geom.Point2D;
 import java.text.AttributedString;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class PTextCellPrinter implements PTableCellPrinter {
      */
     private List<TextLayout> myTextLayouts  = new CopyOnWriteArrayList<TextLayout>();    
     
-    private Map<TextLayout, Point2D.Double> myTextLayoutLocations = new HashMap<TextLayout, Point2D.Double>();
+    private Map<TextLayout, Point2D.Double> myTextLayoutLocations = new IdentityHashMap<TextLayout, Point2D.Double>();
     
     private Font myFont;
     
