@@ -208,6 +208,15 @@ public class ThreadTraceDialog extends JDialog {
             }
         }
     }
+
+    /**
+     * Stops the timer also when the window is closed from its title bar.
+     */
+    public void dispose() {
+        timer.stop();
+        super.dispose();
+    }
+
 /*
  * Setting visibility, start timer.         
  */    
